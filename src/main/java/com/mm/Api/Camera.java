@@ -1,0 +1,10 @@
+package com.mm.Api;
+
+public abstract class Camera {
+
+    /**
+     * Null unless a subclass sets it; CloudCamera sets it to its CLASS_NAME.
+     */
+    protected String className;
+
+}
