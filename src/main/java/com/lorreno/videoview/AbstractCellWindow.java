@@ -1,5 +1,7 @@
 package com.lorreno.videoview;
 
+import com.mm.Interface.IWindowListener.ZoomType;
+import com.mm.uc.Direction;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;

@@ -1,5 +1,8 @@
 package com.lorreno.videoview;
 
+import com.mm.Interface.IWindowListener.ZoomType;
+import com.mm.uc.Direction;
+
 /**
  * No-op implementation of VideoViewListener. Every boolean callback returns false, and callbacks
  * identify their source by window ID or index.

@@ -1,5 +1,7 @@
 package com.lorreno.videoview;
 
+import com.mm.Interface.IWindowListener.ZoomType;
+import com.mm.uc.Direction;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 

@@ -1,5 +1,7 @@
 package com.lorreno.videoview;
 
+import com.mm.Interface.IWindowListener.ZoomType;
+import com.mm.uc.Direction;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -1082,6 +1084,11 @@ public class LCVideoView extends AbsoluteLayout implements
             isPTZOpened = mPageWindowManager.isPTZOpened(winID);
         }
         return isPTZOpened;
+    }
+
+    public boolean isRunP2p(int winID) {
+        CellWindow cellWindow = CommonUtils.nullObject(mPageWindowManager) ? null : mPageWindowManager.getCellWindowByWinID(winID);
+        return cellWindow != null && cellWindow.isRunP2p();
     }
 
     public void changePTZ(int winID, boolean open) {

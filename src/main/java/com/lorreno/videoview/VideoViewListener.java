@@ -1,5 +1,8 @@
 package com.lorreno.videoview;
 
+import com.mm.Interface.IWindowListener.ZoomType;
+import com.mm.uc.Direction;
+
 /**
  * VideoView组建 的回调监听
  * 窗口事件监听接口，用以处理播放窗口事件

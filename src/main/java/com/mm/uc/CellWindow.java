@@ -138,7 +138,7 @@ public class CellWindow extends BaseCellWindow implements ICellWindow, LCSDK_Pla
                 ret = PlayHelper.tranformPlayRetCode(playEventId);
             } else if (camera instanceof CloudCamera) {
                 CloudCamera directCamera = (CloudCamera) camera;
-                String playEventId = mPlayCellWindow.playCloudRecordStream(directCamera.getDeviceSn(), 0, directCamera.getRecordId(), directCamera.getRecordType(), directCamera.getRegion(), directCamera.getRecordPath(), directCamera.getHlsType(), directCamera.getStartTime(), directCamera.getNeedDecrypt(), directCamera.getDecryptKey(), 600000, 1);
+                String playEventId = mPlayCellWindow.playCloudRecordStream(directCamera.getM3u8Url(), directCamera.getSlicePrefix(), directCamera.getHlsType(), directCamera.getAmazonS3JsonStr(), directCamera.getStartTime(), directCamera.getNeedDecrypt(), directCamera.getDecryptKey(), 600000, 1);
                 ret = PlayHelper.tranformPlayRetCode(playEventId);
             } else if (camera instanceof RTSPCamera) {
                 RTSPCamera directCamera = (RTSPCamera) camera;

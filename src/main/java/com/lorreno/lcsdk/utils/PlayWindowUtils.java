@@ -84,12 +84,12 @@ public class PlayWindowUtils
 						int mode = Login.getInstance().getStreamMode(deviceid, channelId, streamId);
 						if(mode == 0)
 						{
-							p2pResultTask = CustomExecutor.getInstance().sumbit(new GetP2PUrlTask(deviceid, channelId, streamId,context));
+							p2pResultTask = (Future<Integer>) CustomExecutor.getInstance().sumbit(new GetP2PUrlTask(deviceid, channelId, streamId,context));
 						}
 					}
 					else
 					{
-						p2pResultTask = CustomExecutor.getInstance().sumbit(new GetP2PUrlTask(deviceid, channelId, streamId,context));
+						p2pResultTask = (Future<Integer>) CustomExecutor.getInstance().sumbit(new GetP2PUrlTask(deviceid, channelId, streamId,context));
 					}
 				}
 
@@ -144,7 +144,7 @@ public class PlayWindowUtils
 
 						// The REST task is submitted only after P2P has failed, so its 10 s wait
 						// comes on top of the P2P wait.
-						Future<URLData> rtspResultTask = CustomExecutor.getInstance().sumbit(new GetRTRestUrlTask(deviceid, channelId, streamId, isEncrypt, isOPT, context,isSharedLink,shareSkipToken,isTLS, clientType));
+						Future<URLData> rtspResultTask = (Future<URLData>) CustomExecutor.getInstance().sumbit(new GetRTRestUrlTask(deviceid, channelId, streamId, isEncrypt, isOPT, context,isSharedLink,shareSkipToken,isTLS, clientType));
 						URLData urlData = rtspResultTask.get(RTSP_TIMEOUT, TimeUnit.SECONDS); // timeout for get Rtsp url, unit: s
 
 						// The MTS-OK event carries the whole URLData, while the result message
@@ -188,11 +188,11 @@ public class PlayWindowUtils
 				Future<Integer> p2pResultTask = null;
 				if(!isForceMTS)
 				{
-					p2pResultTask = CustomExecutor.getInstance().sumbit(new GetP2PUrlTask(deviceid, channelId, streamId, context));
+					p2pResultTask = (Future<Integer>) CustomExecutor.getInstance().sumbit(new GetP2PUrlTask(deviceid, channelId, streamId, context));
 				}
 				// Both tasks are submitted here before either is awaited, so the REST request runs
 				// in parallel with the P2P request and its 10 s wait overlaps the P2P wait.
-				Future<String> rtspResultTask = CustomExecutor.getInstance().sumbit(new GetRTRestUrlByMTSTask(deviceid, channelId, streamId, isEncrypt, isOPT, context,shareSkipToken, clientType));
+				Future<String> rtspResultTask = (Future<String>) CustomExecutor.getInstance().sumbit(new GetRTRestUrlByMTSTask(deviceid, channelId, streamId, isEncrypt, isOPT, context,shareSkipToken, clientType));
 				int p2pPort = 0;
 				if(p2pResultTask != null){
 					try
@@ -264,11 +264,11 @@ public class PlayWindowUtils
 						int mode = Login.getInstance().getStreamMode(deviceid, channelId, 0);
 						if(mode == 0)
 						{
-							p2pResultTask = CustomExecutor.getInstance().sumbit(new GetP2PUrlTask(deviceid, channelId, 0, context));
+							p2pResultTask = (Future<Integer>) CustomExecutor.getInstance().sumbit(new GetP2PUrlTask(deviceid, channelId, 0, context));
 						}
 					}
 					else {
-						p2pResultTask = CustomExecutor.getInstance().sumbit(new GetP2PUrlTask(deviceid, channelId, 0, context));
+						p2pResultTask = (Future<Integer>) CustomExecutor.getInstance().sumbit(new GetP2PUrlTask(deviceid, channelId, 0, context));
 					}
 
 				}
@@ -313,7 +313,7 @@ public class PlayWindowUtils
 						handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getP2PPortFail.getValue(), System.currentTimeMillis()).sendToTarget();
 						handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlBegin.getValue(), System.currentTimeMillis()).sendToTarget();
 
-						Future<URLData> rtspResultTask = CustomExecutor.getInstance().sumbit(new GetRecordRestUrlTask(deviceid, channelId, sourceid, startTime, endTime, isEncrypt, isOPT, context, isTLS, clientType));
+						Future<URLData> rtspResultTask = (Future<URLData>) CustomExecutor.getInstance().sumbit(new GetRecordRestUrlTask(deviceid, channelId, sourceid, startTime, endTime, isEncrypt, isOPT, context, isTLS, clientType));
 						URLData urlData = rtspResultTask.get(RTSP_TIMEOUT, TimeUnit.SECONDS); // timeout for get Rtsp url, unit: s
 
 						if(null != urlData && null != urlData.getUrl())
@@ -355,12 +355,12 @@ public class PlayWindowUtils
 						int mode = Login.getInstance().getStreamMode(deviceid, channelId, 0);
 						if(mode == 0)
 						{
-							p2pResultTask = CustomExecutor.getInstance().sumbit(new GetP2PUrlTask(deviceid, channelId, 0, context));
+							p2pResultTask = (Future<Integer>) CustomExecutor.getInstance().sumbit(new GetP2PUrlTask(deviceid, channelId, 0, context));
 						}
 					}
 					else
 					{
-						p2pResultTask = CustomExecutor.getInstance().sumbit(new GetP2PUrlTask(deviceid, channelId, 0, context));
+						p2pResultTask = (Future<Integer>) CustomExecutor.getInstance().sumbit(new GetP2PUrlTask(deviceid, channelId, 0, context));
 					}
 				}
 				int p2pPort = 0;
@@ -404,7 +404,7 @@ public class PlayWindowUtils
 						handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getP2PPortFail.getValue(), System.currentTimeMillis()).sendToTarget();
 						handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlBegin.getValue(), System.currentTimeMillis()).sendToTarget();
 
-						Future<URLData> rtspResultTask = CustomExecutor.getInstance().sumbit(new GetRecordExRestUrlTask(deviceid, channelId, sourceid, isEncrypt , isOPT, context, isTLS, clientType));
+						Future<URLData> rtspResultTask = (Future<URLData>) CustomExecutor.getInstance().sumbit(new GetRecordExRestUrlTask(deviceid, channelId, sourceid, isEncrypt , isOPT, context, isTLS, clientType));
 						URLData urlData = rtspResultTask.get(RTSP_TIMEOUT, TimeUnit.SECONDS); // timeout for get Rtsp url, unit: s
 						if(null != urlData && null != urlData.getUrl())
 						{

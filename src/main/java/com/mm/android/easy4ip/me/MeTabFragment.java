@@ -104,14 +104,14 @@ public class MeTabFragment extends BaseFragment implements IMeTabView {
             }).start();
         }
         ILocalUserProvider localUserProvider = ARouterUtil.createProvider("/userModule/provider/LocalUserProvider", ILocalUserProvider.class);
-        String imageMD5 = localUserProvider.getHeadImageMD5();
+        String imageUrl = localUserProvider.getHeadImageUrl();
         boolean notMobile = CommonHelper.isLoadPhoto();
 
         // The remote image loads only while the tab is visible, isLoadPhoto is true and the stored
         // value starts with "http".
         if (isVisibleToUser && notMobile) {
-            if (imageMD5.startsWith("http")) {
-                mController.loadImage(imageMD5);
+            if (imageUrl.startsWith("http")) {
+                mController.loadImage(imageUrl);
             }
         }
     }

@@ -74,6 +74,15 @@ public class SharedAccountManager {
     	}
     }
 
+    /** Removes one account from one device's shares; its shares of other devices stay. */
+    public boolean delAccount(String deviceSN, String account) {
+        synchronized (DBHelper.instance()) {
+            DBHelper.instance().getDatabase().execSQL("DELETE FROM sharedDevice WHERE sn = ? AND toAccount = ?",
+                    new String[]{deviceSN, account});
+            return true;
+        }
+    }
+
     public boolean addAccount(SharedAccount account) {
     	synchronized (DBHelper.instance()) {
     		String sql = "INSERT INTO sharedDevice(%s,%s) VALUES(?,?)";

@@ -474,7 +474,7 @@ public class ParseUtil {
                     JSONObject object = entityArray.getJSONObject(i);
                     deviceVersion.setDeviceSN(object.optString("SN", ""));
                     deviceVersion.setStatues(object.optString("Status", ""));
-                    deviceVersion.setSEVersion(object.optString("SWVersion", ""));
+                    deviceVersion.setSWVersion(object.optString("SWVersion", ""));
                     deviceVersion.setSoftBuild(object.optString("SoftBuild", ""));
                     deviceVersion.setUpgradeVersion(object.optString(
                             "UpgradeVersion", ""));

@@ -45,7 +45,7 @@ public class AudioTalker implements IAudioTalker {
         } else if (target instanceof RTSPTalkTarget) {
             RTSPTalkTarget talkTarget = (RTSPTalkTarget)target;
             result = Integer.parseInt(LCSDK_Talk.startTalk(talkTarget.getDeviceSn(),
-                    0,
+                    talkTarget.getChannelId(),
                     talkTarget.getUserName(),
                     talkTarget.getPsw(),
                     talkTarget.getSubType(),

@@ -51,27 +51,35 @@ public class LoginController extends BaseClickController implements FacebookCall
         } else if (id == R.id.forget_password) {
             mLoginView.gotoForgetPwd();
         } else if (id == R.id.login_btn) {
-            String userName = mLoginView.getUserName();
-            String password = mLoginView.getPassword();
-
-            // Empty fields only show a hint: no progress is shown and no request is sent.
-            if (userName.length() == 0 || password.length() == 0) {
-                mLoginView.showToastInfo(mContext.getResources().getString(R.string.user_login_name_or_pwd_null));
-            } else {
-                // Progress is shown before the request, and the subscriber hides it first on every
-                // response path.
-                mLoginView.showProgress();
-
-                Configuration config = mContext.getResources().getConfiguration();
-                Locale locale = config.locale;
-                // Only the bare language code goes to the login call, with no country part.
-                String language = locale.getLanguage();
-
-                ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class)
-                        .easy4ipLogin(userName, password, language, mUserLoginSubscriber);
-            }
+            login();
         } else if (id == R.id.login_facebook) {
             mLoginView.loginFacebook();
+        }
+    }
+
+    /**
+     * Logs in with the name and password in the view. Also called again once the picture check
+     * has passed.
+     */
+    public void login() {
+        String userName = mLoginView.getUserName();
+        String password = mLoginView.getPassword();
+
+        // Empty fields only show a hint: no progress is shown and no request is sent.
+        if (userName.length() == 0 || password.length() == 0) {
+            mLoginView.showToastInfo(mContext.getResources().getString(R.string.user_login_name_or_pwd_null));
+        } else {
+            // Progress is shown before the request, and the subscriber hides it first on every
+            // response path.
+            mLoginView.showProgress();
+
+            Configuration config = mContext.getResources().getConfiguration();
+            Locale locale = config.locale;
+            // Only the bare language code goes to the login call, with no country part.
+            String language = locale.getLanguage();
+
+            ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class)
+                    .easy4ipLogin(userName, password, language, mUserLoginSubscriber);
         }
     }
 

@@ -36,6 +36,7 @@ public class UserLoginActivity extends BaseActivity implements ILoginView, PicVe
     private PasswordEditText mPasswordEdit;
     private TextView mLoginBtn;
     private CallbackManager mCallbackManager;
+    private LoginController mLoginController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +59,7 @@ public class UserLoginActivity extends BaseActivity implements ILoginView, PicVe
         TextView facebook = findViewById(R.id.login_facebook);
 
         LoginController controller = new LoginController(this, this);
+        mLoginController = controller;
         mLoginBtn.setOnClickListener(controller);
         register.setOnClickListener(controller);
         forgetPwdBtn.setOnClickListener(controller);
@@ -278,7 +280,10 @@ public class UserLoginActivity extends BaseActivity implements ILoginView, PicVe
 
     @Override
     public void onVerifyResult(boolean result) {
-
+        // Once the picture check has passed, the login it interrupted goes on.
+        if (result) {
+            mLoginController.login();
+        }
     }
 
 }

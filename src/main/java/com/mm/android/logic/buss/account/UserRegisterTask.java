@@ -2,7 +2,7 @@ package com.mm.android.logic.buss.account;
 
 import android.os.AsyncTask;
 
-import com.mm.android.logic.utility.MD5Utility;
+import com.mm.android.common.utility.MD5Utility;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 

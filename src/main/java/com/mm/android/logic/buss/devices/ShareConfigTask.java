@@ -61,7 +61,7 @@ public class ShareConfigTask extends AsyncTask<Integer, Integer, Integer> {
         } else {
             result = ParseUtil.parseJSONToResult(Easy4IpComponentApi.instance().DeviceUnShare(mDeviceSN, accounts));
             if (result == 20000) {
-                SharedAccountManager.instance().delAccount(mToAccount);
+                SharedAccountManager.instance().delAccount(mDeviceSN, mToAccount);
                 // After removal, the flag is cleared only once no shared accounts remain for this
                 // serial number.
                 List<SharedAccount> sharedAccounts = SharedAccountManager.instance().getAccountsBySN(mDeviceSN);

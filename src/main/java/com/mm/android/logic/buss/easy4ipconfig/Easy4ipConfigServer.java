@@ -22,6 +22,7 @@ import com.mm.android.logic.utility.SharedPreferAppUtility;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.easy4ip.dhcommonlib.oem.P2PInfo;
+import com.lorreno.lcsdk.LCSDK_Login;
 import com.mm.easy4ip.dhcommonlib.p2plogin.INameSolution;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -166,6 +167,8 @@ public class Easy4ipConfigServer {
                     p2PInfo.getPort(),
                     p2PInfo.getmP2p_ak(),
                     p2PInfo.getmP2p_sk());
+            LCSDK_Login.getInstance().initP2PSeverAfterSDK(p2PInfo.getP2PServer(), p2PInfo.getPort(), "", 0,
+                    p2PInfo.getmP2p_ak(), p2PInfo.getmP2p_sk(), false);
         } catch (JSONException e) {
             e.printStackTrace();
         }

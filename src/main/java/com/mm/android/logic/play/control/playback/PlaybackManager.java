@@ -355,6 +355,7 @@ public class PlaybackManager extends PlayerManager implements QueryRecordFileTas
         RTSPCamera rtspCamera = new RTSPCamera();
         LoginParam loginParam = new LoginParam();
         loginParam.deviceID = deviceSN;
+        loginParam.deviceSequence = deviceSN;
         rtspCamera.loginParam = loginParam;
         rtspCamera.setRtspURL(rtspUrl);
         rtspCamera.setPsk(generateRTSPPsk(deviceSN));
@@ -1042,7 +1043,7 @@ public class PlaybackManager extends PlayerManager implements QueryRecordFileTas
         }
         if (c instanceof CloudCamera) {
             CloudCamera camera = (CloudCamera) c;
-            if (result == 0 || result == 1) {
+            if (result == 1) {
                 Log.i("nxw_result_Err.OK", "winIndex" + index + "code" + result + "resultSource" + resultSource);
                 if (resultSource == 0
                         || resultSource == 4) {
@@ -1086,7 +1087,7 @@ public class PlaybackManager extends PlayerManager implements QueryRecordFileTas
             }
 
             String textName = device.getDeviceName() + "-" + channel.getName();
-            if (result == 0 || result == 1) {
+            if (result == 1) {
                 if (resultSource == 0
                         || resultSource == 4) {
                     if (mIsPostMsg) {

@@ -1,0 +1,7 @@
+package com.mm.Api;
+
+/**
+ * Live view of a device through its record stream.
+ */
+public class LiveDevRecordCamera extends DirectBaseCamera {
+}

@@ -1,0 +1,121 @@
+package com.mm.android.easy4ip.devices.devicelist.model;
+
+import com.mm.android.easy4ip.Easy4ipApplication;
+import com.mm.android.logic.buss.devices.DeviceTaskServer;
+import com.mm.android.logic.buss.devices.QueryCloudStorageTask;
+import com.mm.android.logic.db.ChannelManager;
+import com.mm.android.logic.db.Device;
+import com.mm.android.logic.db.DeviceManager;
+import com.mm.android.logic.utility.ErrorHelper;
+import com.mm.android.logic.utility.ParseUtil;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * The user's devices, own and shared: fetched from the cloud page by page and stored with their
+ * channels (DeviceManager, ChannelManager), or read back from that store. Results go to the
+ * attached observers on the main thread.
+ */
+public class DeviceModel {
+    private List<Observer<List<Device>>> mObservers = new ArrayList<>();
+    private List<Device> mData = new ArrayList<>();
+    private Subscription mTask;
+
+    public void attach(Observer<List<Device>> observer) {
+        mObservers.add(observer);
+    }
+
+    public void remove(Observer<List<Device>> observer) {
+        mObservers.remove(observer);
+    }
+
+    public void clear() {
+        mData.clear();
+    }
+
+    public void cancelTask() {
+        if (mTask != null) {
+            mTask.unsubscribe();
+            mTask = null;
+        }
+    }
+
+    public void fetchDataFromNet(final int start, final int count) {
+        cancelTask();
+        mTask = Observable.create(new Observable.OnSubscribe<Integer>() {
+            @Override
+            public void call(Subscriber<? super Integer> subscriber) {
+                List<Device> list = new ArrayList<>();
+                int result;
+                try {
+                    result = ParseUtil.parseJSONToDevice(Easy4IpComponentApi.instance().GetDeviceList(start, count), list);
+                } catch (JSONException e) {
+                    result = ErrorHelper.TO_JSON_ERROR;
+                }
+                if (result == 20000) {
+                    // A cover whose MD5 changed since the last list is downloaded again.
+                    for (Device device : list) {
+                        Device old = DeviceManager.instance().getDeviceBySN(device.getSN());
+                        if (old == null || !device.getDevCoverMd5().equals(old.getDevCoverMd5())) {
+                            device.setIsCoverNeedDown(1);
+                        } else {
+                            device.setIsCoverNeedDown(old.getIsCoverNeedDown());
+                        }
+                    }
+                    if (start == 0) {
+                        DeviceManager.instance().clearDevices();
+                        mData.clear();
+                    }
+                    DeviceManager.instance().addDevices(list);
+                    mData.addAll(list);
+                    ChannelManager.instance().addAllChannels(mData);
+                }
+                subscriber.onNext(result);
+            }
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
+            @Override
+            public void call(Integer result) {
+                for (Observer<List<Device>> observer : new ArrayList<>(mObservers)) {
+                    if (result == 20000) {
+                        observer.deviceDataFromNet(new ArrayList<>(mData));
+                    } else {
+                        observer.fail(ErrorHelper.getError(result, Easy4ipApplication.getInstance()), result);
+                    }
+                }
+            }
+        });
+    }
+
+    public void fetchDataFromDB() {
+        List<Device> devices = DeviceManager.instance().getAllDevice();
+        for (Observer<List<Device>> observer : new ArrayList<>(mObservers)) {
+            observer.deviceDataFromDB(devices);
+        }
+    }
+
+    /**
+     * Asks the cloud for the device's cloud storage packages; the channels' cloud state is stored
+     * and the list reloaded from the store.
+     */
+    public void fetchCloudData(Device device) {
+        DeviceTaskServer.instance().queryCloudStorage(new QueryCloudStorageTask.OnQueryCloudStorageListener() {
+            @Override
+            public void onQueryCloudStorage(int result) {
+                if (result == 20000) {
+                    fetchDataFromDB();
+                }
+            }
+        }, device);
+    }
+}

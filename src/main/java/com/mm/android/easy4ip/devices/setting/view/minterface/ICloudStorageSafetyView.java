@@ -1,0 +1,5 @@
+package com.mm.android.easy4ip.devices.setting.view.minterface;
+
+public interface ICloudStorageSafetyView {
+
+}

@@ -1,0 +1,13 @@
+package com.mm.android.easy4ip.devices.setting.view.minterface;
+
+public interface IModifyDeviceNameView {
+    void hideProDialog();
+
+    void saveAndFinish(String name);
+
+    void showToastInfo(int stringId);
+
+    void updateName();
+
+    void viewFinish();
+}

@@ -1,0 +1,55 @@
+package com.mm.android.easy4ip.message.manager;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.mm.android.easy4ip.share.AppConstant;
+import com.mm.android.logic.db.Message;
+import com.mm.android.logic.db.MessageManager;
+import com.mm.android.logic.utility.ParseUtil;
+import com.mm.android.logic.utility.SharedPreferAccountUtility;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An alarm push, whose collapse key is the serial number of the device that raised it: fetches
+ * that device's latest alarm, keeps it, marks the device's alarms as new, tells the message tab
+ * and shows a notification that opens the alarm.
+ */
+public class AlarmMessageCenter extends BaseMessageCenter {
+
+    @Override
+    public void handleMessage(Context context, String from, String deviceSN) {
+        List<Message> list = new ArrayList<>();
+        try {
+            JSONObject body = new JSONObject();
+            body.put("DeviceIDs", new JSONArray().put(deviceSN));
+            if (ParseUtil.parseLastAlarmList(Easy4IpComponentApi.instance().GetLastAlarm(body.toString()), list) != 20000
+                    || list.isEmpty()) {
+                return;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        Message message = list.get(0);
+        if (!MessageManager.instance().isMessageExist(message)) {
+            MessageManager.instance().addEventsItem(message);
+        }
+        SharedPreferAccountUtility.setIsNewDevAlarm(deviceSN, true);
+        EventBus.getDefault().post(AppConstant.PUSH_NEW_ALARM_MSG);
+
+        Bundle extras = new Bundle();
+        extras.putString("from", from);
+        extras.putString("devSN", deviceSN);
+        extras.putSerializable("notifyMsg", message);
+        notify(context, message.getDeviceName(), message.getAlarmType(), extras);
+    }
+}

@@ -1,0 +1,5 @@
+package com.mm.android.easy4ip.message.minterface;
+
+public interface ISystemDetailView {
+    void viewFinish();
+}

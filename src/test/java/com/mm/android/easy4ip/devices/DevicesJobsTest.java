@@ -1,0 +1,261 @@
+package com.mm.android.easy4ip.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.client.android.stub.ShadowScanCamera;
+import com.mm.android.common.baseclass.BaseSubscriber;
+import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
+import com.mm.android.easy4ip.devices.adddevices.AddDevActivity;
+import com.mm.android.easy4ip.devices.adddevices.AddDevResultFragment;
+import com.mm.android.easy4ip.devices.adddevices.DevCodeDialogFragment;
+import com.mm.android.easy4ip.devices.adddevices.DeviceEditFragment;
+import com.mm.android.easy4ip.devices.adddevices.DeviceInitFragment;
+import com.mm.android.easy4ip.devices.adddevices.DeviceSNFragment;
+import com.mm.android.easy4ip.devices.adddevices.TimeZoneFragment;
+import com.mm.android.easy4ip.devices.adddevices.doorbell.DoorbellConnectResultFragment;
+import com.mm.android.easy4ip.devices.adddevices.doorbell.DoorbellWiFiConfigFragment;
+import com.mm.android.easy4ip.devices.adddevices.helper.AddDevHelper;
+import com.mm.android.easy4ip.devices.adddevices.smartconfig.SmartConfigResultFragment;
+import com.mm.android.easy4ip.devices.hubdevice.view.HubDetailPageActivity;
+import com.mm.android.easy4ip.devices.hubdevice.view.HubGuideFragment4;
+import com.mm.android.easy4ip.devices.hubdevice.view.HubPairGuideActivity;
+import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
+import com.mm.android.logic.db.ChannelManager;
+import com.mm.android.logic.db.Device;
+import com.mm.android.logic.db.DeviceManager;
+import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The device list and the add-device flows, from their own screens, on the cloud stand-in
+ * (stubs/cloud-seed.json: demo@example.com owns 4A01234PAZ00001, the NVR 4B0987PAZ00002 and the hub
+ * 7H00HUB000004, shared with friend@example.com is 4A01234PAZ00001, 5C000UNB0UND03 with code H5G4F3E2
+ * is unbound) and the camera stand-in (5C000UNB0UND03 and 5D000WIRED006 not initialised yet).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DevicesJobsTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ShadowScanCamera.FRAME_TEXT);
+    }
+
+    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(2);
+        }
+        assertTrue(what, done.call());
+    }
+
+    private static void logIn(String user) throws Exception {
+        final AtomicReference<String> reply = new AtomicReference<>();
+        ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class)
+                .easy4ipLogin(user, "demo1234", "en", new BaseSubscriber<String>() {
+                    @Override
+                    public void onResponse(String data) {
+                        reply.set(data);
+                    }
+                });
+        waitFor("login", () -> reply.get() != null);
+        Easy4ipConfigServer.instance().initAppConfigWithLoginSucceed(RuntimeEnvironment.getApplication(), false);
+    }
+
+    private static Fragment current(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.add_device_setup);
+    }
+
+    private static void waitForPage(final FragmentActivity activity, final Class<?> page) throws Exception {
+        waitFor(page.getSimpleName(), () -> page.isInstance(current(activity)));
+    }
+
+    private static View view(FragmentActivity activity, int id) {
+        return current(activity).getView().findViewById(id);
+    }
+
+    private static AddDevActivity addDevice() throws Exception {
+        logIn("demo@example.com");
+        return Robolectric.buildActivity(AddDevActivity.class).setup().get();
+    }
+
+    @Test
+    public void deviceTabListsTheCloudDevicesAndRefreshesToSharedOnes() throws Exception {
+        logIn("demo@example.com");
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DeviceTabFragment tab = new DeviceTabFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.device_list);
+        waitFor("three devices", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals(4, ChannelManager.instance().getChannelsByDSN("4B0987PAZ00002").size());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        int pages = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            pages = Math.max(pages, ((ViewPager) list.getChildAt(i).findViewById(R.id.cover_pager)).getAdapter().getCount());
+        }
+        assertEquals("NVR: device cover and four channels", 5, pages);
+
+        logIn("friend@example.com");
+        // what the swipe-to-refresh gesture calls
+        tab.mDeviceTabController.onRefresh();
+        waitFor("one shared device", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, DeviceManager.instance().getDeviceBySN("4A01234PAZ00001").getIsShared());
+    }
+
+    @Test
+    public void typedSerialIsCheckedAndScannedCodeOpensTheSerialPage() throws Exception {
+        System.setProperty(ShadowScanCamera.FRAME_TEXT, "SN:5C000UNB0UND03,SC:H5G4F3E2");
+        AddDevActivity activity = addDevice();
+        SurfaceView preview = (SurfaceView) view(activity, com.zxing.captureview.R.id.capture_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        waitForPage(activity, DeviceSNFragment.class);
+        assertTrue(((TextView) view(activity, R.id.add_device_sn)).getText().toString().endsWith("5C000UNB0UND03"));
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        view(activity, R.id.add_device_zxing_input).performClick();
+        waitForPage(activity, DeviceSNFragment.class);
+        ((TextView) view(activity, R.id.add_device_input_sn)).setText("4a0123");
+        view(activity, R.id.add_device_sn_next).performClick();
+        assertEquals(activity.getString(R.string.add_device_sn_not_exist), ShadowToast.getTextOfLatestToast());
+        ((TextView) view(activity, R.id.add_device_input_sn)).setText("4a01234paz00001");
+        view(activity, R.id.add_device_sn_next).performClick();
+        waitForPage(activity, AddDevResultFragment.class);
+        assertEquals(activity.getString(R.string.add_device_bound_by_self), ((TextView) view(activity, R.id.add_device_result)).getText().toString());
+    }
+
+    @Test
+    public void wifiCameraJoinsBySoundIsInitialisedAndBoundWithItsCode() throws Exception {
+        AddDevActivity activity = addDevice();
+        AddDevHelper.instance().setDeviceSN("5C000UNB0UND03");
+        AddDevHelper.gotoSmartConfig2(current(activity), "HomeNet", "homepass1");
+        waitForPage(activity, DeviceInitFragment.class);
+
+        ((TextView) view(activity, R.id.add_device_init_new_pwd)).setText("Camera#2026");
+        ((TextView) view(activity, R.id.add_device_init_confirm_pwd)).setText("Camera#2026");
+        view(activity, R.id.add_device_init_ok).performClick();
+        final Fragment bind = waitForBind(activity);
+        waitFor("code asked", () -> bind.getChildFragmentManager().findFragmentByTag("") instanceof DevCodeDialogFragment);
+        DevCodeDialogFragment dialog = (DevCodeDialogFragment) bind.getChildFragmentManager().findFragmentByTag("");
+        ((TextView) dialog.getView().findViewById(R.id.add_device_code)).setText("WRONG000");
+        dialog.getView().findViewById(R.id.add_device_code_confirm).performClick();
+        waitFor("wrong code refused", () -> dialog.getView().findViewById(R.id.add_device_code_confirm).isEnabled());
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+        ((TextView) dialog.getView().findViewById(R.id.add_device_code)).setText("H5G4F3E2");
+        dialog.getView().findViewById(R.id.add_device_code_confirm).performClick();
+        waitForPage(activity, TimeZoneFragment.class);
+        Device added = DeviceManager.instance().getDeviceBySN("5C000UNB0UND03");
+        assertTrue(added != null);
+
+        view(activity, R.id.add_device_time_zone_preview).performClick();
+        waitFor("flow closed", activity::isFinishing);
+    }
+
+    private static Fragment waitForBind(final FragmentActivity activity) throws Exception {
+        waitFor("bind page", () -> current(activity) != null && current(activity).getClass().getSimpleName().equals("BindDeviceFragment"));
+        return current(activity);
+    }
+
+    @Test
+    public void wrongDevicePasswordIsRefused() throws Exception {
+        AddDevActivity activity = addDevice();
+        AddDevHelper.instance().setDeviceSN("4A01234PAZ00001");
+        AddDevHelper.gotoDeviceEdit(current(activity), false);
+        waitForPage(activity, DeviceEditFragment.class);
+        ((TextView) view(activity, R.id.add_device_edit_password)).setText("not-it");
+        view(activity, R.id.add_device_edit_next).performClick();
+        waitFor("refused", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(current(activity) instanceof DeviceEditFragment);
+    }
+
+    @Test
+    public void wiredCameraIsFoundBySearch() throws Exception {
+        AddDevActivity activity = addDevice();
+        AddDevHelper.instance().setDeviceSN("5D000WIRED006");
+        AddDevHelper.gotoWiredGuide(current(activity), false);
+        waitForPage(activity, com.mm.android.easy4ip.devices.adddevices.WiredGuideFragment.class);
+        view(activity, R.id.add_devices_wired_next).performClick();
+        waitForPage(activity, DeviceInitFragment.class);
+    }
+
+    @Test
+    public void smartConfigGivesUpAfterTheTimeout() throws Exception {
+        AddDevActivity activity = addDevice();
+        AddDevHelper.instance().setDeviceSN("5E000NOTHERE1");
+        AddDevHelper.gotoSmartConfig2(current(activity), "HomeNet", "homepass1");
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        waitForPage(activity, SmartConfigResultFragment.class);
+    }
+
+    @Test
+    public void doorbellJoinsWifiThroughItsHotspot() throws Exception {
+        AddDevActivity activity = addDevice();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        AddDevHelper.instance().setDeviceSN("6D00VTO000005");
+        AddDevHelper.APAddDoorbellStep1(current(activity), "6D00VTO000005");
+        view(activity, R.id.step1_next_btn).performClick();
+        waitForPage(activity, DeviceEditFragment.class);
+        ((TextView) view(activity, R.id.add_device_edit_password)).setText("admin");
+        view(activity, R.id.add_device_edit_next).performClick();
+        waitForPage(activity, DoorbellWiFiConfigFragment.class);
+        final ListView list = (ListView) view(activity, R.id.doorbell_wifi_list);
+        waitFor("wifi list", () -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 2, 2);
+        waitForPage(activity, DoorbellConnectResultFragment.class);
+    }
+
+    @Test
+    public void hubGuideStepsAndHubDetailListsItsCameras() throws Exception {
+        HubPairGuideActivity guide = Robolectric.buildActivity(HubPairGuideActivity.class).setup().get();
+        View next = guide.findViewById(R.id.preview_hub_guide_next);
+        for (int i = 0; i < 3; i++) {
+            next.performClick();
+            guide.getSupportFragmentManager().executePendingTransactions();
+        }
+        assertTrue(guide.getSupportFragmentManager().findFragmentById(R.id.preview_hub_guide_frame) instanceof HubGuideFragment4);
+        assertEquals(View.GONE, next.getVisibility());
+
+        logIn("demo@example.com");
+        Device hub = new Device();
+        hub.setSN("7H00HUB000004");
+        hub.setDeviceName("Battery Hub");
+        hub.setIsOnline("true");
+        android.content.Intent intent = new android.content.Intent().putExtra("device", hub).putExtra("isAddDev", true);
+        HubDetailPageActivity detail = Robolectric.buildActivity(HubDetailPageActivity.class, intent).setup().get();
+        final ListView cameras = (ListView) detail.findViewById(R.id.preview_hub_device_list);
+        waitFor("two hub cameras", () -> cameras.getAdapter().getCount() == 2);
+    }
+}

@@ -1,0 +1,185 @@
+package com.mm.android.easy4ip.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mm.android.common.utility.UIUtility;
+import com.mm.android.easy4ip.MainActivity;
+import com.mm.android.easy4ip.StartAppTest;
+import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
+import com.mm.android.easy4ip.login.ui.RegisterActivity;
+import com.mm.android.easy4ip.login.ui.UserLoginActivity;
+import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * The account jobs through the app's own screens, from the start, on the cloud stand-in
+ * (stubs/cloud-seed.json holds demo@example.com / demo1234).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AccountScreensTest {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    private static ILoginModule loginModule() {
+        return ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class);
+    }
+
+    @After
+    public void logOut() {
+        // The provider and its token cache outlive a test.
+        loginModule().clearUserLoginToken();
+    }
+
+    private static UserLoginActivity loginScreen() {
+        Activity screen = StartAppTest.launch(Duration.ofSeconds(4).toMillis());
+        assertTrue(screen instanceof UserLoginActivity);
+        return (UserLoginActivity) screen;
+    }
+
+    /** A tap well after the previous one, so the double-tap guard lets it through. */
+    private static void tap(View view) {
+        UIUtility.isFastDoubleClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Runs the main looper while the cloud answers on its worker thread, until done says so. */
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private Intent awaitStarted(final Class<?> screen) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(mApp).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    private static void awaitToast(final String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private Intent logIn(UserLoginActivity screen, String user, String password) throws Exception {
+        type(screen, R.id.login_username, user);
+        type(screen, R.id.login_password, password);
+        tap(screen.findViewById(R.id.login_btn));
+        return awaitStarted(MainActivity.class);
+    }
+
+    @Test
+    public void passwordLoginOpensHomeWithServerAddresses() throws Exception {
+        Intent home = logIn(loginScreen(), "demo@example.com", "demo1234");
+        assertTrue(home.getStringExtra("serviceAddressInfo").contains("Token"));
+        assertTrue(loginModule().isLogined());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorAndStaysOut() throws Exception {
+        UserLoginActivity screen = loginScreen();
+        type(screen, R.id.login_username, "demo@example.com");
+        type(screen, R.id.login_password, "wrong-password");
+        tap(screen.findViewById(R.id.login_btn));
+        // First failure: four tries left.
+        awaitToast(screen.getString(R.string.add_devices_setup_hint));
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        assertFalse(loginModule().isLogined());
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedWithoutRequest() throws Exception {
+        UserLoginActivity screen = loginScreen();
+        type(screen, R.id.login_username, "demo@example.com");
+        assertFalse(screen.findViewById(R.id.login_btn).isEnabled());
+        tap(screen.findViewById(R.id.login_btn));
+        assertEquals(screen.getString(R.string.user_login_name_or_pwd_null), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void passedPictureCheckGoesOnWithLogin() throws Exception {
+        UserLoginActivity screen = loginScreen();
+        type(screen, R.id.login_username, "demo@example.com");
+        type(screen, R.id.login_password, "demo1234");
+        screen.onVerifyResult(false);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        screen.onVerifyResult(true);
+        awaitStarted(MainActivity.class);
+    }
+
+    @Test
+    public void registeredAccountLogsIn() throws Exception {
+        UserLoginActivity login = loginScreen();
+        tap(login.findViewById(R.id.register));
+        Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+        final RegisterActivity register = controller.get();
+
+        tap(register.findViewById(R.id.register_guide_start));
+        String email = "someone.new@example.com";
+        type(register, R.id.register_email, email);
+        tap(register.findViewById(R.id.register_email_send));
+        await(() -> register.findViewById(R.id.register_code) != null);
+
+        File mail = new File(mApp.getFilesDir(), "cloud-mail/" + email + ".txt");
+        String code = new String(Files.readAllBytes(mail.toPath()), "UTF-8").replaceAll("[^0-9]", "");
+        type(register, R.id.register_code, code);
+        tap(register.findViewById(R.id.register_code_next));
+        await(() -> register.findViewById(R.id.register_step_pwd) != null);
+
+        type(register, R.id.register_step_pwd, "Secret12");
+        type(register, R.id.register_step_pwd_confirm, "Secret12");
+        tap(register.findViewById(R.id.register_step_pwd_next));
+        assertNotNull(register.findViewById(R.id.register_country));
+        tap(register.findViewById(R.id.register));
+        await(register::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+
+        // Back on the login screen the new account is filled in.
+        shadowOf(login).receiveResult(intent, Activity.RESULT_OK, null);
+        assertEquals(email, login.getUserName());
+        type(login, R.id.login_password, "Secret12");
+        tap(login.findViewById(R.id.login_btn));
+        awaitStarted(MainActivity.class);
+    }
+}

@@ -1,0 +1,152 @@
+package com.mm.android.easy4ip.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.me.MeJobsTest;
+import com.mm.android.easy4ip.message.helper.MessageHelper;
+import com.mm.android.easy4ip.share.AppConstant;
+import com.mm.android.logic.db.Device;
+import com.mm.android.logic.db.DeviceManager;
+import com.mm.android.logic.db.MessageManager;
+import com.mm.android.logic.db.SystemMessage;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Collections;
+
+/**
+ * The message tab's jobs through its own fragments and controllers, on the cloud stand-in's demo
+ * account (its camera 4A01234PAZ00001 "Front Door" holds alarms 1001 and 1002 of 2026-12-01).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MessageJobsTest {
+    private static final String CAMERA = "4A01234PAZ00001";
+
+    @Before
+    public void setUp() throws Exception {
+        MeJobsTest.logIn();
+    }
+
+    private static void addCamera() {
+        Device camera = new Device();
+        camera.setSN(CAMERA);
+        camera.setDeviceName("Front Door");
+        camera.setChannelCount(1);
+        camera.setDeviceType(AppConstant.IPC_TYPE);
+        DeviceManager.instance().addDevices(Collections.singletonList(camera));
+    }
+
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    /** The row at position as the list shows it. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void alarmTabShowsEachDevicesLatestAlarm() throws Exception {
+        addCamera();
+        FragmentActivity activity = host(new MessageTabFragment());
+        final ListView list = (ListView) activity.findViewById(R.id.message_list);
+        MeJobsTest.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = row(list, 0);
+        assertEquals("Front Door", ((TextView) row.findViewById(R.id.message_list_item_device)).getText().toString());
+        assertEquals("HumanDetect", ((TextView) row.findViewById(R.id.message_list_item_type)).getText().toString());
+
+        row.findViewById(R.id.message_list_item_parent).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AlarmViewPagerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(CAMERA, next.getStringExtra("devSN"));
+
+        // The tab's other side lists the notices.
+        activity.findViewById(R.id.message_tab_system).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.message_system_type_sys_ll).getVisibility());
+        assertTrue(activity.findViewById(R.id.message_tab_system).isSelected());
+    }
+
+    @Test
+    public void oneDaysAlarmsAreMarkedReadAndDeleted() throws Exception {
+        addCamera();
+        FragmentActivity activity = host(AlarmRangeListFragment.newInstance(CAMERA, "2026-12-01"));
+        final ListView list = (ListView) activity.findViewById(R.id.message_list);
+        MeJobsTest.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.message_list_item_read_tag).getVisibility());
+
+        // Edit mode, then "mark all read".
+        MessageHelper.postMessage(new Bundle(), "modeChange");
+        activity.findViewById(R.id.message_list_snack_check_all).performClick();
+        MeJobsTest.until(() -> activity.findViewById(R.id.message_list_snack).getVisibility() == View.GONE);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.message_list_item_read_tag).getVisibility());
+
+        // Edit mode, check the first row, delete it.
+        MessageHelper.postMessage(new Bundle(), "modeChange");
+        assertTrue(!activity.findViewById(R.id.message_list_snack_delete).isEnabled());
+        row(list, 0).findViewById(R.id.message_list_item_parent).performClick();
+        assertTrue(activity.findViewById(R.id.message_list_snack_delete).isEnabled());
+        activity.findViewById(R.id.message_list_snack_delete).performClick();
+        MeJobsTest.until(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, MessageManager.instance().getAlarmMsgsBySN10(CAMERA, "2026-12-01").size());
+        assertTrue(!Easy4IpComponentApi.instance().GetRangeAlarm(
+                "{\"DeviceID\":\"" + CAMERA + "\",\"BeginTime\":\"2026-12-01 00:00:00\",\"EndTime\":\"2026-12-01 23:59:59\"}")
+                .contains("\"id\":1002"));
+    }
+
+    @Test
+    public void aDeviceWithNoAlarmsShowsTheEmptyView() throws Exception {
+        FragmentActivity activity = host(AlarmRangeListFragment.newInstance("4B0987PAZ00002", "2026-12-01"));
+        final View empty = activity.findViewById(R.id.message_list_no_data);
+        MeJobsTest.until(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.message_list).getVisibility());
+    }
+
+    @Test
+    public void noticePageShowsTheNotice() {
+        SystemMessage notice = new SystemMessage();
+        notice.setNotifyType(AppConstant.NOTIFY_TYPE_ADV);
+        notice.setNotifyTitle("Winter sale");
+        notice.setNotifyContent("Cloud storage half price");
+        notice.setNotifyTime("2026-12-01 08:00:00");
+        notice.setNotifyImage("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemDetailActivity.class);
+        intent.putExtra("notifyMsg", notice);
+        SystemDetailActivity page = Robolectric.buildActivity(SystemDetailActivity.class, intent).setup().get();
+        assertEquals("Winter sale", ((TextView) page.findViewById(R.id.me_notify_detail_notify_title)).getText().toString());
+        assertEquals("Cloud storage half price", ((TextView) page.findViewById(R.id.me_notify_detail_content)).getText().toString());
+        assertEquals(page.getString(R.string.me_notify_advertisement), ((TextView) page.findViewById(R.id.title_center)).getText().toString());
+        page.findViewById(R.id.title_left).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void unknownDeviceClosesTheAlarmPager() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmViewPagerActivity.class).putExtra("devSN", "NOSUCHDEVICE");
+        AlarmViewPagerActivity pager = Robolectric.buildActivity(AlarmViewPagerActivity.class, intent).setup().get();
+        assertTrue(pager.isFinishing());
+        assertNotNull(pager);
+    }
+}

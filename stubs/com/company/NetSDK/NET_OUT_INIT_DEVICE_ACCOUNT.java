@@ -1,0 +1,5 @@
+// Stand-in for the camera SDK structure of the same name (com.company.NetSDK): only the fields the app uses.
+package com.company.NetSDK;
+
+public class NET_OUT_INIT_DEVICE_ACCOUNT {
+}

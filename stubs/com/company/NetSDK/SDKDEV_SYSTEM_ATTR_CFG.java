@@ -1,0 +1,6 @@
+// Stand-in for the camera SDK structure of the same name (com.company.NetSDK): only the fields the app uses.
+package com.company.NetSDK;
+
+public class SDKDEV_SYSTEM_ATTR_CFG {
+    public byte byVideoCaptureNum;
+}
