@@ -68,8 +68,8 @@ public class INetSDK {
     }
 
     /**
-     * Logs in to the camera at 127.0.0.1:port, or the one whose serial is given as ip (a P2P
-     * address) or as pCapParam; 0 on failure.
+     * Logs in to the camera whose serial is given as ip (a P2P address) or as pCapParam, else to
+     * the one at 127.0.0.1:port; 0 on failure.
      */
     public static synchronized long LoginEx2(String ip, int port, String user, String password, int nSpecCap,
                                              Object pCapParam, NET_DEVICEINFO_Ex info, int reserved) {
@@ -77,7 +77,7 @@ public class INetSDK {
         boolean local = "127.0.0.1".equals(ip) || "localhost".equals(ip);
         for (Camera c : Camera.all()) {
             String sn = c.str("serial");
-            if (sn.equals(ip) || sn.equals(pCapParam) || local && c.num("port") == port) {
+            if (sn.equals(ip) || sn.equals(pCapParam) || cam == null && pCapParam == null && local && c.num("port") == port) {
                 cam = c;
             }
         }

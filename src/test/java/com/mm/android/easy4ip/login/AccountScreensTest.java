@@ -9,19 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.common.utility.UIUtility;
 import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.StartAppTest;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.login.ui.RegisterActivity;
 import com.mm.android.easy4ip.login.ui.UserLoginActivity;
+import com.mm.android.easy4ip.services.MultiLoginListenerService;
+import com.mm.android.easy4ip.services.ReceivePhoneIDService;
+import com.mm.android.easy4ip.services.ReceivePushMsgService;
+import com.mm.android.logic.utility.SharedPreferAppUtility;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +45,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -49,6 +62,24 @@ public class AccountScreensTest {
 
     private static ILoginModule loginModule() {
         return ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class);
+    }
+
+    /**
+     * A phone starts each run in a new process; here ARouter's statics (init flag, context,
+     * providers) outlive a test, so they are made anew for this test's Application.
+     */
+    @Before
+    public void freshRouter() throws Exception {
+        for (String name : new String[]{"com.alibaba.android.arouter.launcher.ARouter",
+                "com.alibaba.android.arouter.launcher._ARouter"}) {
+            Field hasInit = Class.forName(name).getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            hasInit.set(null, false);
+        }
+        Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+        clear.setAccessible(true);
+        clear.invoke(null);
+        ARouter.init(mApp);
     }
 
     @After
@@ -147,39 +178,101 @@ public class AccountScreensTest {
         awaitStarted(MainActivity.class);
     }
 
-    @Test
-    public void registeredAccountLogsIn() throws Exception {
-        UserLoginActivity login = loginScreen();
-        tap(login.findViewById(R.id.register));
+    /** Opens the register screen from the login screen's link, as the login screen asks for it. */
+    private static ActivityController<RegisterActivity> openRegister(UserLoginActivity login, int link) {
+        tap(login.findViewById(link));
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
-        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
-        final RegisterActivity register = controller.get();
+        return Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+    }
 
-        tap(register.findViewById(R.id.register_guide_start));
-        String email = "someone.new@example.com";
+    /** Email, mailed code and new password steps, shared by sign-up and reset. */
+    private void emailCodeAndPassword(final RegisterActivity register, String email, String password) throws Exception {
         type(register, R.id.register_email, email);
         tap(register.findViewById(R.id.register_email_send));
         await(() -> register.findViewById(R.id.register_code) != null);
-
         File mail = new File(mApp.getFilesDir(), "cloud-mail/" + email + ".txt");
         String code = new String(Files.readAllBytes(mail.toPath()), "UTF-8").replaceAll("[^0-9]", "");
         type(register, R.id.register_code, code);
         tap(register.findViewById(R.id.register_code_next));
         await(() -> register.findViewById(R.id.register_step_pwd) != null);
-
-        type(register, R.id.register_step_pwd, "Secret12");
-        type(register, R.id.register_step_pwd_confirm, "Secret12");
+        type(register, R.id.register_step_pwd, password);
+        type(register, R.id.register_step_pwd_confirm, password);
         tap(register.findViewById(R.id.register_step_pwd_next));
-        assertNotNull(register.findViewById(R.id.register_country));
+    }
+
+    @Test
+    public void registeredAccountLogsIn() throws Exception {
+        UserLoginActivity login = loginScreen();
+        final RegisterActivity register = openRegister(login, R.id.register).get();
+        tap(register.findViewById(R.id.register_guide_start));
+        String email = "someone.new@example.com";
+        emailCodeAndPassword(register, email, "Secret12");
         tap(register.findViewById(R.id.register));
         await(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 
         // Back on the login screen the new account is filled in.
-        shadowOf(login).receiveResult(intent, Activity.RESULT_OK, null);
+        shadowOf(login).receiveResult(register.getIntent(), Activity.RESULT_OK, null);
         assertEquals(email, login.getUserName());
         type(login, R.id.login_password, "Secret12");
         tap(login.findViewById(R.id.login_btn));
         awaitStarted(MainActivity.class);
+    }
+
+    @Test
+    public void resetPasswordReplacesTheOldOne() throws Exception {
+        UserLoginActivity login = loginScreen();
+        final RegisterActivity reset = openRegister(login, R.id.forget_password).get();
+        emailCodeAndPassword(reset, "demo@example.com", "Changed99");
+        await(reset::isFinishing);
+
+        type(login, R.id.login_username, "demo@example.com");
+        type(login, R.id.login_password, "demo1234");
+        tap(login.findViewById(R.id.login_btn));
+        awaitToast(login.getString(R.string.add_devices_setup_hint));
+        assertNotNull(logIn(login, "demo@example.com", "Changed99"));
+    }
+
+    @Test
+    public void facebookLoginOpensHome() throws Exception {
+        tap(loginScreen().findViewById(R.id.login_facebook));
+        awaitStarted(MainActivity.class);
+        assertTrue(loginModule().isLogined());
+    }
+
+    @Test
+    public void storedTokenStartsAtHomeWithItsTabs() throws Exception {
+        logIn(loginScreen(), "demo@example.com", "demo1234");
+        Activity home = StartAppTest.launch(Duration.ofSeconds(4).toMillis());
+        assertTrue(home instanceof MainActivity);
+        assertEquals(3, ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
+    }
+
+    @Test
+    public void sessionEndedElsewhereReturnsToLogin() throws Exception {
+        logIn(loginScreen(), "demo@example.com", "demo1234");
+        Robolectric.buildService(MultiLoginListenerService.class).create();
+        // The same account logs in on another phone; this phone's token no longer holds.
+        Easy4IpComponentApi.instance().UserLogin("demo@example.com", "demo1234", "{}");
+        loginModule().setTokenToComponent("demo@example.com", loginModule().getUserLoginToken());
+        Intent back = awaitStarted(UserLoginActivity.class);
+        assertEquals(mApp.getString(R.string.user_login_token_invalid), back.getStringExtra("logoutMsg"));
+        assertFalse(loginModule().isLogined());
+    }
+
+    @Test
+    public void pushIdIsSentAndNoticeIsNotified() throws Exception {
+        logIn(loginScreen(), "demo@example.com", "demo1234");
+        Robolectric.buildService(ReceivePhoneIDService.class,
+                new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+        await(SharedPreferAppUtility::isSendService);
+
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("from", "/topics/notice_ALL").putExtra("title", "Notice").putExtra("content", "Hello");
+        Robolectric.buildService(ReceivePushMsgService.class, push).create().startCommand(0, 2);
+        Notification shown = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(R.string.app_name);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

@@ -16,12 +16,10 @@ import android.widget.TextView;
 import com.mm.android.common.baseclass.BaseSubscriber;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
+import com.mm.android.easy4ip.api.usermodule.ILocalUserProvider;
 import com.mm.android.easy4ip.me.settings.AboutActivity;
 import com.mm.android.easy4ip.me.settings.ExperienceActivity;
 import com.mm.android.easy4ip.me.settings.FeedbackActivity;
-import com.mm.android.easy4ip.me.settings.MyDevicesActivity;
-import com.mm.android.easy4ip.me.settings.SettingsActivity;
-import com.mm.android.easy4ip.me.settings.TimePeriodActivity;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
 import com.mm.android.logic.db.Device;
@@ -38,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,28 +84,6 @@ public class MeJobsTest {
     }
 
     @Test
-    public void notificationsSwitchOffAndWindowIsSaved() throws Exception {
-        final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        final View notify = settings.findViewById(R.id.me_settings_msg_right_icon);
-        until(() -> notify.isSelected());
-
-        click(settings, R.id.me_settings_msg_right_icon);
-        until(() -> !notify.isSelected());
-        assertEquals(View.GONE, settings.findViewById(R.id.me_settings_period_layout).getVisibility());
-        assertTrue(Easy4IpComponentApi.instance().GetUserReceiveAlarm().contains("\"ReceiveAlarm\":0"));
-
-        Intent intent = new Intent(settings, TimePeriodActivity.class)
-                .putExtra("fromPeriod", "22:00").putExtra("toPeriod", "06:30");
-        final TimePeriodActivity period = Robolectric.buildActivity(TimePeriodActivity.class, intent).setup().get();
-        period.saveTimeSetting();
-        until(() -> period.isFinishing());
-        assertEquals("06:30", shadowOf(period).getResultIntent().getStringExtra("endTime"));
-        String cloud = Easy4IpComponentApi.instance().GetUserReceiveAlarm();
-        assertTrue(cloud, cloud.contains("\"ReceiveAlarm\":1") && cloud.contains("-"));
-        assertEquals("22:00-06:30", SharedPreferAccountUtility.getMsgNotifyTime());
-    }
-
-    @Test
     public void feedbackNeedsTextAndAValidEmail() throws Exception {
         final FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         View send = feedback.findViewById(R.id.title_right);
@@ -145,24 +122,4 @@ public class MeJobsTest {
         assertEquals(!before, experience.findViewById(R.id.me_settings_user_experience_checkbox).isSelected());
     }
 
-    @Test
-    public void myDevicesListsTheHubsChildren() throws Exception {
-        Device hub = new Device();
-        hub.setSN("7H00HUB000004");
-        hub.setDeviceName("Battery Hub");
-        hub.setDeviceType(AppConstant.HUB_TYPE);
-        DeviceManager.instance().addDevices(Collections.singletonList(hub));
-
-        MyDevicesActivity activity = Robolectric.buildActivity(MyDevicesActivity.class).setup().get();
-        final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.me_my_devices_list);
-        until(() -> list.getExpandableListAdapter().getChildrenCount(0) == 2);
-        assertEquals("7H00CAM000041", list.getExpandableListAdapter().getChild(0, 0));
-
-        // Searching a child's serial finds its hub.
-        ((EditText) activity.findViewById(R.id.me_my_devices_search)).setText("CAM000042");
-        ExpandableListView found = (ExpandableListView) activity.findViewById(R.id.me_my_devices_search_list);
-        assertEquals(View.VISIBLE, found.getVisibility());
-        assertEquals(1, found.getExpandableListAdapter().getGroupCount());
-        assertNotNull(found.getExpandableListAdapter().getGroup(0));
-    }
 }

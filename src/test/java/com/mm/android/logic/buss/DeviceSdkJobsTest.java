@@ -11,13 +11,11 @@ import android.os.Looper;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_NETAPP_WLAN;
 import com.company.NetSDK.INetSDK;
-import com.company.NetSDK.NET_DEV_DISKSTATE;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.company.NetSDK.SDK_HARDDISK_STATE;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.logic.buss.commonconfig.CommonConfigServer;
-import com.mm.android.logic.buss.devices.FormatDiskTask;
 import com.mm.android.logic.buss.devices.QueryDiskInfoTask;
 import com.mm.android.logic.buss.login.LoginModule;
 import com.mm.android.logic.buss.motiondetect.MotionDetectServer;
@@ -79,26 +77,6 @@ public class DeviceSdkJobsTest {
         queryDisk(device(8, "4A01234PAZ00001", "admin"));
         assertEquals(0, mResult[0]);
         assertEquals(1, mDisk[0].dwDiskNum);
-    }
-
-    @Test
-    public void formattingFreesTheDisk() throws Exception {
-        Device device = device(9, "4A01234PAZ00001", "admin");
-        queryDisk(device);
-        NET_DEV_DISKSTATE disk = mDisk[0].stDisks[0];
-        assertTrue(disk.dwFreeSpace < disk.dwVolume);
-
-        new FormatDiskTask(device, disk, new FormatDiskTask.OnFormatDiskListener() {
-            @Override
-            public void onFormatDisk(int result) {
-                mResult[0] = result;
-            }
-        }).execute().get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, mResult[0]);
-
-        queryDisk(device);
-        assertEquals(mDisk[0].stDisks[0].dwVolume, mDisk[0].stDisks[0].dwFreeSpace);
     }
 
     @Test

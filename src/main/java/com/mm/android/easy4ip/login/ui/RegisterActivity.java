@@ -13,6 +13,7 @@ import com.mm.android.easy4ip.login.controller.RegisterController;
 import com.mm.android.easy4ip.login.event.RegisterEvent;
 import com.mm.android.easy4ip.login.helper.RegisterHelper;
 import com.mm.android.easy4ip.login.minterface.IRegisterView;
+import com.mm.android.easy4ip.login.widget.KeyBoardListenerView;
 
 /**
  * Hosts the steps of registration ("stepType" 0, from the guide) and of a password reset
@@ -25,6 +26,7 @@ public class RegisterActivity extends BaseFragmentActivity implements IRegisterV
     private TextView mBack;
     private TextView mGoLogin;
     private TextView mHint;
+    private KeyBoardListenerView mRoot;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +42,20 @@ public class RegisterActivity extends BaseFragmentActivity implements IRegisterV
         mGoLogin.setOnClickListener(controller);
         findViewById(R.id.register_hyperlink).setOnClickListener(controller);
 
+        // While the keyboard is up the screen scrolls past the title bar, so the step's fields
+        // and its button stay in view.
+        mRoot = (KeyBoardListenerView) findViewById(R.id.register_root);
+        final View titleBar = (View) mTitle.getParent();
+        mRoot.setKeyBoardListener(this, mRoot, new KeyBoardListenerView.KeyBoardListener() {
+            @Override
+            public void onKeyboardChange(boolean isShow) {
+                int y = isShow ? titleBar.getHeight() : 0;
+                if (mRoot.getScrollY() != y) {
+                    RegisterHelper.scrollToPosition(mRoot, 0, y);
+                }
+            }
+        });
+
         if (savedInstanceState == null) {
             if (getIntent().getIntExtra(LoginConstant.IntentKey.STEP_TYPE, RegisterHelper.REGISTER_STEP)
                     == RegisterHelper.FORGET_STEP) {
@@ -48,6 +64,12 @@ public class RegisterActivity extends BaseFragmentActivity implements IRegisterV
                 switchGuideFragment();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRoot.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -54,15 +54,12 @@ public class MeTabController extends BaseClickController {
     }
 
     /**
-     * Downloads the photo unless the one saved locally already has the cloud's MD5; the download
-     * is saved under the user's name and shown.
+     * Downloads the user's photo, saves it under the user's name, remembers its MD5 as the one
+     * saved, and shows it.
      */
     public void loadImage(String url) {
         final ILocalUserProvider provider = ARouterUtil.createProvider("/userModule/provider/LocalUserProvider", ILocalUserProvider.class);
         final String md5 = provider.getHeadImageMD5();
-        if (md5.length() > 0 && md5.equals(provider.getOldImageMD5())) {
-            return;
-        }
         ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

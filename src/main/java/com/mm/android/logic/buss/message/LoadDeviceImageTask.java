@@ -131,7 +131,7 @@ public class LoadDeviceImageTask extends AsyncTask<String, Integer, Integer> imp
 			mFileInfos[i] = new NET_RECORDFILE_INFO();
 		}
 
-		Integer nMaxLenth = -1;
+		Integer nMaxLenth = new Integer(-1);
 		
 		boolean bRet = INetSDK.QueryRecordFile(loginHandle, mChannelNum,
 				9, query_startTime,

@@ -185,7 +185,13 @@ public class LiveShareController extends BaseClickController implements GetLiveS
                 // The URL is cached per device and channel, so later shares skip the request until
                 // "del" removes it.
                 SharedPreferAppUtility.setLiveShareUrl(mChannel.getDeviceSN(), mChannel.getNum(), finalShareUrl);
-                mPlayView.shareCopyLink(endTime,finalShareUrl);
+                // A URL asked for by shareFaceBook goes to Facebook; any other is offered to copy.
+                if (urlFlag) {
+                    urlFlag = false;
+                    mPlayView.shareFaceBook(finalShareUrl);
+                } else {
+                    mPlayView.shareCopyLink(endTime,finalShareUrl);
+                }
             }
         }else{
             mPlayView.showToastInfo(R.string.common_msg_save_cfg_failed, resultCode);

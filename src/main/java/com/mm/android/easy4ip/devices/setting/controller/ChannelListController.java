@@ -61,12 +61,11 @@ public class ChannelListController implements AdapterView.OnItemClickListener {
                 CommonHelper.gotoModifyChannelName(mContext, SN, channelName, num, 202);
                 break;
 
-            // Reports the channel id and the list position back to the view. The position is
-            // passed as the channel number, not getNum().
+            // Reports the channel id and number back to the view.
             case 203:
                 ID = channell.getId();
                 mIChannelListView.setChannelID(ID);
-                mIChannelListView.setChannelNum(position);
+                mIChannelListView.setChannelNum(channell.getNum());
                 mIChannelListView.setChannelResult();
                 break;
 

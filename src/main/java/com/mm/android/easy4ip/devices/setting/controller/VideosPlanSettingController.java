@@ -103,7 +103,7 @@ public class VideosPlanSettingController extends BaseClickController{
             JSONArray array = new JSONArray();
             for (Channel channel : channelList) {
                 JSONObject obj = new JSONObject();
-                obj.put("channleId", channel.getNum());
+                obj.put("channelId", channel.getNum());
                 obj.put("rules", jsonArray);
                 array.put(obj);
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.me.myprofile.ModifyAccPwdActivity;
 import com.mm.android.easy4ip.me.settings.AboutActivity;
 import com.mm.android.easy4ip.me.settings.ExperienceActivity;
@@ -12,14 +13,16 @@ import com.mm.android.easy4ip.me.settings.FeedbackActivity;
 import com.mm.android.easy4ip.me.settings.SettingsActivity;
 import com.mm.android.easy4ip.me.settings.minterface.ISettingsView;
 import com.mm.android.easy4ip.share.basecontroller.BaseClickController;
+import com.mm.android.easy4ip.share.helper.CommonHelper;
 import com.mm.android.logic.buss.account.AccountTaskServer;
 import com.mm.android.logic.buss.account.GetMsgNotifyConfigTask;
 import com.mm.android.logic.buss.account.SetMsgNotifyConfigTask;
 import com.mm.android.logic.utility.SharedPreferAccountUtility;
+import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 
 /**
  * The settings page: the alarm notification switch (kept in the cloud, with its time window in
- * UTC), and the entries to the password, about, feedback, experience and window pages, and log out.
+ * UTC), the entries to the password, about, feedback, experience and window pages, and logging out.
  */
 public class SettingsController extends BaseClickController implements
         GetMsgNotifyConfigTask.OnGetMsgNotifyConfigResultListener, SetMsgNotifyConfigTask.OnSetMsgNotifyConfigResult {
@@ -57,6 +60,13 @@ public class SettingsController extends BaseClickController implements
         } else {
             mView.showToastInfo(mActivity.getString(R.string.me_settings_save_failed), result);
         }
+    }
+
+    /** Confirmed in the logout dialog: signs out of the cloud and goes back to the login screen. */
+    public void onLogout() {
+        ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class).logout();
+        CommonHelper.backLogin(mActivity, "");
+        mView.viewFinish();
     }
 
     @Override

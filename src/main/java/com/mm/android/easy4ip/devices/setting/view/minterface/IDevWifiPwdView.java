@@ -14,4 +14,6 @@ public interface IDevWifiPwdView {
     void showToastInfo(String info, int error);
 
     void viewFinish();
+
+    void saveEnable(boolean isEnable);
 }

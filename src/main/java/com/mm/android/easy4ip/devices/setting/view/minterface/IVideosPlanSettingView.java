@@ -18,4 +18,6 @@ public interface IVideosPlanSettingView {
     void startAddModifyVideosPlanActivity(int selectedPeriodPosition);
 
     void viewFinish();
+
+    int getSelectedWeekdayId();
 }

@@ -1,0 +1,356 @@
+package com.mm.android.easy4ip.devices.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mm.Api.DirectBaseCamera;
+import com.mm.Api.DirectPBCamera;
+import com.mm.android.common.baseclass.BaseSubscriber;
+import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
+import com.mm.android.easy4ip.devices.DeviceTabFragment;
+import com.mm.android.easy4ip.devices.play.fragment.PlayCloudFragment;
+import com.mm.android.easy4ip.devices.play.fragment.PlayDeviceFragment;
+import com.mm.android.easy4ip.devices.play.fragment.PlaybackDialogFragment;
+import com.mm.android.easy4ip.devices.videodoor.view.VideoDoorCallActivity;
+import com.mm.android.easy4ip.share.helper.CommonHelper;
+import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
+import com.mm.android.logic.db.Channel;
+import com.mm.android.logic.db.ChannelManager;
+import com.mm.android.logic.db.Device;
+import com.mm.android.logic.db.DeviceManager;
+import com.mm.android.logic.utility.SDsolutionUtility;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
+import com.mm.progressbar.timebar.DateSeekBar;
+import com.mm.uc.Direction;
+import com.mm.uc.PlayWindow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The play screens opened from the device list, on the cloud, camera and player stand-ins
+ * (demo@example.com owns the Front Door camera 4A01234PAZ00001, admin/admin, with cloud records on
+ * 2026-12-01, and the Garage NVR 4B0987PAZ00002 with four channels).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PlayJobsTest {
+    private static final String SN = "4A01234PAZ00001";
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(2);
+        }
+        assertTrue(what, done.call());
+    }
+
+    /** Logs in and loads the device list the way the device tab does; returns the tab's activity. */
+    private static FragmentActivity deviceList() throws Exception {
+        final AtomicReference<String> reply = new AtomicReference<>();
+        ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class)
+                .easy4ipLogin("demo@example.com", "demo1234", "en", new BaseSubscriber<String>() {
+                    @Override
+                    public void onResponse(String data) {
+                        reply.set(data);
+                    }
+                });
+        waitFor("login", () -> reply.get() != null);
+        Easy4ipConfigServer.instance().initAppConfigWithLoginSucceed(RuntimeEnvironment.getApplication(), false);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DeviceTabFragment tab = new DeviceTabFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.device_list);
+        waitFor("device list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    /** Opens a device's live view as a tap on its cover in the device list does. */
+    private static PlayActivity open(String sn) throws Exception {
+        FragmentActivity home = deviceList();
+        CommonHelper.gotoPreview(home, DeviceManager.instance().getDeviceBySN(sn), ChannelManager.instance().getChannelsByDSN(sn));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+    }
+
+    private static PlayActivity playing(String sn) throws Exception {
+        final PlayActivity activity = open(sn);
+        waitFor("playing", () -> activity.getPlayer().getPlayWindow().isStreamPlayed(0));
+        return activity;
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The camera stand-in's state of a camera (its JSON), read as the device itself would know it. */
+    private static com.google.gson.JsonObject camera(String serial) throws Exception {
+        Class<?> camera = Class.forName("com.company.NetSDK.Camera");
+        Method all = camera.getDeclaredMethod("all");
+        all.setAccessible(true);
+        Field data = camera.getDeclaredField("data");
+        data.setAccessible(true);
+        for (Object c : (List<?>) all.invoke(null)) {
+            com.google.gson.JsonObject json = (com.google.gson.JsonObject) data.get(c);
+            if (serial.equals(json.get("serial").getAsString())) {
+                return json;
+            }
+        }
+        throw new AssertionError(serial);
+    }
+
+    private static String day(int daysAgo) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -daysAgo);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+    }
+
+    @Test
+    public void liveViewPlaysAndSwitchesLayoutAndStream() throws Exception {
+        PlayActivity activity = playing("4B0987PAZ00002");
+        PlayWindow window = activity.getPlayer().getPlayWindow();
+        assertEquals("four channels, four windows", 4, window.getSplitNumber());
+        waitFor("play button", () -> activity.findViewById(R.id.play_btn).isSelected());
+
+        activity.findViewById(R.id.play_split_btn).performClick();
+        assertNotEquals(4, window.getSplitNumber());
+
+        int stream = ((DirectBaseCamera) window.getCamera(window.getSelectedWindowIndex())).getStreamType();
+        activity.findViewById(R.id.play_stream_btn).performClick();
+        assertNotEquals(stream, ((DirectBaseCamera) window.getCamera(window.getSelectedWindowIndex())).getStreamType());
+        waitFor("replays on the new stream", () -> window.isStreamPlayed(window.getSelectedWindowIndex()));
+    }
+
+    @Test
+    public void deviceRefusingLoginShowsItsError() throws Exception {
+        camera(SN).getAsJsonArray("users").get(0).getAsJsonObject().addProperty("password", "changed");
+        final PlayActivity activity = open(SN);
+        waitFor("error shown", () -> !toast().isEmpty());
+        assertFalse(activity.getPlayer().getPlayWindow().isStreamPlayed(0));
+        assertFalse(activity.findViewById(R.id.play_btn).isSelected());
+    }
+
+    @Test
+    public void steeringWheelMovesTheCamera() throws Exception {
+        PlayActivity activity = playing(SN);
+        activity.findViewById(R.id.play_ptz_btn).performClick();
+        waitFor("PTZ panel", () -> activity.findViewById(R.id.play_ptz_btn).isSelected());
+        activity.getPlayControllerManager().getPlayPreviewController().onSteeringWheelChanged(0, Direction.Left);
+        activity.getPlayControllerManager().getPlayPreviewController().onSteeringWheelChanged(0, Direction.Unkown_Value);
+        waitFor("panned left", () -> camera(SN).getAsJsonArray("ptz").get(0).getAsJsonObject().get("pan").getAsInt() > 180);
+    }
+
+    @Test
+    public void userWithoutPtzRightIsRefused() throws Exception {
+        camera(SN).getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("rights").remove(4);
+        PlayActivity activity = playing(SN);
+        activity.findViewById(R.id.play_ptz_btn).performClick();
+        waitFor("refused", () -> activity.getString(R.string.common_msg_no_permission).equals(toast()));
+        assertFalse(activity.findViewById(R.id.play_ptz_btn).isSelected());
+    }
+
+    @Test
+    public void talkStartsAndStops() throws Exception {
+        PlayActivity activity = playing(SN);
+        activity.findViewById(R.id.play_talk_btn).performClick();
+        waitFor("talking", () -> activity.findViewById(R.id.play_talk_btn).isSelected());
+        assertTrue(activity.getPlayer().getLiveManager().isTalking());
+        activity.findViewById(R.id.play_talk_btn).performClick();
+        waitFor("stopped", () -> !activity.getPlayer().getLiveManager().isTalking());
+        assertFalse(activity.findViewById(R.id.play_talk_btn).isSelected());
+    }
+
+    @Test
+    public void snapshotAndRecordingLandInLocalFiles() throws Exception {
+        PlayActivity activity = playing(SN);
+        activity.findViewById(R.id.play_snapshot_btn).performClick();
+        waitFor("snapshot", () -> activity.getString(R.string.snapshot_sucess_tip).equals(toast()));
+        File[] shots = new File(SDsolutionUtility.getSnapshotPath()).listFiles();
+        assertTrue(shots != null && shots.length == 1 && shots[0].getName().endsWith(".jpg") && shots[0].length() > 0);
+
+        activity.findViewById(R.id.play_record_btn).performClick();
+        waitFor("recording", () -> activity.getPlayer().getPlayWindow().isRecording(0));
+        Thread.sleep(1200);
+        activity.findViewById(R.id.play_record_btn).performClick();
+        waitFor("recorded", () -> activity.getString(R.string.record_sucess_tip).equals(toast()));
+        File[] videos = new File(SDsolutionUtility.getVidoePath()).listFiles();
+        assertTrue("video and thumbnail", videos != null && videos.length >= 2);
+    }
+
+    @Test
+    public void sdCardRecordsOfTheDayPlayPauseAndSeek() throws Exception {
+        final PlayActivity activity = playing(SN);
+        waitFor("device list", () -> activity.getCurrentFrag() instanceof PlayDeviceFragment
+                && ((PlayDeviceFragment) activity.getCurrentFrag()).isSeekBarVisible());
+        PlayDeviceFragment list = (PlayDeviceFragment) activity.getCurrentFrag();
+        DateSeekBar bar = (DateSeekBar) list.getView().findViewById(R.id.dateSeekBar);
+        long oneHourAgo = System.currentTimeMillis() / 1000 - 3600;
+        list.getController().onStopTrackingTouch(bar, oneHourAgo, 0);
+        final PlayWindow window = activity.getPlayer().getPlayWindow();
+        waitFor("record plays", () -> window.getCamera(0) instanceof DirectPBCamera && window.isStreamPlayed(0));
+
+        activity.findViewById(R.id.play_btn).performClick();
+        waitFor("paused", () -> !activity.findViewById(R.id.play_btn).isSelected());
+        activity.findViewById(R.id.play_btn).performClick();
+        waitFor("resumed", () -> activity.findViewById(R.id.play_btn).isSelected());
+        list.getController().onStopTrackingTouch(bar, oneHourAgo - 1800, 0);
+        waitFor("plays after seek", () -> window.isStreamPlayed(0));
+    }
+
+    @Test
+    public void dayWithoutSdCardRecordsSaysSo() throws Exception {
+        final PlayActivity activity = playing(SN);
+        waitFor("device list", () -> activity.getCurrentFrag() instanceof PlayDeviceFragment);
+        activity.onDatePrevious(day(20));
+        waitFor("no record", () -> {
+            View state = activity.getCurrentFrag().getView() == null ? null
+                    : activity.getCurrentFrag().getView().findViewById(R.id.state_no_video);
+            return state != null && state.getVisibility() == View.VISIBLE;
+        });
+    }
+
+    private static PlayCloudFragment cloudList(final PlayActivity activity, String date) throws Exception {
+        waitFor("device list", () -> activity.getCurrentFrag() instanceof PlayDeviceFragment);
+        activity.findViewById(R.id.playback_mode_btn).performClick();
+        waitFor("cloud list", () -> activity.getCurrentFrag() instanceof PlayCloudFragment
+                && activity.getCurrentFrag().getView() != null);
+        activity.onCalendarConform(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+        final RecyclerView list = (RecyclerView) activity.getCurrentFrag().getView().findViewById(R.id.play_cloud_list);
+        waitFor("records of the day", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        return (PlayCloudFragment) activity.getCurrentFrag();
+    }
+
+    @Test
+    public void cloudRecordsOfADayAreListedAndPlay() throws Exception {
+        PlayActivity activity = playing(SN);
+        PlayCloudFragment cloud = cloudList(activity, "2026-12-01");
+        cloud.getController().onItemClick(null, 0);
+        final PlayWindow window = activity.getPlayer().getPlayWindow();
+        waitFor("record plays", () -> window.getCamera(0) instanceof com.mm.Api.CloudCamera && window.isStreamPlayed(0));
+    }
+
+    @Test
+    public void cloudPasswordIsAskedAndAWrongOneRefused() throws Exception {
+        deviceList();
+        Easy4IpComponentApi.instance().SetRecordCryptKey(SN, "cloud-pw");
+        final PlayActivity activity = open(SN);
+        final PlayCloudFragment cloud = cloudList(activity, "2026-12-01");
+        cloud.getController().onItemClick(null, 1);
+        waitFor("password asked", () -> cloud.getChildFragmentManager().findFragmentByTag("") instanceof PlaybackDialogFragment);
+        PlaybackDialogFragment dialog = (PlaybackDialogFragment) cloud.getChildFragmentManager().findFragmentByTag("");
+        ((TextView) dialog.getView().findViewById(R.id.pwd_edit)).setText("wrong");
+        dialog.getView().findViewById(R.id.pwd_confirm_btn).performClick();
+        waitFor("refused", () -> activity.getString(R.string.playback_pwd_error_try_again).equals(toast()));
+        assertFalse(activity.getPlayer().getPlayWindow().isStreamPlayed(0) && activity.getPlayer().getPlayWindow().getCamera(0) instanceof com.mm.Api.CloudCamera);
+
+        cloud.getController().onItemClick(null, 1);
+        waitFor("asked again", () -> cloud.getChildFragmentManager().findFragmentByTag("") instanceof PlaybackDialogFragment
+                && cloud.getChildFragmentManager().findFragmentByTag("").getView() != null);
+        dialog = (PlaybackDialogFragment) cloud.getChildFragmentManager().findFragmentByTag("");
+        ((TextView) dialog.getView().findViewById(R.id.pwd_edit)).setText("cloud-pw");
+        dialog.getView().findViewById(R.id.pwd_confirm_btn).performClick();
+        final PlayWindow window = activity.getPlayer().getPlayWindow();
+        waitFor("record plays", () -> window.getCamera(0) instanceof com.mm.Api.CloudCamera && window.isStreamPlayed(0));
+    }
+
+    @Test
+    public void liveShareLinkIsMadeCopiedAndSharedOnFacebook() throws Exception {
+        final PlayActivity activity = playing(SN);
+        activity.findViewById(R.id.play_live_btn).performClick();
+        waitFor("share time asked", () -> popup() != null && popup().getContentView().findViewById(R.id.share_time_sure_btn) != null);
+        popup().getContentView().findViewById(R.id.share_time_sure_btn).performClick();
+        waitFor("link made", () -> popup().getContentView().findViewById(R.id.copy_share_link_tv) != null);
+        popup().getContentView().findViewById(R.id.copy_share_link_tv).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        final String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.startsWith("http"));
+
+        activity.shareChooseApp(System.currentTimeMillis() / 1000 + 3600);
+        popup().getContentView().findViewById(R.id.share_facebook_tv).performClick();
+        waitFor("shared on Facebook", () -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ShareDialog")) {
+                if (item.msg.endsWith(link)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void heatMapIsDrawnOverACapturedFrame() throws Exception {
+        PlayActivity activity = playing(SN);
+        activity.findViewById(R.id.play_heatmap_btn).performClick();
+        waitFor("heat map", () -> activity.getString(R.string.hot_snapshot_sucess_tip).equals(toast()));
+    }
+
+    @Test
+    public void doorCallRingsShowsTheCameraAnswersAndHangsUp() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        FragmentActivity home = deviceList();
+        Device device = DeviceManager.instance().getDeviceBySN(SN);
+        ArrayList<Channel> channels = new ArrayList<>(ChannelManager.instance().getChannelsByDSN(SN));
+        Intent call = CommonHelper.gotoVideoCallViewIntent(home, device, channels, "call-1");
+        final VideoDoorCallActivity activity = Robolectric.buildActivity(VideoDoorCallActivity.class, call).setup().get();
+        assertEquals(device.getDeviceName(), ((TextView) activity.findViewById(R.id.video_door_name)).getText().toString());
+        waitFor("door camera", () -> activity.findViewById(R.id.play_land_btn).isSelected());
+        activity.findViewById(R.id.answer_btn).performClick();
+        waitFor("talking", () -> activity.findViewById(R.id.play_talk_land_btn).isSelected());
+        assertEquals(View.GONE, activity.findViewById(R.id.answer_btn).getVisibility());
+        activity.findViewById(R.id.hangup_btn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
