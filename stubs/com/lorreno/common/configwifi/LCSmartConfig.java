@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 public class LCSmartConfig {
     private static final int SAMPLE_RATE = 44100;
     private static final int SAMPLES_PER_BIT = SAMPLE_RATE / 100;
-    private static AudioTrack sTrack;
+    private static volatile Thread sPlayer;
 
     public static class ConfigType {
         public static final int LCConfigWifi_Type_ALL = 0;
@@ -31,18 +31,37 @@ public class LCSmartConfig {
             writeWav(wavPath, pcm);
             return;
         }
-        sTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
-                AudioFormat.ENCODING_PCM_16BIT, pcm.length * 2, AudioTrack.MODE_STATIC);
-        sTrack.write(pcm, 0, pcm.length);
-        sTrack.setLoopPoints(0, pcm.length, -1);
-        sTrack.play();
+        sPlayer = new Thread("LCSmartConfig") {
+            @Override
+            public void run() {
+                AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT, pcm.length * 2, AudioTrack.MODE_STREAM);
+                try {
+                    if (track.getState() != AudioTrack.STATE_INITIALIZED) {
+                        return;
+                    }
+                    track.play();
+                    while (sPlayer == this) {
+                        // write blocks while the buffer is full; the pause keeps a track that
+                        // does not block from spinning, and is shorter than one pass
+                        track.write(pcm, 0, pcm.length);
+                        Thread.sleep(pcm.length * 500L / SAMPLE_RATE);
+                    }
+                } catch (InterruptedException e) {
+                    // stopped
+                } finally {
+                    track.release();
+                }
+            }
+        };
+        sPlayer.start();
     }
 
     public static synchronized void stopConfig() {
-        if (sTrack != null) {
-            sTrack.stop();
-            sTrack.release();
-            sTrack = null;
+        Thread player = sPlayer;
+        sPlayer = null;
+        if (player != null) {
+            player.interrupt();
         }
     }
 

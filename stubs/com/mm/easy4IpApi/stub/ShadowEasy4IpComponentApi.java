@@ -54,6 +54,9 @@ public class ShadowEasy4IpComponentApi {
     static final int SHARE_LIMIT = 40206;
     static final int SHARE_USER_UNKNOWN = 40207;
     static final int SHARE_TO_SELF = 40208;
+    static final int PICTURE_CHECK_REQUIRED = 40050;
+    static final int MAX_CLIENT_FAILURES = 3;
+    static final long PICTURE_MILLIS = 5 * 60 * 1000L;
     static final int MAX_SHARES = 5;
     static final int MAX_LOGIN_TRIES = 5;
     static final long LOCK_MILLIS = 30 * 60 * 1000L;
@@ -377,6 +380,7 @@ public class ShadowEasy4IpComponentApi {
         String token = CloudStore.randomHex(16);
         put(acc, "Token", token);
         put(acc, "FailedLogins", 0);
+        put(CloudStore.section("client"), "FailedLogins", 0);
         CloudStore.save();
         sUser = acc.optString("Email");
         sToken = token;
@@ -407,6 +411,15 @@ public class ShadowEasy4IpComponentApi {
         put(r, "LockRemainTime", -1);
         JSONObject reply = new JSONObject();
         put(reply, "Data", r);
+        // After MAX_CLIENT_FAILURES failed logins from this client, a picture check must pass first.
+        JSONObject client = CloudStore.section("client");
+        if (client.optInt("FailedLogins") >= MAX_CLIENT_FAILURES) {
+            return fail(PICTURE_CHECK_REQUIRED, reply);
+        }
+        if (acc == null || !acc.optString("Pwd").equalsIgnoreCase(CloudStore.md5(password == null ? "" : password))) {
+            put(client, "FailedLogins", client.optInt("FailedLogins") + 1);
+            CloudStore.save();
+        }
         if (acc == null) {
             return fail(LOGIN_FAILED, reply);
         }
@@ -606,6 +619,47 @@ public class ShadowEasy4IpComponentApi {
         return ok(r);
     }
 
+    // ---------------------------------------------------------------- picture check
+
+    /** A new 4-digit code drawn as a PNG (Base64); the code stays in the store under its codeId. */
+    @Implementation
+    protected static synchronized String GetImageValidCode(String username, String password, String data, long h) {
+        String code = CloudStore.randomDigits(4);
+        String codeId = CloudStore.randomHex(8);
+        JSONObject entry = new JSONObject();
+        put(entry, "Code", code);
+        put(entry, "Expires", System.currentTimeMillis() + PICTURE_MILLIS);
+        put(CloudStore.section("imageCodes"), codeId, entry);
+        CloudStore.save();
+        JSONObject r = new JSONObject();
+        put(r, "image", java.util.Base64.getEncoder().encodeToString(CodePicture.png(code)));
+        put(r, "codeId", codeId);
+        put(r, "expiredTime", (int) (PICTURE_MILLIS / 1000));
+        return ok(r);
+    }
+
+    /** Checks {codeId, code, method}; a passed "Login" check lets this client log in again. */
+    @Implementation
+    protected static synchronized String VerifyImageValidCode(String data, long h) {
+        JSONObject req = parse(data);
+        JSONObject codes = CloudStore.section("imageCodes");
+        JSONObject entry = codes.optJSONObject(req.optString("codeId"));
+        if (entry == null || System.currentTimeMillis() > entry.optLong("Expires")) {
+            codes.remove(req.optString("codeId"));
+            CloudStore.save();
+            return fail(CODE_EXPIRED);
+        }
+        if (!entry.optString("Code").equals(req.optString("code"))) {
+            return fail(CODE_WRONG);
+        }
+        codes.remove(req.optString("codeId"));
+        if ("Login".equals(req.optString("method"))) {
+            put(CloudStore.section("client"), "FailedLogins", 0);
+        }
+        CloudStore.save();
+        return ok(new JSONObject());
+    }
+
     // ---------------------------------------------------------------- devices
 
     @Implementation
@@ -662,7 +716,7 @@ public class ShadowEasy4IpComponentApi {
         }
         put(dev, "Owner", sUser);
         put(dev, "DevUser", req.optString("DevUser"));
-        put(dev, "DevPwd", req.optString("DevPwd"));
+        setDevicePassword(dev, req.optString("DevPwd"));
         CloudStore.save();
         return ok(r);
     }
@@ -713,6 +767,78 @@ public class ShadowEasy4IpComponentApi {
         return o;
     }
 
+    /** Device passwords arrive AES-encrypted with the login token; the cloud keeps them plain. */
+    private static void setDevicePassword(JSONObject dev, String encrypted) {
+        String plain = aes(false, 128, sToken, encrypted);
+        if (!plain.isEmpty()) {
+            put(dev, "DevicePassword", plain);
+        }
+    }
+
+    /** The channels with their state: Status 1 online, 0 offline. */
+    private static JSONArray channelStates(JSONObject dev) {
+        JSONArray chans = new JSONArray();
+        JSONArray all = array(dev, "Channels");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject c = parse(all.optJSONObject(i).toString());
+            c.remove("Package");
+            put(c, "Status", dev.optInt("On-Off-Line") == 1 ? 1 : 0);
+            chans.put(c);
+        }
+        return chans;
+    }
+
+    /**
+     * One page (PageNum from 0) of the devices the account owns or has been shared. DevPwd is the
+     * device password AES-encrypted with the current login token.
+     */
+    @Implementation
+    protected static synchronized String GetDeviceList(int page, int perPage, long h) {
+        if (me() == null) {
+            return fail(TOKEN_INVALID);
+        }
+        JSONObject devices = CloudStore.section("devices");
+        JSONArray out = new JSONArray();
+        int seen = 0;
+        for (java.util.Iterator<String> it = devices.keys(); it.hasNext(); ) {
+            String sn = it.next();
+            JSONObject dev = myDevice(sn);
+            if (dev == null || seen++ < page * perPage || out.length() >= perPage) {
+                continue;
+            }
+            JSONObject o = deviceState(sn, dev);
+            boolean mine = dev.optString("Owner").equalsIgnoreCase(sUser);
+            put(o, "SN", sn);
+            put(o, "Name", dev.optString("Name"));
+            put(o, "DevVer", dev.optString("DevVer"));
+            put(o, "DevType", dev.optString("DevType"));
+            put(o, "Capacity", dev.optString("Capacity"));
+            put(o, "ImageUrl", dev.optString("ImageUrl"));
+            put(o, "ImageMd5", dev.optString("ImageMd5"));
+            put(o, "DevUser", dev.optString("DevUser").isEmpty() ? "admin" : dev.optString("DevUser"));
+            put(o, "DevPwd", aes(true, 128, sToken, dev.optString("DevicePassword", "admin")));
+            if (dev.has("LocalPort")) {
+                put(o, "LocalPort", dev.optString("LocalPort"));
+            }
+            if (dev.has("Serial")) {
+                put(o, "Serial", dev.optString("Serial"));
+            }
+            put(o, "Owner", dev.optString("Owner"));
+            put(o, "OwnerShip", mine ? 1 : 0);
+            if (mine) {
+                put(o, "ShareUsers", array(dev, "Shares"));
+            }
+            JSONArray chans = channelStates(dev);
+            put(o, "VideoChnlNum", chans.length());
+            put(o, "Channels", chans);
+            put(o, "OpenChannels", chans);
+            out.put(o);
+        }
+        JSONObject r = new JSONObject();
+        put(r, "Devices", out);
+        return ok(r);
+    }
+
     @Implementation
     protected static String GetDeviceInfo(final String sn, long h) {
         return withDevice(sn, new DeviceJob() {
@@ -726,15 +852,7 @@ public class ShadowEasy4IpComponentApi {
                 put(r, "Capacity", dev.optString("Capacity"));
                 put(r, "Owner", dev.optString("Owner"));
                 put(r, "ImageUrl", dev.optString("ImageUrl"));
-                JSONArray chans = new JSONArray();
-                JSONArray all = array(dev, "Channels");
-                for (int i = 0; i < all.length(); i++) {
-                    JSONObject c = parse(all.optJSONObject(i).toString());
-                    c.remove("Package");
-                    put(c, "Status", dev.optInt("On-Off-Line") == 1 ? 1 : 2);
-                    chans.put(c);
-                }
-                put(r, "Channels", chans);
+                put(r, "Channels", channelStates(dev));
                 return ok(r);
             }
         });
@@ -750,6 +868,9 @@ public class ShadowEasy4IpComponentApi {
                 req.remove("Channels");
                 if (req.has("DevName")) {
                     put(dev, "Name", req.remove("DevName"));
+                }
+                if (req.has("DevPwd")) {
+                    setDevicePassword(dev, (String) req.remove("DevPwd"));
                 }
                 CloudStore.merge(dev, req);
                 return ok(new JSONObject());
@@ -1588,6 +1709,122 @@ public class ShadowEasy4IpComponentApi {
         }
         CloudStore.save();
         return removed > 0 ? ok(new JSONObject()) : fail(NO_SUCH_DEVICE);
+    }
+
+    private static JSONObject alarmEntry(String sn, JSONObject dev, JSONObject alarm) {
+        JSONObject o = parse(alarm.toString());
+        put(o, "deviceId", sn);
+        put(o, "name", dev.optString("Name"));
+        return o;
+    }
+
+    /** The newest alarm of each device asked for in "DeviceIDs". */
+    @Implementation
+    protected static synchronized String GetLastAlarm(String data, long h) {
+        if (me() == null) {
+            return fail(TOKEN_INVALID);
+        }
+        JSONArray sns = parse(data).optJSONArray("DeviceIDs");
+        JSONArray out = new JSONArray();
+        for (int i = 0; sns != null && i < sns.length(); i++) {
+            JSONObject dev = myDevice(sns.optString(i));
+            JSONObject last = null;
+            JSONArray alarms = dev == null ? new JSONArray() : array(dev, "Alarms");
+            for (int j = 0; j < alarms.length(); j++) {
+                if (last == null || alarms.optJSONObject(j).optLong("time") > last.optLong("time")) {
+                    last = alarms.optJSONObject(j);
+                }
+            }
+            if (last != null) {
+                out.put(alarmEntry(sns.optString(i), dev, last));
+            }
+        }
+        JSONObject r = new JSONObject();
+        put(r, "alarms", out);
+        return ok(r);
+    }
+
+    /**
+     * Alarms of "DeviceID" between BeginTime and EndTime ("yyyy-MM-dd HH:mm:ss", UTC), newest first
+     * unless Order is "asc", NumsPerPage at a time, below NextAlarmId when that is not 0.
+     */
+    @Implementation
+    protected static String GetRangeAlarm(final String data, long h) {
+        final JSONObject req = parse(data);
+        return withDevice(req.optString("DeviceID"), new DeviceJob() {
+            public String run(JSONObject dev) {
+                java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                long begin;
+                long end;
+                try {
+                    begin = f.parse(req.optString("BeginTime")).getTime() / 1000;
+                    end = f.parse(req.optString("EndTime")).getTime() / 1000;
+                } catch (java.text.ParseException e) {
+                    return fail(NO_SUCH_DEVICE);
+                }
+                long next = req.optLong("NextAlarmId");
+                final boolean asc = "asc".equalsIgnoreCase(req.optString("Order"));
+                java.util.List<JSONObject> hits = new java.util.ArrayList<JSONObject>();
+                JSONArray alarms = array(dev, "Alarms");
+                for (int i = 0; i < alarms.length(); i++) {
+                    JSONObject a = alarms.optJSONObject(i);
+                    long t = a.optLong("time");
+                    if (t >= begin && t <= end && (next == 0 || (asc ? a.optLong("id") > next : a.optLong("id") < next))) {
+                        hits.add(a);
+                    }
+                }
+                java.util.Collections.sort(hits, new java.util.Comparator<JSONObject>() {
+                    public int compare(JSONObject x, JSONObject y) {
+                        int c = Long.compare(x.optLong("time"), y.optLong("time"));
+                        return asc ? c : -c;
+                    }
+                });
+                int per = Math.max(1, parseInt(req.optString("NumsPerPage"), 20));
+                JSONArray out = new JSONArray();
+                for (int i = 0; i < hits.size() && i < per; i++) {
+                    out.put(alarmEntry(req.optString("DeviceID"), dev, hits.get(i)));
+                }
+                JSONObject r = new JSONObject();
+                put(r, "alarms", out);
+                return ok(r);
+            }
+        });
+    }
+
+    /** Notices of the asked Type (1 system, 2 promotion), newest first, one page (PageNum from 0). */
+    @Implementation
+    protected static synchronized String GetSystemNty(String data, long h) {
+        if (me() == null) {
+            return fail(TOKEN_INVALID);
+        }
+        JSONObject req = parse(data);
+        int per = Math.max(1, req.optInt("NumsPerPage", 20));
+        int skip = Math.max(0, req.optInt("PageNum")) * per;
+        java.util.List<JSONObject> hits = new java.util.ArrayList<JSONObject>();
+        JSONArray all = array(CloudStore.data(), "notices");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.optJSONObject(i).optInt("Type") == req.optInt("Type")) {
+                hits.add(all.optJSONObject(i));
+            }
+        }
+        java.util.Collections.sort(hits, new java.util.Comparator<JSONObject>() {
+            public int compare(JSONObject x, JSONObject y) {
+                return Long.compare(y.optLong("time"), x.optLong("time"));
+            }
+        });
+        JSONArray out = new JSONArray();
+        for (int i = skip; i < hits.size() && out.length() < per; i++) {
+            JSONObject n = hits.get(i);
+            JSONObject o = new JSONObject();
+            for (String k : new String[]{"title", "time", "content", "image"}) {
+                put(o, k, n.optString(k));
+            }
+            out.put(o);
+        }
+        JSONObject r = new JSONObject();
+        put(r, "Nty", out);
+        return ok(r);
     }
 
     // ---------------------------------------------------------------- upgrades

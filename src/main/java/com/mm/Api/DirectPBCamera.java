@@ -13,6 +13,10 @@ public class DirectPBCamera extends DirectBaseCamera {
         return beginTime;
     }
 
+    public void setBeginTime(long beginTime) {
+        this.beginTime = beginTime;
+    }
+
     public long getEndTime() {
         return endTime;
     }

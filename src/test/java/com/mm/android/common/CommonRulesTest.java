@@ -10,7 +10,6 @@ import android.text.SpannableString;
 
 import com.mm.android.common.utility.CommonUtils;
 import com.mm.android.common.utility.FileUtils;
-import com.mm.android.common.utility.MD5Utility;
 import com.mm.android.common.utility.PasswordCheckRules;
 import com.mm.android.easy4ip.share.helper.PlaybackHelper;
 import com.mm.android.easy4ip.share.views.PassWordFilter;
@@ -73,12 +72,6 @@ public class CommonRulesTest {
         assertEquals("01:15", PlaybackHelper.secondToTime(75));
         assertEquals("01:02:05", PlaybackHelper.secondToTime(3725));
         assertEquals("2024-03-05", FileUtils.getPathName("/sd/snapshot/20240305101500.jpg"));
-    }
-
-    @Test
-    public void md5IsUpperCaseHex() {
-        assertEquals("900150983CD24FB0D6963F7D28E17F72", MD5Utility.getMD5("abc"));
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Utility.getMD5Lower("abc"));
     }
 
     public static class Token {

@@ -1,6 +1,8 @@
 package com.mm.android.common.baseclass;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +21,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BaseFragment extends Fragment {
     private final UiHelper mUiHelper = new UiHelper();
+    /** Runs posted work on the main thread, for the fragments' callbacks from worker threads. */
+    protected Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -6,7 +6,7 @@ import java.util.List;
  * What the cloud says about a device before it is added: whether it exists, whether its code
  * matches, its platform, online state, family, pair mode and bound users (ParseUtil.parseDeviceInfo).
  */
-public class DeviceInfo {
+public class DeviceInfo implements java.io.Serializable {
     private String deviceSN;
     private String deviceCode;
     private String deviceSerial;

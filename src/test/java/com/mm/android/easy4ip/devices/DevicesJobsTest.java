@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.stub.ShadowScanCamera;
@@ -107,28 +108,63 @@ public class DevicesJobsTest {
         return Robolectric.buildActivity(AddDevActivity.class).setup().get();
     }
 
-    @Test
-    public void deviceTabListsTheCloudDevicesAndRefreshesToSharedOnes() throws Exception {
+    /** The device tab of demo@example.com, with its three devices laid out. */
+    private static DeviceTabFragment showTab() throws Exception {
         logIn("demo@example.com");
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DeviceTabFragment tab = new DeviceTabFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.device_list);
         waitFor("three devices", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        assertEquals(4, ChannelManager.instance().getChannelsByDSN("4B0987PAZ00002").size());
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 3000);
-        int pages = 0;
+        return tab;
+    }
+
+    private static View row(DeviceTabFragment tab, String name) {
+        RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.device_list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            pages = Math.max(pages, ((ViewPager) list.getChildAt(i).findViewById(R.id.cover_pager)).getAdapter().getCount());
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.device_name)).getText().toString())) {
+                return row;
+            }
         }
-        assertEquals("NVR: device cover and four channels", 5, pages);
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void deviceTabListsTheCloudDevicesAndRefreshesToSharedOnes() throws Exception {
+        final DeviceTabFragment tab = showTab();
+        assertEquals(4, ChannelManager.instance().getChannelsByDSN("4B0987PAZ00002").size());
+        ViewPager nvr = (ViewPager) row(tab, "Garage NVR").findViewById(R.id.cover_pager);
+        assertEquals("device cover and four channels", 5, nvr.getAdapter().getCount());
 
         logIn("friend@example.com");
         // what the swipe-to-refresh gesture calls
         tab.mDeviceTabController.onRefresh();
-        waitFor("one shared device", () -> list.getAdapter().getItemCount() == 1);
+        waitFor("one shared device", () -> ((RecyclerView) tab.getView().findViewById(R.id.device_list)).getAdapter().getItemCount() == 1);
         assertEquals(1, DeviceManager.instance().getDeviceBySN("4A01234PAZ00001").getIsShared());
+    }
+
+    @Test
+    public void coverAlarmSwitchIsKeptAndHubRowOpensWifiAndBatteryPopups() throws Exception {
+        DeviceTabFragment tab = showTab();
+        View hub = row(tab, "Battery Hub");
+        hub.findViewById(R.id.wifi_img).performClick();
+        PopupWindow wifi = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(wifi.isShowing());
+        wifi.dismiss();
+        hub.findViewById(R.id.electricity_img).performClick();
+        PopupWindow battery = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(battery != wifi && battery.isShowing());
+        battery.dismiss();
+
+        ViewPager covers = (ViewPager) row(tab, "Front Door").findViewById(R.id.cover_pager);
+        final View alarm = covers.getChildAt(0).findViewById(R.id.alarm_btn);
+        final boolean wasOn = alarm.isSelected();
+        alarm.performClick();
+        waitFor("alarm switch stored", () -> wasOn != String.valueOf(ChannelManager.instance()
+                .getChannelByDeviceSNAndNum("4A01234PAZ00001", 0).getAlarmTypes()).contains("VideoMotion"));
     }
 
     @Test
@@ -226,6 +262,7 @@ public class DevicesJobsTest {
         shadowOf(wifi).setDhcpInfo(dhcp);
         AddDevHelper.instance().setDeviceSN("6D00VTO000005");
         AddDevHelper.APAddDoorbellStep1(current(activity), "6D00VTO000005");
+        waitForPage(activity, com.mm.android.easy4ip.devices.adddevices.doorbell.DoorbellOpenHotFragment.class);
         view(activity, R.id.step1_next_btn).performClick();
         waitForPage(activity, DeviceEditFragment.class);
         ((TextView) view(activity, R.id.add_device_edit_password)).setText("admin");

@@ -12,13 +12,17 @@ import com.lorreno.lcsdk.rest.RestApi;
 import com.mm.android.common.baseclass.BaseSubscriber;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.login.entity.LoginInfo;
+import com.mm.android.easy4ip.login.entity.PicVerifyInfo;
+import com.mm.android.easy4ip.login.picverify.model.PicVerifyModel;
 import com.mm.android.logic.buss.devices.BindDeviceTask;
 import com.mm.android.logic.buss.devices.DeviceTaskServer;
 import com.mm.android.logic.buss.devices.GetDeviceFamilyTask;
 import com.mm.android.logic.buss.devices.UnBindDeviceTask;
 import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
 import com.mm.android.logic.db.Device;
+import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.mm.easy4IpApi.stub.CloudStore;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 import com.mm.easy4ip.dhcommonlib.utils.JsonUtil;
 
@@ -114,6 +118,29 @@ public class CloudJobsTest {
         assertEquals(3, logIn("demo@example.com", "wrong").info.getLoginRemainCount());
     }
 
+    @Test
+    public void repeatedFailuresNeedAPictureCheck() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            assertEquals(40001, logIn("demo@example.com", "wrong").result);
+        }
+        // The login screen opens the picture check on 40050 only when the reply carries its data.
+        BaseResponseOf blocked = logIn("demo@example.com", "demo1234");
+        assertEquals(40050, blocked.result);
+        assertNotNull(blocked.info);
+
+        PicVerifyModel model = new PicVerifyModel();
+        PicVerifyInfo picture = new PicVerifyInfo();
+        assertEquals(20000, com.mm.android.easy4ip.login.utils.ParseUtil.parsePicVerifyInfo(
+                model.getImageValidCode().toBlocking().first(), picture));
+        String code = CloudStore.data().getJSONObject("imageCodes").getJSONObject(picture.getCodeId()).getString("Code");
+        assertEquals(40220, com.mm.android.easy4ip.login.utils.ParseUtil.parseJSONToResult(
+                model.verifyImageValidCode(picture.getCodeId(), code.equals("0000") ? "1111" : "0000", "Login").toBlocking().first()));
+        assertEquals(40050, logIn("demo@example.com", "demo1234").result);
+        assertEquals(20000, com.mm.android.easy4ip.login.utils.ParseUtil.parseJSONToResult(
+                model.verifyImageValidCode(picture.getCodeId(), code, "Login").toBlocking().first()));
+        assertEquals(20000, logIn("demo@example.com", "demo1234").result);
+    }
+
     private static int bind(Device device, String code) throws InterruptedException {
         final AtomicReference<Integer> result = new AtomicReference<Integer>();
         DeviceTaskServer.instance().bindDevice(new BindDeviceTask.OnBindDeviceResultListener() {
@@ -158,6 +185,17 @@ public class CloudJobsTest {
         assertEquals(40222, bind(device, "WRONG0"));
         assertEquals(20000, bind(device, "H5G4F3E2"));
         assertEquals(20000, deviceInfo(NEW_CAMERA));
+
+        // After a new login (a new token) the listed passwords still decrypt to the cameras' own.
+        logInDemo();
+        java.util.List<Device> list = new java.util.ArrayList<Device>();
+        assertEquals(20000, ParseUtil.parseJSONToDevice(Easy4IpComponentApi.instance().GetDeviceList(0, 20), list));
+        java.util.Map<String, String> passwords = new java.util.HashMap<String, String>();
+        for (Device d : list) {
+            passwords.put(d.getSN(), Easy4IpComponentApi.instance().AesDecrypt256(login().getUserLoginToken(), d.getPassWord()));
+        }
+        assertEquals("admin", passwords.get("4A01234PAZ00001"));
+        assertEquals("admin123", passwords.get(NEW_CAMERA));
 
         final AtomicReference<Integer> unbound = new AtomicReference<Integer>();
         DeviceTaskServer.instance().unBindDevice(new UnBindDeviceTask.OnUnBindDeviceResultListener() {

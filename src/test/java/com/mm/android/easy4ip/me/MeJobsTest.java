@@ -14,17 +14,31 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.mm.android.common.baseclass.BaseSubscriber;
+import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.message.MessageTabFragment;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.api.usermodule.ILocalUserProvider;
+import com.mm.android.common.baseclass.BaseSingleFragmentActivity;
+import com.mm.android.easy4ip.me.localfile.FilePlaybackFragment;
+import com.mm.android.easy4ip.me.localfile.LocalFileActivity;
+import com.mm.android.easy4ip.me.localfile.LocalFileManager;
+import com.mm.android.easy4ip.me.localfile.LocalFilePicReviewFragment;
+import com.mm.android.easy4ip.me.myprofile.ModifyAccPwdActivity;
+import com.mm.android.easy4ip.me.myprofile.ModifyCountryActivity;
+import com.mm.android.easy4ip.me.myprofile.ModifyNameActivity;
 import com.mm.android.easy4ip.me.settings.AboutActivity;
 import com.mm.android.easy4ip.me.settings.ExperienceActivity;
 import com.mm.android.easy4ip.me.settings.FeedbackActivity;
+import com.mm.android.easy4ip.me.settings.MyDevicesActivity;
+import com.mm.android.easy4ip.me.settings.SettingsActivity;
+import com.mm.android.easy4ip.me.settings.TimePeriodActivity;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.utility.SharedPreferAccountUtility;
+import com.mm.android.logic.utility.SDsolutionUtility;
 import com.mm.android.logic.utility.SharedPreferAppUtility;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
@@ -38,8 +52,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -84,6 +101,38 @@ public class MeJobsTest {
     }
 
     @Test
+    public void notificationsSwitchOffAndWindowIsSaved() throws Exception {
+        final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        final View notify = settings.findViewById(R.id.me_settings_msg_right_icon);
+        // The cloud's answer (on, all day) has arrived.
+        until(() -> SharedPreferAccountUtility.getMsgNotify() == 1);
+        assertTrue(notify.isSelected());
+
+        click(settings, R.id.me_settings_msg_right_icon);
+        until(() -> !notify.isSelected());
+        assertEquals(View.GONE, settings.findViewById(R.id.me_settings_period_layout).getVisibility());
+        assertTrue(Easy4IpComponentApi.instance().GetUserReceiveAlarm().contains("\"ReceiveAlarm\":0"));
+
+        Intent intent = new Intent(settings, TimePeriodActivity.class)
+                .putExtra("fromPeriod", "22:00").putExtra("toPeriod", "06:30");
+        final TimePeriodActivity period = Robolectric.buildActivity(TimePeriodActivity.class, intent).setup().get();
+        click(period, R.id.title_right);
+        until(() -> period.isFinishing());
+        assertEquals("06:30", shadowOf(period).getResultIntent().getStringExtra("endTime"));
+        String cloud = Easy4IpComponentApi.instance().GetUserReceiveAlarm();
+        assertTrue(cloud, cloud.contains("\"ReceiveAlarm\":1") && cloud.contains("-"));
+        assertEquals("22:00-06:30", SharedPreferAccountUtility.getMsgNotifyTime());
+
+        // Log out: the dialog's confirm clears the login.
+        click(settings, R.id.me_settings_logout);
+        ShadowLooper.idleMainLooper();
+        android.app.DialogFragment dialog = (android.app.DialogFragment) settings.getFragmentManager().findFragmentByTag("");
+        dialog.getDialog().findViewById(R.id.exit_confirm).performClick();
+        assertTrue(settings.isFinishing());
+        assertFalse(ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class).isLogined());
+    }
+
+    @Test
     public void feedbackNeedsTextAndAValidEmail() throws Exception {
         final FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         View send = feedback.findViewById(R.id.title_right);
@@ -122,4 +171,178 @@ public class MeJobsTest {
         assertEquals(!before, experience.findViewById(R.id.me_settings_user_experience_checkbox).isSelected());
     }
 
+    @Test
+    public void myDevicesListsTheHubsChildren() throws Exception {
+        Device hub = new Device();
+        hub.setSN("7H00HUB000004");
+        hub.setDeviceName("Battery Hub");
+        hub.setDeviceType(AppConstant.HUB_TYPE);
+        DeviceManager.instance().addDevices(Collections.singletonList(hub));
+
+        MyDevicesActivity activity = Robolectric.buildActivity(MyDevicesActivity.class).setup().get();
+        final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.me_my_devices_list);
+        until(() -> list.getExpandableListAdapter().getChildrenCount(0) == 2);
+        assertEquals("7H00CAM000041", list.getExpandableListAdapter().getChild(0, 0));
+
+        // Searching a child's serial finds its hub.
+        ((EditText) activity.findViewById(R.id.me_my_devices_search)).setText("CAM000042");
+        ExpandableListView found = (ExpandableListView) activity.findViewById(R.id.me_my_devices_search_list);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        assertEquals(1, found.getExpandableListAdapter().getGroupCount());
+        assertNotNull(found.getExpandableListAdapter().getGroup(0));
+    }
+
+    private static ILocalUserProvider user() {
+        return ARouterUtil.createProvider("/userModule/provider/LocalUserProvider", ILocalUserProvider.class);
+    }
+
+    @Test
+    public void nicknameAndCountryAreChanged() throws Exception {
+        final ModifyNameActivity name = Robolectric.buildActivity(ModifyNameActivity.class).setup().get();
+        ((EditText) name.findViewById(R.id.common_edit_text_content)).setText("Holly");
+        click(name, R.id.title_right);
+        until(() -> name.isFinishing());
+        assertEquals("Holly", user().getNickName());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyCountryActivity.class).putExtra("countryName", "Germany");
+        final ModifyCountryActivity country = Robolectric.buildActivity(ModifyCountryActivity.class, intent).setup().get();
+        click(country, R.id.title_right);
+        until(() -> country.isFinishing());
+        assertEquals("DE", user().getCountry());
+        assertEquals("Germany", shadowOf(country).getResultIntent().getStringExtra("countryName"));
+    }
+
+    @Test
+    public void passwordChangeGoesBackToLoginAndTheOldOneFails() throws Exception {
+        final ModifyAccPwdActivity pwd = Robolectric.buildActivity(ModifyAccPwdActivity.class).setup().get();
+        ((EditText) pwd.findViewById(R.id.me_myprofile_password_edit_old)).setText("demo1234");
+        ((EditText) pwd.findViewById(R.id.me_myprofile_password_edit_new)).setText("short");
+        ((EditText) pwd.findViewById(R.id.me_myprofile_password_edit_confirm)).setText("short");
+        click(pwd, R.id.title_right);
+        assertEquals(pwd.getString(R.string.me_myprofile_password_too_short), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) pwd.findViewById(R.id.me_myprofile_password_edit_new)).setText("Newpass#2026");
+        ((EditText) pwd.findViewById(R.id.me_myprofile_password_edit_confirm)).setText("Newpass#2026");
+        click(pwd, R.id.title_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        until(() -> pwd.isFinishing());
+        assertFalse(ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class).isLogined());
+
+        final AtomicReference<String> reply = new AtomicReference<String>();
+        ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class)
+                .easy4ipLogin("demo@example.com", "demo1234", "en", new BaseSubscriber<String>() {
+                    @Override
+                    public void onResponse(String data) {
+                        reply.set(data);
+                    }
+                });
+        until(() -> reply.get() != null);
+        assertTrue(reply.get(), reply.get().contains("40001"));
+    }
+
+    private static File snapshot(String name) throws Exception {
+        File dir = new File(SDsolutionUtility.getSnapshotPath());
+        dir.mkdirs();
+        File file = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(file);
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+        return file;
+    }
+
+    private static void tap(Activity activity, int id) {
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        click(activity, id);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void photoTabListsSnapshotsOpensOneAndDeletesTheSelected() throws Exception {
+        File first = snapshot("20261201080000.jpg");
+        File second = snapshot("20261201090000.jpg");
+        final LocalFileActivity files = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
+        until(() -> LocalFileManager.get(files).getPhotoPaths().size() == 2);
+        tap(files, R.id.settings_localfile_tagphoto);
+        android.widget.GridView grid = (android.widget.GridView) files.findViewById(R.id.grid);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+
+        // A tap opens the picture viewer on that day's pictures.
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        android.support.v4.app.Fragment pics = files.getSupportFragmentManager().findFragmentById(R.id.settings_localfile_fragmentcontent);
+        ((android.widget.AdapterView.OnItemClickListener) pics).onItemClick(grid, null, 0, 0);
+        Intent viewer = shadowOf(files).getNextStartedActivityForResult().intent;
+        assertEquals(BaseSingleFragmentActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(LocalFilePicReviewFragment.class.getName(), viewer.getStringExtra("className"));
+        assertEquals(2, viewer.getStringArrayListExtra("paths").size());
+
+        // Edit, select all, delete, confirm.
+        tap(files, R.id.settings_localfile_manage);
+        tap(files, R.id.settings_localfile_selectall);
+        tap(files, R.id.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertFalse(first.exists() || second.exists());
+        assertEquals(0, LocalFileManager.get(files).getPhotoPaths().size());
+    }
+
+    @Test
+    public void homeScreenHoldsTheMessageAndMeTabs() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        MeTabFragment me = null;
+        MessageTabFragment messages = null;
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeTabFragment) {
+                me = (MeTabFragment) f;
+            } else if (f instanceof MessageTabFragment) {
+                messages = (MessageTabFragment) f;
+            }
+        }
+        assertNotNull(messages);
+        assertTrue(messages.getView().findViewById(R.id.message_tab_alarm).isSelected());
+        assertNotNull(me);
+        assertEquals("Demo", ((TextView) me.getView().findViewById(R.id.me_nick_name)).getText().toString());
+        me.getView().findViewById(R.id.me_settings).performClick();
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void videoTabPlaysARecordingAndExportsItToMp4() throws Exception {
+        File dir = new File(SDsolutionUtility.getVidoePath());
+        dir.mkdirs();
+        File dav = new File(dir, "20261201080000.dav");
+        FileOutputStream out = new FileOutputStream(dav);
+        out.write(new byte[4096]);
+        out.close();
+        FileOutputStream pic = new FileOutputStream(new File(dir, "20261201080000.jpg"));
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, pic);
+        pic.close();
+        LocalFileManager.get(RuntimeEnvironment.getApplication()).updateVideoData();
+
+        final LocalFileActivity files = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        final android.widget.GridView grid = (android.widget.GridView) files.findViewById(R.id.grid);
+        android.support.v4.app.Fragment videos = files.getSupportFragmentManager().findFragmentById(R.id.settings_localfile_fragmentcontent);
+
+        // A tap opens the player on the recording, which plays.
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        ((android.widget.AdapterView.OnItemClickListener) videos).onItemClick(grid, null, 0, 0);
+        until(() -> shadowOf(files).peekNextStartedActivityForResult() != null);
+        Intent player = shadowOf(files).getNextStartedActivityForResult().intent;
+        assertEquals(FilePlaybackFragment.class.getName(), player.getStringExtra("className"));
+        assertEquals(dav.getAbsolutePath(), player.getStringExtra("path"));
+        Activity playing = Robolectric.buildActivity(BaseSingleFragmentActivity.class, player).setup().get();
+        final com.mm.uc.PlayWindow window = (com.mm.uc.PlayWindow) playing.findViewById(R.id.playback_window);
+        until(() -> window.isCameraExist(0) && window.getPlayerStatus(0) == 0);
+
+        // Edit, select all, export.
+        tap(files, R.id.settings_localfile_manage);
+        tap(files, R.id.settings_localfile_selectall);
+        tap(files, R.id.export);
+        final File mp4 = new File(SDsolutionUtility.getMp4Path());
+        until(() -> mp4.list() != null && mp4.list().length == 1 && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Exported 1 of 1 videos", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -10,19 +10,22 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mm.android.common.baseclass.BaseSubscriber;
 import com.mm.android.easy4ip.R;
-import com.mm.android.easy4ip.me.MeJobsTest;
+import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.message.helper.MessageHelper;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.db.MessageManager;
 import com.mm.android.logic.db.SystemMessage;
+import com.mm.android.logic.utility.JsonUtility;
+import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The message tab's jobs through its own fragments and controllers, on the cloud stand-in's demo
@@ -43,9 +49,26 @@ import java.util.Collections;
 public class MessageJobsTest {
     private static final String CAMERA = "4A01234PAZ00001";
 
+    private static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
     @Before
-    public void setUp() throws Exception {
-        MeJobsTest.logIn();
+    public void logIn() throws Exception {
+        final AtomicReference<String> reply = new AtomicReference<String>();
+        ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class)
+                .easy4ipLogin("demo@example.com", "demo1234", "en", new BaseSubscriber<String>() {
+                    @Override
+                    public void onResponse(String data) {
+                        reply.set(data);
+                    }
+                });
+        until(() -> reply.get() != null);
+        Easy4ipConfigServer.instance().initAppConfigWithLoginSucceed(RuntimeEnvironment.getApplication(), false);
     }
 
     private static void addCamera() {
@@ -63,6 +86,11 @@ public class MessageJobsTest {
         return activity;
     }
 
+    /** The rows the list shows, its load-more footer left out. */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
     /** The row at position as the list shows it. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
@@ -71,9 +99,10 @@ public class MessageJobsTest {
     @Test
     public void alarmTabShowsEachDevicesLatestAlarm() throws Exception {
         addCamera();
-        FragmentActivity activity = host(new MessageTabFragment());
+        MessageTabFragment tab = new MessageTabFragment();
+        FragmentActivity activity = host(tab);
         final ListView list = (ListView) activity.findViewById(R.id.message_list);
-        MeJobsTest.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        until(() -> rows(list) == 1);
         View row = row(list, 0);
         assertEquals("Front Door", ((TextView) row.findViewById(R.id.message_list_item_device)).getText().toString());
         assertEquals("HumanDetect", ((TextView) row.findViewById(R.id.message_list_item_type)).getText().toString());
@@ -85,8 +114,11 @@ public class MessageJobsTest {
 
         // The tab's other side lists the notices.
         activity.findViewById(R.id.message_tab_system).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.message_system_type_sys_ll).getVisibility());
+        ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.message_tab_system).isSelected());
+        for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+            assertEquals(child instanceof AlarmLastListFragment, child.isHidden());
+        }
     }
 
     @Test
@@ -94,13 +126,13 @@ public class MessageJobsTest {
         addCamera();
         FragmentActivity activity = host(AlarmRangeListFragment.newInstance(CAMERA, "2026-12-01"));
         final ListView list = (ListView) activity.findViewById(R.id.message_list);
-        MeJobsTest.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        until(() -> rows(list) == 2);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.message_list_item_read_tag).getVisibility());
 
         // Edit mode, then "mark all read".
         MessageHelper.postMessage(new Bundle(), "modeChange");
         activity.findViewById(R.id.message_list_snack_check_all).performClick();
-        MeJobsTest.until(() -> activity.findViewById(R.id.message_list_snack).getVisibility() == View.GONE);
+        until(() -> activity.findViewById(R.id.message_list_snack).getVisibility() == View.GONE);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.message_list_item_read_tag).getVisibility());
 
         // Edit mode, check the first row, delete it.
@@ -109,18 +141,18 @@ public class MessageJobsTest {
         row(list, 0).findViewById(R.id.message_list_item_parent).performClick();
         assertTrue(activity.findViewById(R.id.message_list_snack_delete).isEnabled());
         activity.findViewById(R.id.message_list_snack_delete).performClick();
-        MeJobsTest.until(() -> list.getAdapter().getCount() == 1);
+        until(() -> rows(list) == 1);
         assertEquals(1, MessageManager.instance().getAlarmMsgsBySN10(CAMERA, "2026-12-01").size());
-        assertTrue(!Easy4IpComponentApi.instance().GetRangeAlarm(
-                "{\"DeviceID\":\"" + CAMERA + "\",\"BeginTime\":\"2026-12-01 00:00:00\",\"EndTime\":\"2026-12-01 23:59:59\"}")
-                .contains("\"id\":1002"));
+        String cloud = Easy4IpComponentApi.instance().GetRangeAlarm(JsonUtility.makeGetRangeAlarmRequestBody(
+                CAMERA, 1, 10, "2026-12-01 00:00:00", "2026-12-01 23:59:59", "desc").toString());
+        assertTrue(cloud, cloud.contains("\"id\":1001") && !cloud.contains("\"id\":1002"));
     }
 
     @Test
     public void aDeviceWithNoAlarmsShowsTheEmptyView() throws Exception {
         FragmentActivity activity = host(AlarmRangeListFragment.newInstance("4B0987PAZ00002", "2026-12-01"));
         final View empty = activity.findViewById(R.id.message_list_no_data);
-        MeJobsTest.until(() -> empty.getVisibility() == View.VISIBLE);
+        until(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.message_list).getVisibility());
     }
 
@@ -148,5 +180,30 @@ public class MessageJobsTest {
         AlarmViewPagerActivity pager = Robolectric.buildActivity(AlarmViewPagerActivity.class, intent).setup().get();
         assertTrue(pager.isFinishing());
         assertNotNull(pager);
+    }
+
+    @Test
+    public void anAlarmOpensOnItsClipAndShowsItsPictures() throws Exception {
+        addCamera();
+        com.mm.android.logic.db.Message alarm = new com.mm.android.logic.db.Message();
+        alarm.setDeviceSN(CAMERA);
+        alarm.setAlarmId("A1001");
+        alarm.setAlarmMsgId(1001);
+        alarm.setChannelNum(0);
+        alarm.setAlarmType("VideoMotion");
+        alarm.setAlarmTime("2026-12-01 08:00:00");
+        final AlarmPlaybackFragment playback = AlarmPlaybackFragment.newInstance(alarm);
+        FragmentActivity activity = host(playback);
+        ShadowLooper.idleMainLooper();
+        Fragment shown = playback.getChildFragmentManager().findFragmentById(R.id.message_playback_content);
+        assertTrue(shown instanceof AlarmVideoFragment);
+        final com.mm.uc.PlayWindow window = (com.mm.uc.PlayWindow) activity.findViewById(R.id.message_video_window);
+        until(() -> window.isCameraExist(0) && window.getPlayerStatus(0) == 0);
+
+        activity.findViewById(R.id.message_playback_image).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(playback.getChildFragmentManager().findFragmentById(R.id.message_playback_content) instanceof AlarmImageFragment);
+        final android.support.v4.view.ViewPager pictures = (android.support.v4.view.ViewPager) activity.findViewById(R.id.message_image_viewpager);
+        until(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() > 0);
     }
 }

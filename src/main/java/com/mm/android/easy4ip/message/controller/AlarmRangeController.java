@@ -296,10 +296,12 @@ public class AlarmRangeController extends BaseClickController implements SwipeRe
 
     /**
      * Clears the adapter's own BitSet, since onMessageItemCheckResult stores that instance rather
-     * than a copy. Needs a prior check callback, because mCheckStateSet is null until then.
+     * than a copy. Before the first check callback there is nothing to clear.
      */
     public void clearCheckData() {
-        mCheckStateSet.clear();
+        if (mCheckStateSet != null) {
+            mCheckStateSet.clear();
+        }
         mView.deleteEnable(false);
     }
 

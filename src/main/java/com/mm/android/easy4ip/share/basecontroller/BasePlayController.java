@@ -155,4 +155,56 @@ public class BasePlayController extends BaseClickController implements IWindowLi
     @Override
     public void onResumeWindowSize(int winIndex, int width, int height) {
     }
+
+    // PlayCallback: a subclass that a play manager reports to overrides what it shows.
+    public void onLoginResult(int winIndex, int code) {
+    }
+
+    public void onOpenDeviceList(int winIndex) {
+    }
+
+    public void onReflash(int winIndex) {
+    }
+
+    public void onSnapResult(boolean result, String errorString) {
+    }
+
+    public void onRecordResult(int winIndex, boolean result, String errorString) {
+    }
+
+    public void onRecordStop(int winIndex, int result) {
+    }
+
+    public void onDisConnect(String devSN, int devPort) {
+    }
+
+    public void onCloseAll() {
+    }
+
+    public void onChangeSplit(int split) {
+    }
+
+    public void onError(int errorCode, android.os.Bundle bundle) {
+    }
+
+    public void onError(int errorCode) {
+    }
+
+    public void onBeforPlay(int split, boolean isViewMode) {
+    }
+
+    public void onAfterPlay(boolean isViewMode) {
+    }
+
+    public void notifyFishBtn(boolean enable) {
+    }
+
+    public void onStreamStartRequest(int winIndex) {
+    }
+
+    public void onStreamPlayed(int winIndex) {
+    }
+
+    public void onStreamSpeed(int winIndex, int speed) {
+    }
 }

@@ -12,6 +12,8 @@ public interface IBasePreview {
 
     void showToastInfo(int resId);
 
+    void showToastInfo(String msgInfo);
+
     /** Shows the talk button as talking (true) or idle (false). */
     void changeTalkBtnState(boolean talking);
 

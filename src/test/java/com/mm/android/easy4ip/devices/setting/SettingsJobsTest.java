@@ -3,15 +3,27 @@ package com.mm.android.easy4ip.devices.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.common.baseclass.BaseSubscriber;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.devices.devicelist.model.DeviceModel;
+import com.mm.android.common.customview.CommonWebViewActivity;
+import com.mm.android.easy4ip.devices.setting.view.AddShareActivity;
+import com.mm.android.easy4ip.devices.setting.view.ChannelListActivity;
+import com.mm.android.easy4ip.devices.setting.view.CloudStorageActivity;
+import com.mm.android.easy4ip.devices.setting.view.ModifyDevChannelNameActivity;
 import com.mm.android.easy4ip.devices.setting.view.SettingActivity;
+import com.mm.android.easy4ip.devices.setting.view.ShareListActivity;
+import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
@@ -24,7 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +81,7 @@ public class SettingsJobsTest {
         waitFor("login", () -> reply.get() != null);
         Easy4ipConfigServer.instance().initAppConfigWithLoginSucceed(RuntimeEnvironment.getApplication(), false);
         new DeviceModel().fetchDataFromNet(0, 20);
-        waitFor("devices", () -> DeviceManager.instance().getDeviceBySN(NVR) != null);
+        waitFor("devices", () -> ChannelManager.instance().getChannelsByDSN(NVR).size() == 4);
     }
 
     static void setPlatform(String sn, int platform) {
@@ -91,5 +110,173 @@ public class SettingsJobsTest {
         SettingActivity paas = openSettings(CAMERA);
         assertEquals("Front Door", text(paas, R.id.device_settings_device_name));
         assertEquals(View.VISIBLE, paas.findViewById(R.id.device_settings_local_videos_plan).getVisibility());
+    }
+
+    /** Clicks a view of the page and builds the activity that the click starts. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from, int id, Class<T> expected) {
+        // the pages drop a tap that comes within a second of the one before
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        from.findViewById(id).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Lets the page's first answers arrive. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    static void confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.right_btn).performClick();
+    }
+
+    @Test
+    public void renamedDeviceShowsWhenTheSettingsPageOpensAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyDevChannelNameActivity.class);
+        intent.putExtra("devSN", CAMERA).putExtra("modifynametype", 201).putExtra("devName", "Front Door");
+        final ModifyDevChannelNameActivity rename = Robolectric.buildActivity(ModifyDevChannelNameActivity.class, intent).setup().get();
+        TextView name = (TextView) rename.findViewById(R.id.common_edit_text_content);
+        name.setText("");
+        rename.findViewById(R.id.title_right).performClick();
+        assertEquals(rename.getString(R.string.device_settings_disk_input_device_name), ShadowToast.getTextOfLatestToast());
+        name.setText("Porch");
+        rename.findViewById(R.id.title_right).performClick();
+        waitFor("renamed", rename::isFinishing);
+        assertEquals("Porch", text(openSettings(CAMERA), R.id.device_settings_device_name));
+    }
+
+    @Test
+    public void shareIsListedStoppedAndGivenAgain() throws Exception {
+        // the seed shares the camera with friend@example.com
+        ShareListActivity list = follow(openSettings(CAMERA), R.id.device_settings_share, ShareListActivity.class);
+        final ListView shared = (ListView) list.findViewById(R.id.share_list);
+        waitFor("listed", () -> shared.getAdapter().getCount() == 1);
+        View row = shared.getAdapter().getView(0, null, shared);
+        assertEquals("friend@example.com", ((TextView) row.findViewById(R.id.share_list_item_to_account)).getText().toString());
+        row.findViewById(R.id.share_list_item_cancel).performClick();
+        confirmDialog();
+        waitFor("unshared", () -> shared.getAdapter().getCount() == 0);
+
+        final AddShareActivity add = follow(list, R.id.share_list_add, AddShareActivity.class);
+        TextView account = (TextView) add.findViewById(R.id.add_share_account);
+        account.setText("demo@example.com");
+        add.findViewById(R.id.title_right).performClick();
+        assertEquals(add.getString(R.string.device_settings_share_not_to_self), ShadowToast.getTextOfLatestToast());
+        account.setText("nobody@example.com");
+        add.findViewById(R.id.title_right).performClick();
+        confirmDialog();
+        waitFor("unknown account refused", () -> add.getString(R.string.device_settings_share_user_not_exist).equals(ShadowToast.getTextOfLatestToast()));
+        account.setText("friend@example.com");
+        add.findViewById(R.id.title_right).performClick();
+        confirmDialog();
+        waitFor("shared", add::isFinishing);
+
+        ShareListActivity again = Robolectric.buildActivity(ShareListActivity.class, list.getIntent()).setup().get();
+        final ListView listed = (ListView) again.findViewById(R.id.share_list);
+        waitFor("listed again", () -> listed.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void deletedDeviceLeavesTheStore() throws Exception {
+        SettingActivity page = openSettings(CAMERA);
+        page.findViewById(R.id.device_settings_delete_dev).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("deleted", page::isFinishing);
+        assertNull(DeviceManager.instance().getDeviceBySN(CAMERA));
+        assertEquals(0, ChannelManager.instance().getChannelsByDSN(CAMERA).size());
+    }
+
+    @Test
+    public void pickedChannelReturnsItsNumber() throws Exception {
+        ChannelManager.instance().deleteChannelsByDeviceSN(NVR);
+        com.mm.android.logic.db.Channel third = new com.mm.android.logic.db.Channel();
+        third.setDeviceSN(NVR);
+        third.setNum(2);
+        third.setName("Garage NVR_03");
+        java.util.List<com.mm.android.logic.db.Channel> channels = new java.util.ArrayList<>();
+        channels.add(third);
+        ChannelManager.instance().addChannels(channels);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelListActivity.class);
+        intent.putExtra("devSN", NVR).putExtra("selectchanneltype", 203);
+        ChannelListActivity pick = Robolectric.buildActivity(ChannelListActivity.class, intent).setup().get();
+        ListView list = (ListView) pick.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(2, shadowOf(pick).getResultIntent().getIntExtra("channelNum", -1));
+    }
+
+    @Test
+    public void cloudPlanShowsItsStateAndOpensTheBuyPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudStorageActivity.class);
+        intent.putExtra("devSN", NVR);
+        CloudStorageActivity cloud = Robolectric.buildActivity(CloudStorageActivity.class, intent).setup().get();
+        ListView list = (ListView) cloud.findViewById(R.id.device_settings_cloud_storage_list);
+        assertEquals(4, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(cloud.getString(R.string.settings_cloud_state_none), ((TextView) row.findViewById(R.id.channel_state_value)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("URL").contains("device=" + NVR));
+    }
+
+    @Test
+    public void sdCardIsFormattedOnlyWithTheDevicePassword() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.DiskVerifyActivity.class);
+        intent.putExtra("device", DeviceManager.instance().getDeviceBySN(NVR));
+        intent.putExtra("devDiskState", new com.company.NetSDK.NET_DEV_DISKSTATE());
+        final Activity page = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.DiskVerifyActivity.class, intent).setup().get();
+        ((TextView) page.findViewById(R.id.device_settings_disk_verify_dev_pwd)).setText("not-it");
+        page.findViewById(R.id.title_right).performClick();
+        assertEquals(page.getString(R.string.add_devices_smartconfig_pwd_error), ShadowToast.getTextOfLatestToast());
+        ((TextView) page.findViewById(R.id.device_settings_disk_verify_dev_pwd)).setText("admin");
+        page.findViewById(R.id.title_right).performClick();
+        waitFor("formatted", () -> page.getString(R.string.device_settings_device_format_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void breathingLightSwitchIsKeptOnThePaasDevice() throws Exception {
+        setPlatform(CAMERA, 2);
+        final SettingActivity page = openSettings(CAMERA);
+        final View light = page.findViewById(R.id.device_settings_breathing_light_icon);
+        settle();
+        boolean before = light.isSelected();
+        light.performClick();
+        waitFor("switched", () -> light.isSelected() != before);
+        final View again = openSettings(CAMERA).findViewById(R.id.device_settings_breathing_light_icon);
+        waitFor("kept", () -> again.isSelected() != before);
+    }
+
+    @Test
+    public void localRecordingScheduleIsSavedAndReadBack() throws Exception {
+        setPlatform(CAMERA, 2);
+        java.util.HashMap<String, java.util.ArrayList<com.mm.android.easy4ip.devices.setting.settingevent.LocalVideosPlanSlice>> plan = new java.util.HashMap<>();
+        java.util.ArrayList<com.mm.android.easy4ip.devices.setting.settingevent.LocalVideosPlanSlice> monday = new java.util.ArrayList<>();
+        monday.add(new com.mm.android.easy4ip.devices.setting.settingevent.LocalVideosPlanSlice("Monday", "08:00", "09:30"));
+        plan.put("Monday", monday);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.localvideoplan.VideosPlanSettingActivity.class);
+        intent.putExtra("videosPlanData", plan).putExtra("videosPlanSelectedWeekdayPosition", 0).putExtra("devSN", CAMERA);
+        final Activity edit = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.VideosPlanSettingActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        edit.findViewById(R.id.title_right).performClick();
+        waitFor("saved", edit::isFinishing);
+
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.localvideoplan.LocalVideosPlanActivity.class);
+        show.putExtra("devSN", CAMERA);
+        Activity schedule = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.LocalVideosPlanActivity.class, show).setup().get();
+        final ListView days = (ListView) schedule.findViewById(R.id.local_videos_plan_lv);
+        // Monday's row opens its periods as read back from the cloud
+        waitFor("read back", () -> {
+            days.getAdapter().getView(0, null, days).findViewById(R.id.local_videos_plan_item_rl).performClick();
+            Intent day = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            java.util.Map<?, ?> read = (java.util.Map<?, ?>) day.getSerializableExtra("videosPlanData");
+            java.util.List<?> periods = (java.util.List<?>) read.get("Monday");
+            return periods != null && periods.size() == 1 && periods.get(0).toString().equals("Monday 0800 - 0930");
+        });
     }
 }

@@ -67,6 +67,15 @@ public class TimeWhell extends AbstractWheel {
         mDate = date == null ? new Date() : (Date) date.clone();
     }
 
+    /** The day as PlayActivity keeps it, "yyyy-MM-dd"; an unreadable day leaves the date as it is. */
+    public void setDate(String day) {
+        try {
+            setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day));
+        } catch (java.text.ParseException | NullPointerException e) {
+            // keeps the current date
+        }
+    }
+
     public boolean isToday() {
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
         return day.format(mDate).equals(day.format(new Date()));
