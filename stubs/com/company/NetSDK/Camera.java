@@ -1,7 +1,11 @@
 // Part of the camera SDK stand-in (com.company.NetSDK): the state of one camera on this machine,
 // seeded from cameras.json beside this class: users, disks, Wi-Fi, named configs, and the record
-// files it writes to its disk while its Record plan asks for it.
+// files it writes to its disk while its Record plan asks for it. The state belongs to the app's
+// install: a new Application (a fresh install, a new test) finds the cameras as seeded again.
 package com.company.NetSDK;
+
+import android.app.ActivityThread;
+import android.app.Application;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -32,6 +36,7 @@ final class Camera {
     }
 
     private static List<Camera> sAll;
+    private static Application sApp;
 
     final JsonObject data;
     final List<Record> records = new ArrayList<>();
@@ -43,7 +48,9 @@ final class Camera {
     }
 
     static synchronized List<Camera> all() {
-        if (sAll == null) {
+        Application app = ActivityThread.currentApplication();
+        if (sAll == null || app != sApp) {
+            sApp = app;
             List<Camera> all = new ArrayList<>();
             try (InputStream in = Camera.class.getResourceAsStream("cameras.json")) {
                 if (in == null) {

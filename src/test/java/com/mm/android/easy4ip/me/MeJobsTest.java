@@ -271,7 +271,7 @@ public class MeJobsTest {
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         android.support.v4.app.Fragment pics = files.getSupportFragmentManager().findFragmentById(R.id.settings_localfile_fragmentcontent);
         ((android.widget.AdapterView.OnItemClickListener) pics).onItemClick(grid, null, 0, 0);
-        Intent viewer = shadowOf(files).getNextStartedActivityForResult().intent;
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BaseSingleFragmentActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(LocalFilePicReviewFragment.class.getName(), viewer.getStringExtra("className"));
         assertEquals(2, viewer.getStringArrayListExtra("paths").size());
@@ -329,8 +329,8 @@ public class MeJobsTest {
         // A tap opens the player on the recording, which plays.
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         ((android.widget.AdapterView.OnItemClickListener) videos).onItemClick(grid, null, 0, 0);
-        until(() -> shadowOf(files).peekNextStartedActivityForResult() != null);
-        Intent player = shadowOf(files).getNextStartedActivityForResult().intent;
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FilePlaybackFragment.class.getName(), player.getStringExtra("className"));
         assertEquals(dav.getAbsolutePath(), player.getStringExtra("path"));
         Activity playing = Robolectric.buildActivity(BaseSingleFragmentActivity.class, player).setup().get();

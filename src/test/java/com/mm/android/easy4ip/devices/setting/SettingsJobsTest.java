@@ -193,6 +193,17 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void rebootIsSentAfterTheConfirmation() throws Exception {
+        SettingActivity page = openSettings(CAMERA);
+        settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.device_settings_reboot_dev).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(page.isProgressDialogShowing());
+        waitFor("restarted", () -> com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(CAMERA).optInt("Restarts") == 1);
+    }
+
+    @Test
     public void pickedChannelReturnsItsNumber() throws Exception {
         ChannelManager.instance().deleteChannelsByDeviceSN(NVR);
         com.mm.android.logic.db.Channel third = new com.mm.android.logic.db.Channel();

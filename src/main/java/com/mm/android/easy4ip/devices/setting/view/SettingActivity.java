@@ -618,6 +618,15 @@ public class SettingActivity extends BaseFragmentActivity implements ISettingsVi
                         }).setNegativeButton(getResources().getString(R.string.common_cancel), null)
                         .create().show();
                 break;
+            case R.id.device_settings_reboot_dev:
+                builder.setTitle(R.string.device_settings_reboot_dev)
+                        .setPositiveButton(R.string.common_confirm, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                mController.rebootDevice();
+                            }
+                        }).setNegativeButton(R.string.common_cancel, null).create().show();
+                break;
         }
     }
 
