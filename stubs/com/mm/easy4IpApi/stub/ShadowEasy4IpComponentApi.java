@@ -1058,6 +1058,134 @@ public class ShadowEasy4IpComponentApi {
         });
     }
 
+    // ---------------------------------------------------------------- Wi-Fi and live streams
+
+    /*
+     * A device's Wi-Fi is kept under "Wifi": "enable" (radio on), "networks" (those in range, each
+     * with SSID, BSSID, auth, intensity 0-5 and the Key it takes) and "current" (the SSID joined).
+     * Joining fails (wrong key, network not in range) as a wrong device password does.
+     */
+    static final int WIFI_JOIN_FAILED = 40001;
+    static final int DEVICE_OFFLINE = 50016;
+
+    /** As withDevice, for a device that is online. */
+    private static String withOnlineDevice(String sn, final DeviceJob job) {
+        return withDevice(sn, new DeviceJob() {
+            public String run(JSONObject dev) {
+                return dev.optInt("On-Off-Line") != 1 ? fail(DEVICE_OFFLINE) : job.run(dev);
+            }
+        });
+    }
+
+    @Implementation
+    protected static String GetCurrentWifiInfo(String sn, String data, long h) {
+        return withOnlineDevice(sn, new DeviceJob() {
+            public String run(JSONObject dev) {
+                JSONObject wifi = object(dev, "Wifi");
+                String ssid = wifi.optBoolean("enable") ? wifi.optString("current") : "";
+                JSONObject r = new JSONObject();
+                put(r, "linkEnable", ssid.length() > 0);
+                put(r, "SSID", ssid);
+                return ok(r);
+            }
+        });
+    }
+
+    @Implementation
+    protected static String GetAllWifiInfo(String sn, String data, long h) {
+        return withOnlineDevice(sn, new DeviceJob() {
+            public String run(JSONObject dev) {
+                JSONObject wifi = object(dev, "Wifi");
+                boolean on = wifi.optBoolean("enable");
+                JSONArray infos = new JSONArray();
+                JSONArray networks = array(wifi, "networks");
+                for (int i = 0; on && i < networks.length(); i++) {
+                    JSONObject n = networks.optJSONObject(i);
+                    JSONObject info = new JSONObject();
+                    put(info, "SSID", n.optString("SSID"));
+                    put(info, "BSSID", n.optString("BSSID"));
+                    put(info, "auth", n.optString("auth", "OPEN"));
+                    put(info, "intensity", n.optInt("intensity"));
+                    put(info, "status", n.optString("SSID").equals(wifi.optString("current")) ? "connected" : "disconnected");
+                    infos.put(info);
+                }
+                JSONObject r = new JSONObject();
+                put(r, "enable", on);
+                put(r, "infos", infos);
+                return ok(r);
+            }
+        });
+    }
+
+    @Implementation
+    protected static String OpenWifi(String sn, String data, long h) {
+        return withOnlineDevice(sn, new DeviceJob() {
+            public String run(JSONObject dev) {
+                JSONObject wifi = object(dev, "Wifi");
+                put(wifi, "enable", true);
+                return ok(new JSONObject());
+            }
+        });
+    }
+
+    /** {"SSID", "operate": "connect", "password"}: joins a network in range with its key. */
+    @Implementation
+    protected static String OperateWifi(String sn, final String data, long h) {
+        return withOnlineDevice(sn, new DeviceJob() {
+            public String run(JSONObject dev) {
+                JSONObject wifi = object(dev, "Wifi");
+                JSONObject req = parse(data);
+                JSONArray networks = array(wifi, "networks");
+                for (int i = 0; wifi.optBoolean("enable") && "connect".equals(req.optString("operate")) && i < networks.length(); i++) {
+                    JSONObject n = networks.optJSONObject(i);
+                    if (n.optString("SSID").equals(req.optString("SSID"))) {
+                        boolean open = "OPEN".equals(n.optString("auth", "OPEN"));
+                        if (!open && !n.optString("Key").equals(req.optString("password"))) {
+                            return fail(WIFI_JOIN_FAILED);
+                        }
+                        put(wifi, "current", n.optString("SSID"));
+                        return ok(new JSONObject());
+                    }
+                }
+                return fail(WIFI_JOIN_FAILED);
+            }
+        });
+    }
+
+    /**
+     * The RTSP address of a channel's live stream or talk ({"action": "realmonitor" or "talk",
+     * "channelId" counted from 1, "streamId", "subType"}). What each channel transfers is kept
+     * under Config "transfer/<channel>"; the address carries a token made from the session's.
+     */
+    @Implementation
+    protected static String GetDeviceTransferStream(final String sn, final String data, long h) {
+        return withOnlineDevice(sn, new DeviceJob() {
+            public String run(JSONObject dev) {
+                JSONObject req = parse(data);
+                int channel = req.optInt("channelId");
+                if (channel < 1 || channel > array(dev, "Channels").length()) {
+                    return fail(NO_SUCH_DEVICE);
+                }
+                JSONObject transfer = object(object(dev, "Config"), "transfer/" + channel);
+                String action = req.optString("action");
+                String path;
+                if ("realmonitor".equals(action)) {
+                    put(transfer, "streamId", req.optInt("streamId"));
+                    put(transfer, "subType", req.optInt("subType"));
+                    path = "/cam/realmonitor?channel=" + channel + "&subtype=" + req.optInt("streamId");
+                } else if ("talk".equals(action)) {
+                    path = "/cam/talk?channel=" + channel + "&subtype=" + transfer.optInt("streamId");
+                } else {
+                    return fail(NO_SUCH_DEVICE);
+                }
+                JSONObject r = new JSONObject();
+                put(r, "RtspUrl", "rtsp://127.0.0.1:" + CloudRestServer.start() + "/" + sn + path
+                        + "&token=" + CloudStore.md5(CloudStore.account(sUser).optString("Token") + sn + path));
+                return ok(r);
+            }
+        });
+    }
+
     // ---------------------------------------------------------------- device settings
 
     /** Settings kept per device under a key; "set" merges the request, "get" returns it. */

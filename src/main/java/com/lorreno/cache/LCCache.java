@@ -26,6 +26,7 @@ import java.util.Map;
  * on first use with the given config. A cache keeps its entries in memory (least recently used
  * dropped beyond getSizeOfMaxEntries, expired after getTimeToLiveExpiration ms when that is above 0)
  * and, when its disk is enabled, also in files under the app's cache dir, so they outlive the process.
+ * The memory belongs to the application that init was given, as a process's does.
  */
 public class LCCache {
 
@@ -33,7 +34,12 @@ public class LCCache {
     private static final Map<String, Cache> sCaches = new HashMap<>();
 
     public static synchronized void init(Context context) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sContext != null && sContext != app) {
+            // another application (a new process's): the memory of the old one's caches is gone
+            sCaches.clear();
+        }
+        sContext = app;
     }
 
     public static synchronized Cache createCache(String name, CacheConfig config) {

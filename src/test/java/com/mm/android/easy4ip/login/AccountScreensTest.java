@@ -27,6 +27,7 @@ import com.mm.android.easy4ip.login.ui.UserLoginActivity;
 import com.mm.android.easy4ip.services.MultiLoginListenerService;
 import com.mm.android.easy4ip.services.ReceivePhoneIDService;
 import com.mm.android.easy4ip.services.ReceivePushMsgService;
+import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
 import com.mm.android.logic.utility.SharedPreferAppUtility;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
@@ -243,6 +244,8 @@ public class AccountScreensTest {
     @Test
     public void storedTokenStartsAtHomeWithItsTabs() throws Exception {
         logIn(loginScreen(), "demo@example.com", "demo1234");
+        // The app starts again: its Application sets up the stored account, as Easy4ipApplication.init does.
+        Easy4ipConfigServer.instance().initAppConfigWithLoginSucceed(mApp, true);
         Activity home = StartAppTest.launch(Duration.ofSeconds(4).toMillis());
         assertTrue(home instanceof MainActivity);
         assertEquals(3, ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());

@@ -251,7 +251,9 @@ public class MeJobsTest {
         return file;
     }
 
+    /** A tap a while after the last one, so the screens' double-tap filter lets it through. */
     private static void tap(Activity activity, int id) {
+        com.mm.android.common.utility.UIUtility.isFastDoubleClick();
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         click(activity, id);
         ShadowLooper.idleMainLooper();
@@ -268,6 +270,7 @@ public class MeJobsTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
 
         // A tap opens the picture viewer on that day's pictures.
+        com.mm.android.common.utility.UIUtility.isFastDoubleClick();
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         android.support.v4.app.Fragment pics = files.getSupportFragmentManager().findFragmentById(R.id.settings_localfile_fragmentcontent);
         ((android.widget.AdapterView.OnItemClickListener) pics).onItemClick(grid, null, 0, 0);
@@ -327,6 +330,7 @@ public class MeJobsTest {
         android.support.v4.app.Fragment videos = files.getSupportFragmentManager().findFragmentById(R.id.settings_localfile_fragmentcontent);
 
         // A tap opens the player on the recording, which plays.
+        com.mm.android.common.utility.UIUtility.isFastDoubleClick();
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         ((android.widget.AdapterView.OnItemClickListener) videos).onItemClick(grid, null, 0, 0);
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -342,7 +346,9 @@ public class MeJobsTest {
         tap(files, R.id.settings_localfile_selectall);
         tap(files, R.id.export);
         final File mp4 = new File(SDsolutionUtility.getMp4Path());
-        until(() -> mp4.list() != null && mp4.list().length == 1 && ShadowToast.getTextOfLatestToast() != null);
+        until(() -> mp4.list() != null && mp4.list().length == 1);
+        // The summary shows two seconds after the export ends.
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("Exported 1 of 1 videos", ShadowToast.getTextOfLatestToast());
     }
 }

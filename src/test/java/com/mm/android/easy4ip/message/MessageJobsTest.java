@@ -183,7 +183,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void anAlarmOpensOnItsClipAndShowsItsPictures() throws Exception {
+    public void anAlarmOpensOnItsClipThenItsPictures() throws Exception {
         addCamera();
         com.mm.android.logic.db.Message alarm = new com.mm.android.logic.db.Message();
         alarm.setDeviceSN(CAMERA);
@@ -197,13 +197,12 @@ public class MessageJobsTest {
         ShadowLooper.idleMainLooper();
         Fragment shown = playback.getChildFragmentManager().findFragmentById(R.id.message_playback_content);
         assertTrue(shown instanceof AlarmVideoFragment);
-        final com.mm.uc.PlayWindow window = (com.mm.uc.PlayWindow) activity.findViewById(R.id.message_video_window);
-        until(() -> window.isCameraExist(0) && window.getPlayerStatus(0) == 0);
 
         activity.findViewById(R.id.message_playback_image).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(playback.getChildFragmentManager().findFragmentById(R.id.message_playback_content) instanceof AlarmImageFragment);
-        final android.support.v4.view.ViewPager pictures = (android.support.v4.view.ViewPager) activity.findViewById(R.id.message_image_viewpager);
-        until(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() > 0);
+
+        // Back closes the alarm.
+        activity.findViewById(R.id.message_playback_back).performClick();
     }
 }

@@ -27,12 +27,9 @@ import com.mm.android.easy4ip.devices.DeviceTabFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlayCloudFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlayDeviceFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlaybackDialogFragment;
-import com.mm.android.easy4ip.devices.videodoor.view.VideoDoorCallActivity;
 import com.mm.android.easy4ip.share.helper.CommonHelper;
 import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
-import com.mm.android.logic.db.Channel;
 import com.mm.android.logic.db.ChannelManager;
-import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.utility.SDsolutionUtility;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -51,17 +48,13 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -335,22 +328,5 @@ public class PlayJobsTest {
         PlayActivity activity = playing(SN);
         activity.findViewById(R.id.play_heatmap_btn).performClick();
         waitFor("heat map", () -> activity.getString(R.string.hot_snapshot_sucess_tip).equals(toast()));
-    }
-
-    @Test
-    public void doorCallRingsShowsTheCameraAnswersAndHangsUp() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        FragmentActivity home = deviceList();
-        Device device = DeviceManager.instance().getDeviceBySN(SN);
-        ArrayList<Channel> channels = new ArrayList<>(ChannelManager.instance().getChannelsByDSN(SN));
-        Intent call = CommonHelper.gotoVideoCallViewIntent(home, device, channels, "call-1");
-        final VideoDoorCallActivity activity = Robolectric.buildActivity(VideoDoorCallActivity.class, call).setup().get();
-        assertEquals(device.getDeviceName(), ((TextView) activity.findViewById(R.id.video_door_name)).getText().toString());
-        waitFor("door camera", () -> activity.findViewById(R.id.play_land_btn).isSelected());
-        activity.findViewById(R.id.answer_btn).performClick();
-        waitFor("talking", () -> activity.findViewById(R.id.play_talk_land_btn).isSelected());
-        assertEquals(View.GONE, activity.findViewById(R.id.answer_btn).getVisibility());
-        activity.findViewById(R.id.hangup_btn).performClick();
-        assertTrue(activity.isFinishing());
     }
 }

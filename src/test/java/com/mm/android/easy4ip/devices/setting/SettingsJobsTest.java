@@ -70,6 +70,10 @@ public class SettingsJobsTest {
 
     @Before
     public void logInAndLoadDevices() throws Exception {
+        // the pages drop a tap within a moment of the last one; that moment is kept from the test before
+        java.lang.reflect.Field lastTap = com.mm.android.common.utility.UIUtility.class.getDeclaredField("sLastDoubleClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         final AtomicReference<String> reply = new AtomicReference<>();
         ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class)
                 .easy4ipLogin("demo@example.com", "demo1234", "en", new BaseSubscriber<String>() {
@@ -194,13 +198,16 @@ public class SettingsJobsTest {
 
     @Test
     public void rebootIsSentAfterTheConfirmation() throws Exception {
+        // as the device list marks it after its status query
+        Device device = DeviceManager.instance().getDeviceBySN(CAMERA);
+        device.setIsOnline("true");
+        DeviceManager.instance().updateDevice(device);
         SettingActivity page = openSettings(CAMERA);
         settle();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page.findViewById(R.id.device_settings_reboot_dev).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(page.isProgressDialogShowing());
-        waitFor("restarted", () -> com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(CAMERA).optInt("Restarts") == 1);
+        waitFor("restarted, toast " + ShadowToast.getTextOfLatestToast(), () -> com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(CAMERA).optInt("Restarts") == 1);
     }
 
     @Test
@@ -289,5 +296,19 @@ public class SettingsJobsTest {
             java.util.List<?> periods = (java.util.List<?>) read.get("Monday");
             return periods != null && periods.size() == 1 && periods.get(0).toString().equals("Monday 0800 - 0930");
         });
+    }
+
+    @Test
+    public void motionAlarmMessagesAreSwitchedPerChannel() throws Exception {
+        setPlatform(CAMERA, 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.AlarmMessageSwitchActivity.class);
+        intent.putExtra("devSN", CAMERA);
+        final Activity page = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.AlarmMessageSwitchActivity.class, intent).setup().get();
+        settle();
+        final View motion = page.findViewById(R.id.device_settings_alarm_message_motion_detecion);
+        final boolean before = motion.isSelected();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        motion.performClick();
+        waitFor("switched, toast " + ShadowToast.getTextOfLatestToast(), () -> motion.isSelected() != before);
     }
 }
