@@ -248,7 +248,12 @@ public class AccountScreensTest {
         Easy4ipConfigServer.instance().initAppConfigWithLoginSucceed(mApp, true);
         Activity home = StartAppTest.launch(Duration.ofSeconds(4).toMillis());
         assertTrue(home instanceof MainActivity);
-        assertEquals(3, ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
+        // Robolectric's TabHost keeps its tabs itself (ShadowTabHost), not in the TabWidget.
+        TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+        for (String tag : new String[]{"0", "1", "2"}) {
+            assertNotNull(tag, shadowOf(tabs).getSpecByTag(tag));
+        }
+        assertNull(shadowOf(tabs).getSpecByTag("3"));
     }
 
     @Test
