@@ -1598,7 +1598,7 @@ public class ShadowEasy4IpComponentApi {
                     JSONObject c = new JSONObject();
                     put(c, "ChannelID", all.optJSONObject(i).optInt("ChannelID"));
                     if (all.optJSONObject(i).has("Package")) {
-                        put(c, "Package", all.optJSONObject(i).optJSONObject("Package"));
+                        put(c, "Package", all.optJSONObject(i).opt("Package")); // object: trial, array: monthly
                     }
                     out.put(c);
                 }
