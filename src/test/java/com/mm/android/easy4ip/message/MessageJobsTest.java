@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.mm.android.common.baseclass.BaseSubscriber;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
+import com.mm.android.easy4ip.devices.DeviceTabFragment;
 import com.mm.android.easy4ip.message.helper.MessageHelper;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.logic.db.Device;
@@ -34,9 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
+
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -182,27 +191,43 @@ public class MessageJobsTest {
         assertNotNull(pager);
     }
 
+    /** The cloud's device list, as the device tab loads it: devices with their channels and passwords. */
+    private static void loadDevices() throws Exception {
+        DeviceTabFragment tab = new DeviceTabFragment();
+        host(tab);
+        final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.device_list);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
     @Test
     public void anAlarmOpensOnItsClipThenItsPictures() throws Exception {
-        addCamera();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        loadDevices();
+        // The camera's last motion event: one every 3 hours, recorded up to the last full hour.
+        long hour = 3600000L;
+        long now = System.currentTimeMillis();
+        long event = (now - now % hour - 1) / (3 * hour) * (3 * hour);
         com.mm.android.logic.db.Message alarm = new com.mm.android.logic.db.Message();
         alarm.setDeviceSN(CAMERA);
         alarm.setAlarmId("A1001");
         alarm.setAlarmMsgId(1001);
         alarm.setChannelNum(0);
         alarm.setAlarmType("VideoMotion");
-        alarm.setAlarmTime("2026-12-01 08:00:00");
+        alarm.setAlarmTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(event)));
         final AlarmPlaybackFragment playback = AlarmPlaybackFragment.newInstance(alarm);
-        FragmentActivity activity = host(playback);
+        final FragmentActivity activity = host(playback);
         ShadowLooper.idleMainLooper();
-        Fragment shown = playback.getChildFragmentManager().findFragmentById(R.id.message_playback_content);
-        assertTrue(shown instanceof AlarmVideoFragment);
+        assertTrue(playback.getChildFragmentManager().findFragmentById(R.id.message_playback_content) instanceof AlarmVideoFragment);
+        // The clip plays: the play message shows the pause button.
+        until(() -> activity.findViewById(R.id.message_video_menu_content).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.message_video_play_btn).getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.message_playback_image).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(playback.getChildFragmentManager().findFragmentById(R.id.message_playback_content) instanceof AlarmImageFragment);
-
-        // Back closes the alarm.
-        activity.findViewById(R.id.message_playback_back).performClick();
+        // The motion snapshot comes from the camera and shows.
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.message_image_viewpager);
+        until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.message_image_error).getVisibility());
     }
 }

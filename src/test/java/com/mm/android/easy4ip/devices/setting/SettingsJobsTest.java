@@ -311,4 +311,57 @@ public class SettingsJobsTest {
         motion.performClick();
         waitFor("switched, toast " + ShadowToast.getTextOfLatestToast(), () -> motion.isSelected() != before);
     }
+    static void setOnline(String sn) {
+        Device device = DeviceManager.instance().getDeviceBySN(sn);
+        device.setIsOnline("true");
+        DeviceManager.instance().updateDevice(device);
+    }
+
+    @Test
+    public void paasCameraJoinsAnotherWifiWithItsKey() throws Exception {
+        setPlatform(CAMERA, 2);
+        setOnline(CAMERA);
+        SettingActivity page = openSettings(CAMERA);
+        com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity wifi = follow(page, R.id.device_settings_wifi_info, com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity.class);
+        final ListView list = (ListView) wifi.findViewById(R.id.device_settings_wifi_list);
+        waitFor("listed", () -> list.getAdapter().getCount() == 3);
+        assertEquals("HomeNet", text(wifi, R.id.device_settings_wifi_connected_ssid));
+        int garden = 0;
+        while (!"Garden".equals(((TextView) list.getAdapter().getView(garden, null, list).findViewById(R.id.device_wifi_item_ssid)).getText().toString())) garden++;
+        list.performItemClick(list.getAdapter().getView(garden, null, list), garden, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final Activity pwd = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.DevWifiPwdActivity.class, next).setup().get();
+        ((TextView) pwd.findViewById(R.id.device_settings_wifi_pwd)).setText("not-it");
+        pwd.findViewById(R.id.title_right).performClick();
+        waitFor("wrong key refused", pwd::isFinishing);
+        final Activity pwd2 = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.DevWifiPwdActivity.class, next).setup().get();
+        ((TextView) pwd2.findViewById(R.id.device_settings_wifi_pwd)).setText("garden-key");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pwd2.findViewById(R.id.title_right).performClick();
+        waitFor("joined", () -> shadowOf(pwd2).getResultCode() == Activity.RESULT_OK);
+        com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity again = follow(openSettings(CAMERA), R.id.device_settings_wifi_info, com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity.class);
+        waitFor("current", () -> "Garden".equals(text(again, R.id.device_settings_wifi_connected_ssid)));
+    }
+    static Activity changePassword(String oldPwd, String newPwd) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.ModifyDevPwdActivity.class);
+        intent.putExtra("devSN", CAMERA).putExtra("modifyPasswordType", 0);
+        Activity page = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.ModifyDevPwdActivity.class, intent).setup().get();
+        ((TextView) page.findViewById(R.id.device_password_edit_old)).setText(oldPwd);
+        ((TextView) page.findViewById(R.id.device_password_edit_new)).setText(newPwd);
+        ((TextView) page.findViewById(R.id.device_password_edit_confirm)).setText(newPwd);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.title_right).performClick();
+        confirmDialog();
+        return page;
+    }
+
+    @Test
+    public void devicePasswordChangesAndTheOldOneIsRefusedAfter() throws Exception {
+        setPlatform(CAMERA, 2);
+        final Activity changed = changePassword("admin", "Abcd1234");
+        waitFor("changed", changed::isFinishing);
+        final Activity again = changePassword("admin", "Wxyz9876");
+        waitFor("old refused", () -> again.getString(R.string.common_pwd_mofify_failed).equals(text(again, R.id.device_password_save_result)));
+        assertFalse(again.isFinishing());
+    }
 }
