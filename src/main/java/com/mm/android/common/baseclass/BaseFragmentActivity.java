@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base of the screens that hold support fragments. It binds the InjectView fields and InjectClickListener methods whenever its layout is set
+ * Base of the screens (BaseActivity too). It binds the InjectView fields and InjectClickListener methods whenever its layout is set
  * (before or after onCreate), receives EventBus messages while it exists, and offers the toast and
  * progress-dialog helpers the screens call.
  */
