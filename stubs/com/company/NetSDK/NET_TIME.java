@@ -10,4 +10,10 @@ public class NET_TIME implements Serializable {
     public long dwHour;
     public long dwMinute;
     public long dwSecond;
+
+    /** "yyyy-MM-dd HH:mm:ss": the app splits it at the space to get the record's day. */
+    @Override
+    public String toString() {
+        return String.format(java.util.Locale.US, "%04d-%02d-%02d %02d:%02d:%02d", dwYear, dwMonth, dwDay, dwHour, dwMinute, dwSecond);
+    }
 }

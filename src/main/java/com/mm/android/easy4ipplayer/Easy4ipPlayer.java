@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.mm.Api.CloudCamera;
+import com.mm.Api.DirectBaseCamera;
 import com.mm.Api.LoginParam;
 import com.mm.Api.RTSPCamera;
 import com.mm.android.easy4ip.share.AppConstant;
@@ -180,6 +181,10 @@ public class Easy4ipPlayer implements IPlayer {
     }
 
     private String getTextName(int winIndex) {
+        // Only a device's own stream names its device and channel; a cloud record has none.
+        if (!(mPlayWindow.getCamera(winIndex) instanceof DirectBaseCamera)) {
+            return null;
+        }
         PlayerManager manager = getCurrentManager();
         Channel channel = manager.getChannelByWindowIndex(winIndex);
         Device device = manager.getDeviceByIndex(winIndex);

@@ -21,8 +21,12 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BaseFragment extends Fragment {
     private final UiHelper mUiHelper = new UiHelper();
-    /** Runs posted work on the main thread, for the fragments' callbacks from worker threads. */
-    protected Handler mHandler = new Handler(Looper.getMainLooper());
+    /**
+     * Runs posted work on the main thread, for the fragments' callbacks from worker threads; a
+     * fragment that is an IMessageHandler also receives the messages sent to it.
+     */
+    protected Handler mHandler = this instanceof IMessageHandler ? new BaseHandler((IMessageHandler) this)
+            : new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -15,6 +15,7 @@ import com.mm.android.easy4ip.message.controller.AlarmImageController;
 import com.mm.android.easy4ip.message.minterface.IAlarmImageView;
 import com.mm.android.logic.db.Message;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -76,16 +77,26 @@ public class AlarmImageFragment extends BaseFragment implements IAlarmImageView 
 
     @Override
     public void queryFailedUI() {
-        mProgress.setVisibility(View.GONE);
-        mErrorView.setVisibility(View.VISIBLE);
+        onUi(new Runnable() {
+            @Override
+            public void run() {
+                mProgress.setVisibility(View.GONE);
+                mErrorView.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override
     public void initNoPictureUI() {
-        mProgress.setVisibility(View.GONE);
-        mErrorView.setVisibility(View.GONE);
-        mLeftBtn.setVisibility(View.GONE);
-        mRightBtn.setVisibility(View.GONE);
+        onUi(new Runnable() {
+            @Override
+            public void run() {
+                mProgress.setVisibility(View.GONE);
+                mErrorView.setVisibility(View.GONE);
+                mLeftBtn.setVisibility(View.GONE);
+                mRightBtn.setVisibility(View.GONE);
+            }
+        });
     }
 
     @Override
@@ -106,29 +117,58 @@ public class AlarmImageFragment extends BaseFragment implements IAlarmImageView 
     }
 
     @Override
-    public void onUpdateData(String cloudPwd, List<String> urls, String deviceSN) {
-        mProgress.setVisibility(View.GONE);
-        mAdapter = new ImageViewPagerAdapter(getActivity(), deviceSN, cloudPwd);
-        mAdapter.updateData(urls);
-        mViewPager.setAdapter(mAdapter);
-        onPageSelected(0);
+    public void onUpdateData(final String cloudPwd, List<String> urls, final String deviceSN) {
+        // The list is copied: the device download reports from its own thread and reuses it.
+        final List<String> pages = new ArrayList<>(urls);
+        onUi(new Runnable() {
+            @Override
+            public void run() {
+                mProgress.setVisibility(View.GONE);
+                mAdapter = new ImageViewPagerAdapter(getActivity(), deviceSN, cloudPwd);
+                mAdapter.updateData(pages);
+                mViewPager.setAdapter(mAdapter);
+                onPageSelected(0);
+            }
+        });
     }
 
     @Override
-    public void onLoadImageSucceed(String path) {
-        if (mAdapter != null && mAdapter.getCount() > 0) {
-            mAdapter.onIsCurrentItemAndRefresh(mViewPager.getCurrentItem(), path);
+    public void onLoadImageSucceed(final String path) {
+        onUi(new Runnable() {
+            @Override
+            public void run() {
+                if (mAdapter != null && mAdapter.getCount() > 0) {
+                    mAdapter.onIsCurrentItemAndRefresh(mViewPager.getCurrentItem(), path);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void showToastInfo(final String info) {
+        onUi(new Runnable() {
+            @Override
+            public void run() {
+                showToast(info);
+            }
+        });
+    }
+
+    @Override
+    public void showToastInfo(final String info, final int error) {
+        onUi(new Runnable() {
+            @Override
+            public void run() {
+                showToast(info, error);
+            }
+        });
+    }
+
+    /** The device pictures report from their download thread: views change on the UI thread only. */
+    private void onUi(Runnable change) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(change);
         }
-    }
-
-    @Override
-    public void showToastInfo(String info) {
-        showToast(info);
-    }
-
-    @Override
-    public void showToastInfo(String info, int error) {
-        showToast(info, error);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.mm.easy4ip.dhcommonlib.p2plogin;
 
+import com.google.gson.Gson;
+import com.lorreno.lcsdk.LCSDK_Login;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,11 +52,13 @@ public class INameSolution {
         mCountPort = port;
     }
 
-    /** Adds the devices (or replaces those with the same serial number) that can be reached. */
+    /** Adds the devices (or replaces those with the same serial number) that can be reached, here and in the SDK's login. */
     public synchronized void addP2PDevices(List<DeviceLoginParams> devices) {
         for (DeviceLoginParams params : devices) {
             mDevices.put(params.getSn(), params);
         }
+        // The SDK's login (talk, stream URLs) logs in to these devices with their accounts.
+        LCSDK_Login.getInstance().addDevices(new Gson().toJson(devices));
     }
 
     public synchronized DeviceLoginParams getP2PDevice(String sn) {

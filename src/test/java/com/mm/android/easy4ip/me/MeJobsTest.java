@@ -279,9 +279,15 @@ public class MeJobsTest {
         assertEquals(LocalFilePicReviewFragment.class.getName(), viewer.getStringExtra("className"));
         assertEquals(2, viewer.getStringArrayListExtra("paths").size());
 
-        // Edit, select all, delete, confirm.
+        // Edit, select all, share: the system's send sheet gets both files.
         tap(files, R.id.settings_localfile_manage);
         tap(files, R.id.settings_localfile_selectall);
+        tap(files, R.id.share);
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        // Delete the selected, confirm.
         tap(files, R.id.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         assertFalse(first.exists() || second.exists());
@@ -350,5 +356,56 @@ public class MeJobsTest {
         // The summary shows two seconds after the export ends.
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("Exported 1 of 1 videos", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void profilePhotoIsPickedCroppedUploadedAndShownAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        logIn();
+        com.mm.android.easy4ip.me.myprofile.MyProfileActivity profile =
+                Robolectric.buildActivity(com.mm.android.easy4ip.me.myprofile.MyProfileActivity.class).setup().get();
+        click(profile, R.id.me_myprofile_photo_ll);
+        java.lang.reflect.Field pop = profile.getClass().getDeclaredField("mPopWindow");
+        pop.setAccessible(true);
+        ((android.widget.PopupWindow) pop.get(profile)).getContentView().findViewById(R.id.choose_local_photo).performClick();
+
+        // The gallery answers with a picture; the crop writes its square where it was told to.
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // Robolectric here cannot decode a file URI into an ImageView (setImageURI), so from now on
+        // the screens keep their placeholder and the photo is seen as the me tab's fetched bitmap.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        FileOutputStream png = new FileOutputStream(picked);
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        png.close();
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        Intent crop = shadowOf(profile).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(android.net.Uri.fromFile(picked), crop.getData());
+        android.net.Uri out = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        FileOutputStream cropped = new FileOutputStream(out.getPath());
+        android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, cropped);
+        cropped.close();
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
+
+        // Uploaded to the cloud and saved as the user's photo.
+        final File mine = new File(SDsolutionUtility.getThumbPath(), "demo@example.com.jpg");
+        until(() -> profile.getString(R.string.me_my_profile_update_photo_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(mine.isFile());
+        logIn();
+        String url = user().getHeadImageUrl();
+        assertTrue(url, url.startsWith("https://127.0.0.1:"));
+
+        // With the local copy gone, the me tab fetches it from the cloud through the image loader.
+        mine.delete();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final android.widget.ImageView photo = (android.widget.ImageView) home.findViewById(R.id.me_user_photo);
+        until(() -> mine.isFile() && photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals(16, photo.getDrawable().getIntrinsicWidth());
+        assertEquals(user().getHeadImageMD5(), user().getOldImageMD5());
     }
 }

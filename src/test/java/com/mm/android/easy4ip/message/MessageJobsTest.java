@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 
@@ -47,6 +49,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -60,7 +63,7 @@ public class MessageJobsTest {
 
     private static void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1500 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         assertTrue("timed out", done.call());
@@ -166,6 +169,26 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void noticeListShowsTheSystemNoticesAndOpensOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemListActivity.class)
+                .putExtra("notifyMsgType", AppConstant.NOTIFY_TYPE_SYS);
+        SystemListActivity page = Robolectric.buildActivity(SystemListActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.me_notify_list);
+        until(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        String title = ((TextView) row.itemView.findViewById(R.id.notify_list_item_title)).getText().toString();
+        assertTrue(title, title.equals("Service maintenance") || title.equals("New firmware"));
+
+        row.itemView.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(SystemDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(title, ((SystemMessage) next.getSerializableExtra("notifyMsg")).getNotifyTitle());
+    }
+
+    @Test
     public void noticePageShowsTheNotice() {
         SystemMessage notice = new SystemMessage();
         notice.setNotifyType(AppConstant.NOTIFY_TYPE_ADV);
@@ -199,14 +222,11 @@ public class MessageJobsTest {
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
     }
 
-    @Test
-    public void anAlarmOpensOnItsClipThenItsPictures() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        loadDevices();
-        // The camera's last motion event: one every 3 hours, recorded up to the last full hour.
+    /** A motion alarm of the camera, daysAgo days before its last motion event (one every 3 hours, recorded up to the last full hour). */
+    private static com.mm.android.logic.db.Message motionAlarm(int daysAgo) {
         long hour = 3600000L;
         long now = System.currentTimeMillis();
-        long event = (now - now % hour - 1) / (3 * hour) * (3 * hour);
+        long event = (now - now % hour - 1) / (3 * hour) * (3 * hour) - daysAgo * 24 * hour;
         com.mm.android.logic.db.Message alarm = new com.mm.android.logic.db.Message();
         alarm.setDeviceSN(CAMERA);
         alarm.setAlarmId("A1001");
@@ -214,7 +234,30 @@ public class MessageJobsTest {
         alarm.setChannelNum(0);
         alarm.setAlarmType("VideoMotion");
         alarm.setAlarmTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(event)));
-        final AlarmPlaybackFragment playback = AlarmPlaybackFragment.newInstance(alarm);
+        return alarm;
+    }
+
+    @Test
+    public void anAlarmOlderThanTheCamerasRecordsHasNoClipAndNoPictures() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        loadDevices();
+        final AlarmPlaybackFragment playback = AlarmPlaybackFragment.newInstance(motionAlarm(5));
+        final FragmentActivity activity = host(playback);
+        until(() -> activity.findViewById(R.id.message_video_failed).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.playback_no_record), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.message_playback_image).performClick();
+        final String noImage = activity.getString(R.string.message_playback_no_image);
+        until(() -> noImage.equals(ShadowToast.getTextOfLatestToast())
+                && activity.findViewById(R.id.message_image_progress).getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.findViewById(R.id.message_image_error).getVisibility());
+    }
+
+    @Test
+    public void anAlarmOpensOnItsClipThenItsPictures() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        loadDevices();
+        final AlarmPlaybackFragment playback = AlarmPlaybackFragment.newInstance(motionAlarm(0));
         final FragmentActivity activity = host(playback);
         ShadowLooper.idleMainLooper();
         assertTrue(playback.getChildFragmentManager().findFragmentById(R.id.message_playback_content) instanceof AlarmVideoFragment);
@@ -227,7 +270,9 @@ public class MessageJobsTest {
         assertTrue(playback.getChildFragmentManager().findFragmentById(R.id.message_playback_content) instanceof AlarmImageFragment);
         // The motion snapshot comes from the camera and shows.
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.message_image_viewpager);
-        until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1 && pager.getChildCount() == 1
+                && pager.getChildAt(0).findViewById(R.id.message_image_playback_pb).getVisibility() == View.GONE);
+        assertNotNull(((ImageView) pager.getChildAt(0).findViewById(R.id.message_image_playback_image)).getDrawable());
         assertEquals(View.GONE, activity.findViewById(R.id.message_image_error).getVisibility());
     }
 }

@@ -11,8 +11,8 @@ import com.mm.easy4ip.dhcommonlib.p2plogin.LoginHandle;
 
 /**
  * Two-way talk for the play screens: starts a device talk (logging in to the device on a worker
- * thread) or an RTSP talk through TalkServer, stops it, and reports both results to the one
- * TalkCallBack on the main thread (result 0 on success).
+ * thread, then starting the talk on the main thread) or an RTSP talk through TalkServer, stops it,
+ * and reports both results to the one TalkCallBack on the main thread (result 0 on success).
  */
 public class TalkModule {
 
@@ -67,11 +67,19 @@ public class TalkModule {
                     resultFor(param.mIndex).onStartTalkResult(-1, outParam);
                     return;
                 }
-                TalkInParam inParam = new TalkInParam();
+                final TalkInParam inParam = new TalkInParam();
                 inParam.loginHandle = loginHandle;
                 inParam.isTalkWithChannel = param.mTalkWithChannel;
                 inParam.mTargetID = param.mTargetID;
-                TalkServer.instance().startTalk(inParam, outParam, device.getDeviceType(), resultFor(param.mIndex));
+                final TalkOutParam out = outParam;
+                final int deviceType = device.getDeviceType();
+                // The talk SDK keeps a Handler of its own: it is started on the main looper.
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        TalkServer.instance().startTalk(inParam, out, deviceType, resultFor(param.mIndex));
+                    }
+                });
             }
         }).start();
     }

@@ -17,17 +17,24 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mm.Api.CloudCamera;
 import com.mm.Api.DirectBaseCamera;
+import com.mm.Api.DirectPBCamera;
 import com.mm.android.common.baseclass.BaseSubscriber;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.devices.DeviceTabFragment;
+import com.mm.android.easy4ip.devices.play.fragment.PlayCloudFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlayDeviceFragment;
+import com.mm.android.easy4ip.me.localfile.LocalFileManager;
 import com.mm.android.easy4ip.share.helper.CommonHelper;
 import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.DeviceManager;
+import com.mm.android.logic.play.control.playback.PlaybackWinCell;
+import com.mm.android.logic.utility.SDsolutionUtility;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
+import com.mm.progressbar.timebar.DateSeekBar;
 import com.mm.uc.Direction;
 import com.mm.uc.PlayWindow;
 
@@ -41,6 +48,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -172,8 +180,58 @@ public class PlayJobsTest {
     @Test
     public void snapshotIsTaken() throws Exception {
         PlayActivity activity = playing(SN);
+        LocalFileManager files = LocalFileManager.get(activity);
+        files.updatePhotoData();
+        int photos = files.getPhotoPaths().size();
         activity.findViewById(R.id.play_snapshot_btn).performClick();
         waitFor("snapshot", () -> activity.getString(R.string.snapshot_sucess_tip).equals(toast()));
+        files.updatePhotoData();
+        assertEquals(photos + 1, files.getPhotoPaths().size());
+        for (String photo : files.getPhotoPaths()) {
+            assertTrue(photo, photo.startsWith(SDsolutionUtility.getSnapshotPath()));
+        }
+    }
+
+    @Test
+    public void localRecordingLeavesTheFileAndItsThumbnail() throws Exception {
+        final PlayActivity activity = playing(SN);
+        final PlayWindow window = activity.getPlayer().getPlayWindow();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        LocalFileManager files = LocalFileManager.get(activity);
+        files.updateVideoData();
+        int videos = files.getVideoPaths().size(), thumbs = files.getVideoPicPaths().size();
+        activity.findViewById(R.id.play_record_btn).performClick();
+        waitFor("recording", () -> window.isRecording(0));
+        Thread.sleep(1100);
+        activity.findViewById(R.id.play_record_btn).performClick();
+        waitFor("stopped", () -> !window.isRecording(0));
+        files.updateVideoData();
+        assertEquals(videos + 1, files.getVideoPaths().size());
+        assertEquals(thumbs + 1, files.getVideoPicPaths().size());
+    }
+
+    @Test
+    public void cloudRecordsOfADayAreListedAndPlay() throws Exception {
+        final PlayActivity activity = playing(SN);
+        waitFor("device list", () -> activity.getCurrentFrag() instanceof PlayDeviceFragment);
+        activity.findViewById(R.id.playback_mode_btn).performClick();
+        waitFor("cloud tab", () -> activity.getCurrentFrag() instanceof PlayCloudFragment && activity.getCurrentFrag().getView() != null);
+        activity.onDatePrevious("2026-12-01");
+        final RecyclerView list = (RecyclerView) activity.getCurrentFrag().getView().findViewById(R.id.play_cloud_list);
+        waitFor("records listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && list.getLayoutManager().findViewByPosition(0) != null);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        final PlayWindow window = activity.getPlayer().getPlayWindow();
+        waitFor("cloud record plays", () -> window.getCamera(0) instanceof CloudCamera && window.isStreamPlayed(0));
+    }
+
+    @Test
+    public void talkStartsAndStops() throws Exception {
+        final PlayActivity activity = playing(SN);
+        activity.findViewById(R.id.play_talk_btn).performClick();
+        waitFor("talking", () -> activity.findViewById(R.id.play_talk_btn).isSelected());
+        activity.findViewById(R.id.play_talk_btn).performClick();
+        waitFor("talk stopped", () -> !activity.findViewById(R.id.play_talk_btn).isSelected());
     }
 
     @Test
@@ -186,6 +244,28 @@ public class PlayJobsTest {
                     : activity.getCurrentFrag().getView().findViewById(R.id.state_no_video);
             return state != null && state.getVisibility() == View.VISIBLE;
         });
+    }
+
+    @Test
+    public void sdCardRecordsOfADayPlayPauseAndSeek() throws Exception {
+        final PlayActivity activity = playing(SN);
+        waitFor("device list", () -> activity.getCurrentFrag() instanceof PlayDeviceFragment);
+        final String date = day(1);
+        activity.onDatePrevious(date);
+        waitFor("records listed", () -> activity.getCacheDevice(date) != null && activity.getCacheDevice(date).getCell() != null);
+        PlayDeviceFragment frag = (PlayDeviceFragment) activity.getCurrentFrag();
+        DateSeekBar bar = (DateSeekBar) frag.getView().findViewById(R.id.dateSeekBar);
+        long noon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date + " 12:00:00").getTime() / 1000;
+        frag.getController().onStopTrackingTouch(bar, noon, 0);
+        final PlayWindow window = activity.getPlayer().getPlayWindow();
+        waitFor("record plays", () -> window.getCamera(0) instanceof DirectPBCamera && window.isStreamPlayed(0));
+        activity.getPlayer().pause();
+        waitFor("paused", () -> window.getPlayerStatus(0) != 0);
+        activity.getPlayer().resume();
+        waitFor("resumed", () -> window.getPlayerStatus(0) == 0);
+        frag.getController().onStopTrackingTouch(bar, noon + 3 * 3600, 0);
+        final PlaybackWinCell cell = (PlaybackWinCell) window.getFlag(0, "winCell");
+        waitFor("seeked", () -> window.isStreamPlayed(0) && cell.getCurPos() >= noon + 3 * 3600 - cell.getStartDate().getTime() / 1000);
     }
 
     @Test

@@ -343,8 +343,12 @@ public class SettingsJobsTest {
         waitFor("current", () -> "Garden".equals(text(again, R.id.device_settings_wifi_connected_ssid)));
     }
     static Activity changePassword(String oldPwd, String newPwd) {
+        return changePassword(CAMERA, 0, oldPwd, newPwd);
+    }
+
+    static Activity changePassword(String sn, int type, String oldPwd, String newPwd) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.ModifyDevPwdActivity.class);
-        intent.putExtra("devSN", CAMERA).putExtra("modifyPasswordType", 0);
+        intent.putExtra("devSN", sn).putExtra("modifyPasswordType", type);
         Activity page = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.ModifyDevPwdActivity.class, intent).setup().get();
         ((TextView) page.findViewById(R.id.device_password_edit_old)).setText(oldPwd);
         ((TextView) page.findViewById(R.id.device_password_edit_new)).setText(newPwd);
@@ -363,5 +367,183 @@ public class SettingsJobsTest {
         final Activity again = changePassword("admin", "Wxyz9876");
         waitFor("old refused", () -> again.getString(R.string.common_pwd_mofify_failed).equals(text(again, R.id.device_password_save_result)));
         assertFalse(again.isFinishing());
+    }
+    static com.mm.android.easy4ip.share.views.motionareaview.MotionAreaView motionArea() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.SectionConfigActivity.class);
+        intent.putExtra("devSN", CAMERA);
+        Activity page = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.SectionConfigActivity.class, intent).setup().get();
+        return (com.mm.android.easy4ip.share.views.motionareaview.MotionAreaView) page.findViewById(R.id.motion_areaView);
+    }
+
+    @Test
+    public void motionRegionIsSavedAndDrawnAgain() throws Exception {
+        setPlatform(CAMERA, 2);
+        final com.mm.android.easy4ip.share.views.motionareaview.MotionAreaView area = motionArea();
+        waitFor("drawn", () -> area.getAreas().length == 18);
+        byte[][] cells = area.getAreas();
+        cells[0][21] = 1;
+        cells[17][0] = 1;
+        area.setAreas(cells);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((View) area.getParent()).getRootView().findViewById(R.id.motion_edit).performClick();
+        waitFor("saved", () -> area.getContext().getString(R.string.common_msg_save_cfg_success).equals(ShadowToast.getTextOfLatestToast()));
+        final com.mm.android.easy4ip.share.views.motionareaview.MotionAreaView again = motionArea();
+        waitFor("drawn again", () -> again.getAreas().length == 18 && again.getAreas()[0][21] == 1 && again.getAreas()[17][0] == 1 && again.getAreas()[0][20] == 0);
+    }
+    static Activity timeZonePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.TimeZoneConfigActivity.class);
+        intent.putExtra("devSN", CAMERA);
+        return Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.TimeZoneConfigActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void timeZoneAndSummerTimeAreSavedAndShownAgain() throws Exception {
+        setPlatform(CAMERA, 2);
+        final Activity page = timeZonePage();
+        waitFor("read", () -> text(page, R.id.device_settings_timezone_utc).startsWith("("));
+        assertFalse(page.findViewById(R.id.summer_time_switch).isSelected());
+        String before = text(page, R.id.device_settings_timezone_utc);
+        page.findViewById(R.id.device_settings_time_zone).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        Activity zones = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.SelectTimeZoneActivity.class, pick).setup().get();
+        ListView list = (ListView) zones.findViewById(R.id.time_zone_list);
+        list.performItemClick(list.getAdapter().getView(9, null, list), 9, 0);
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, shadowOf(zones).getResultIntent());
+        String chosen = text(page, R.id.device_settings_timezone_utc);
+        assertFalse(before.equals(chosen));
+        page.findViewById(R.id.summer_time_switch).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.title_right).performClick();
+        waitFor("saved", page::isFinishing);
+        final Activity again = timeZonePage();
+        waitFor("read again", () -> chosen.equals(text(again, R.id.device_settings_timezone_utc)));
+        assertTrue(again.findViewById(R.id.summer_time_switch).isSelected());
+        assertEquals("03-01 00:00", text(again, R.id.date_time_from));
+    }
+    static Activity storagePage(String sn) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity.class);
+        intent.putExtra("devSN", sn);
+        final Activity page = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity.class, intent).setup().get();
+        waitFor("disk read, toast " + ShadowToast.getTextOfLatestToast(), () -> text(page, R.id.device_setting_disk_free).endsWith("GB")
+                && text(page, R.id.device_settings_device_record_plan_state).length() > 0);
+        return page;
+    }
+
+    @Test
+    public void storageStatusShowsAndLocalRecordingIsSwitched() throws Exception {
+        final Activity page = storagePage(NVR);
+        final View recording = page.findViewById(R.id.device_settings_device_storage_cb);
+        final boolean before = recording.isSelected();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        recording.performClick();
+        waitFor("switched", () -> recording.isSelected() != before);
+        assertEquals(!before, storagePage(NVR).findViewById(R.id.device_settings_device_storage_cb).isSelected());
+    }
+    @Test
+    public void firmwareUpgradeShowsItsProgressToTheEnd() throws Exception {
+        setPlatform(CAMERA, 2);
+        setOnline(CAMERA);
+        SettingActivity page = openSettings(CAMERA);
+        settle();
+        final Activity upgrade = follow(page, R.id.device_settings_cloud_upgrade, com.mm.android.easy4ip.devices.setting.view.CloudUpgradeActivity.class);
+        assertEquals("2.440.0000000.2.R", text(upgrade, R.id.latest_version));
+        upgrade.findViewById(R.id.upgrade).performClick();
+        confirmDialog();
+        final java.util.Set<String> shown = new java.util.HashSet<>();
+        // progress is asked for every 2 s of real time
+        for (int i = 0; i < 200 && !upgrade.getString(R.string.device_settings_cloud_upgrade_success).equals(text(upgrade, R.id.upgrade_msg)); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            shown.add(text(upgrade, R.id.progress_text));
+            Thread.sleep(100);
+        }
+        assertEquals("toast " + ShadowToast.getTextOfLatestToast(), upgrade.getString(R.string.device_settings_cloud_upgrade_success), text(upgrade, R.id.upgrade_msg));
+        assertTrue(shown.toString(), shown.contains(upgrade.getString(R.string.device_settings_cloud_upgrade_download) + "50%"));
+        assertEquals("2.440.0000000.2.R", text(upgrade, R.id.current_version));
+    }
+    @Test
+    public void cloudStoragePasswordChangesAndTheOldOneIsRefusedAfter() throws Exception {
+        // with no key set yet the serial number stands for it
+        final Activity changed = changePassword(NVR, 1, NVR, "Cloud1234");
+        waitFor("changed", changed::isFinishing);
+        final Activity again = changePassword(NVR, 1, NVR, "Cloud5678");
+        waitFor("old refused", () -> again.getString(R.string.device_settings_cloud_oldpwd_error).equals(text(again, R.id.device_password_save_wrong)));
+        waitFor("changed again", changePassword(NVR, 1, "Cloud1234", "Cloud5678")::isFinishing);
+    }
+    @Test
+    public void imageFlipIsKeptOnThePaasCamera() throws Exception {
+        setPlatform(CAMERA, 2);
+        setOnline(CAMERA);
+        final SettingActivity page = openSettings(CAMERA);
+        final View flip = page.findViewById(R.id.device_settings_video_flip_icon);
+        settle();
+        final boolean before = flip.isSelected();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        flip.performClick();
+        waitFor("flipped, toast " + ShadowToast.getTextOfLatestToast(), () -> flip.isSelected() != before);
+        final View again = openSettings(CAMERA).findViewById(R.id.device_settings_video_flip_icon);
+        waitFor("kept", () -> again.isSelected() != before);
+    }
+    @Test
+    public void cloudRecordingModeIsSetOnTheDoorbell() throws Exception {
+        setPlatform(CAMERA, 2);
+        Device door = DeviceManager.instance().getDeviceBySN(CAMERA);
+        door.setDeviceType(com.mm.android.easy4ip.share.AppConstant.VIDEO_DOOR_TYPE);
+        DeviceManager.instance().updateDevice(door);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity.class);
+        intent.putExtra("devSN", CAMERA);
+        final Activity page = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity.class, intent).setup().get();
+        settle();
+        final View pictures = page.findViewById(R.id.image_storage_switch);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pictures.performClick();
+        waitFor("set, toast " + ShadowToast.getTextOfLatestToast(), pictures::isSelected);
+        assertFalse(page.findViewById(R.id.video_storage_switch).isSelected());
+        String stored = com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(CAMERA).getJSONObject("Config").getJSONObject("storage").toString();
+        assertTrue(stored, stored.contains("picture"));
+    }
+    static Activity coverPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.CoverSettingActivity.class);
+        intent.putExtra("devSN", CAMERA);
+        return Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.CoverSettingActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void savedPictureBecomesTheCover() throws Exception {
+        // a picture uploaded before as the camera's cover
+        Device camera = DeviceManager.instance().getDeviceBySN(CAMERA);
+        camera.setDevCoverPath("https://127.0.0.1/cover/" + CAMERA + ".jpg");
+        DeviceManager.instance().updateDevice(camera);
+        final Activity page = coverPage();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.cover_custom_layout).performClick();
+        waitFor("set, toast " + ShadowToast.getTextOfLatestToast(), page::isFinishing);
+        assertEquals(com.mm.android.easy4ip.share.AppConstant.DEV_PHOTO_MODE, DeviceManager.instance().getDeviceBySN(CAMERA).getDevCoverMode());
+        assertEquals(View.VISIBLE, coverPage().findViewById(R.id.cover_custom_select).getVisibility());
+    }
+    static Activity pirPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.VTOMotionActivity.class);
+        intent.putExtra("devSN", CAMERA);
+        Activity page = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.VTOMotionActivity.class, intent).setup().get();
+        settle();
+        return page;
+    }
+
+    @Test
+    public void doorbellPirZonesAndRadiusAreKept() throws Exception {
+        setPlatform(CAMERA, 2);
+        final Activity page = pirPage();
+        com.mm.android.easy4ip.share.views.VTOMotionView zones = (com.mm.android.easy4ip.share.views.VTOMotionView) page.findViewById(R.id.motion_view);
+        android.util.SparseArray<Boolean> on = zones.getStates().clone();
+        for (int i = 0; i < 6; i++) on.put(i, i == 2);
+        zones.setStates(on);
+        ((android.widget.SeekBar) page.findViewById(R.id.motion_range)).setProgress(60);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.vto_motion_save).performClick();
+        waitFor("saved, toast " + ShadowToast.getTextOfLatestToast(), page::isFinishing);
+        Activity again = pirPage();
+        android.util.SparseArray<Boolean> read = ((com.mm.android.easy4ip.share.views.VTOMotionView) again.findViewById(R.id.motion_view)).getStates();
+        assertTrue(read.get(2));
+        assertFalse(read.get(1));
+        assertEquals(60, ((android.widget.SeekBar) again.findViewById(R.id.motion_range)).getProgress());
     }
 }
