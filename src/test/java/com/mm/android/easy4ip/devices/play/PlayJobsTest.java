@@ -298,4 +298,15 @@ public class PlayJobsTest {
         activity.findViewById(R.id.play_heatmap_btn).performClick();
         waitFor("heat map", () -> activity.getString(R.string.hot_snapshot_sucess_tip).equals(toast()));
     }
+
+    @Test
+    public void deviceRefusingLoginShowsRefresh() throws Exception {
+        camera(SN).getAsJsonArray("users").get(0).getAsJsonObject().addProperty("password", "changed");
+        final PlayWindow window = open(SN).getPlayer().getPlayWindow();
+        final Field refresh = com.mm.uc.BaseCellWindow.class.getDeclaredField("mRefreshImg");
+        refresh.setAccessible(true);
+        waitFor("refused", () -> window.getWindow(0) != null
+                && ((View) refresh.get(window.getWindow(0))).getVisibility() == View.VISIBLE);
+        assertTrue(!window.isStreamPlayed(0));
+    }
 }
