@@ -33,6 +33,7 @@ import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.play.control.playback.PlaybackWinCell;
 import com.mm.android.logic.utility.SDsolutionUtility;
+import com.mm.easy4ip.dhcommonlib.p2plogin.LoginManager;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 import com.mm.progressbar.timebar.DateSeekBar;
 import com.mm.uc.Direction;
@@ -72,11 +73,15 @@ public class PlayJobsTest {
     private static final String SN = "4A01234PAZ00001";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Device logins an earlier test left open live in a static; a new process starts without.
+        Field logins = LoginManager.class.getDeclaredField("mInstance");
+        logins.setAccessible(true);
+        logins.set(null, null);
     }
 
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {
@@ -175,6 +180,17 @@ public class PlayJobsTest {
         activity.getPlayControllerManager().getPlayPreviewController().onSteeringWheelChanged(0, Direction.Left);
         activity.getPlayControllerManager().getPlayPreviewController().onSteeringWheelChanged(0, Direction.Unkown_Value);
         waitFor("panned left", () -> camera(SN).getAsJsonArray("ptz").get(0).getAsJsonObject().get("pan").getAsInt() > 180);
+    }
+
+    @Test
+    public void userWithoutPtzRightsIsRefused() throws Exception {
+        com.google.gson.JsonArray rights = new com.google.gson.JsonArray();
+        rights.add(7);
+        camera(SN).getAsJsonArray("users").get(0).getAsJsonObject().add("rights", rights);
+        final PlayActivity activity = playing(SN);
+        activity.findViewById(R.id.play_ptz_btn).performClick();
+        waitFor("refused", () -> activity.getString(R.string.common_msg_no_permission).equals(toast()));
+        assertTrue(!activity.findViewById(R.id.play_ptz_btn).isSelected());
     }
 
     @Test
