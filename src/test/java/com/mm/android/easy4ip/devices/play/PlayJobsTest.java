@@ -26,6 +26,7 @@ import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.devices.DeviceTabFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlayCloudFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlayDeviceFragment;
+import com.mm.android.easy4ip.devices.play.fragment.PlaybackDialogFragment;
 import com.mm.android.easy4ip.me.localfile.LocalFileManager;
 import com.mm.android.easy4ip.share.helper.CommonHelper;
 import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
@@ -33,6 +34,7 @@ import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.play.control.playback.PlaybackWinCell;
 import com.mm.android.logic.utility.SDsolutionUtility;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginManager;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 import com.mm.progressbar.timebar.DateSeekBar;
@@ -238,6 +240,34 @@ public class PlayJobsTest {
                 && list.getLayoutManager().findViewByPosition(0) != null);
         list.getLayoutManager().findViewByPosition(0).performClick();
         final PlayWindow window = activity.getPlayer().getPlayWindow();
+        waitFor("cloud record plays", () -> window.getCamera(0) instanceof CloudCamera && window.isStreamPlayed(0));
+    }
+
+    @Test
+    public void cloudRecordPasswordIsAskedAndAWrongOneRefused() throws Exception {
+        final PlayActivity activity = playing(SN);
+        Easy4IpComponentApi.instance().SetRecordCryptKey(SN, "vault99");
+        waitFor("device list", () -> activity.getCurrentFrag() instanceof PlayDeviceFragment);
+        activity.findViewById(R.id.playback_mode_btn).performClick();
+        waitFor("cloud tab", () -> activity.getCurrentFrag() instanceof PlayCloudFragment && activity.getCurrentFrag().getView() != null);
+        final PlayCloudFragment cloud = (PlayCloudFragment) activity.getCurrentFrag();
+        activity.onDatePrevious("2026-12-01");
+        final RecyclerView list = (RecyclerView) cloud.getView().findViewById(R.id.play_cloud_list);
+        waitFor("records listed", () -> list.getLayoutManager() != null && list.getLayoutManager().findViewByPosition(0) != null);
+        final PlayWindow window = activity.getPlayer().getPlayWindow();
+        for (String password : new String[] {"guess", "vault99"}) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tap, not a double tap
+            list.getLayoutManager().findViewByPosition(0).performClick();
+            waitFor("password asked", () -> cloud.getChildFragmentManager().findFragmentByTag("") instanceof PlaybackDialogFragment);
+            View dialog = ((PlaybackDialogFragment) cloud.getChildFragmentManager().findFragmentByTag("")).getView();
+            ((TextView) dialog.findViewById(R.id.pwd_edit)).setText(password);
+            dialog.findViewById(R.id.pwd_confirm_btn).performClick();
+            waitFor("answered", () -> cloud.getChildFragmentManager().findFragmentByTag("") == null);
+            if (password.equals("guess")) {
+                assertEquals(activity.getString(R.string.playback_pwd_error_try_again), toast());
+                assertTrue(!(window.getCamera(0) instanceof CloudCamera));
+            }
+        }
         waitFor("cloud record plays", () -> window.getCamera(0) instanceof CloudCamera && window.isStreamPlayed(0));
     }
 
