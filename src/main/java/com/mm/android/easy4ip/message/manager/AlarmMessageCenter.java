@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.mm.android.easy4ip.share.AppConstant;
+import com.mm.android.easy4ip.share.helper.CommonHelper;
+import com.mm.android.logic.db.ChannelManager;
+import com.mm.android.logic.db.Device;
+import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.db.Message;
 import com.mm.android.logic.db.MessageManager;
 import com.mm.android.logic.utility.ParseUtil;
@@ -21,7 +25,7 @@ import java.util.List;
 /**
  * An alarm push, whose collapse key is the serial number of the device that raised it: fetches
  * that device's latest alarm, keeps it, marks the device's alarms as new, tells the message tab
- * and shows a notification that opens the alarm.
+ * and shows a notification that opens the alarm; an unanswered door call also opens the call screen.
  */
 public class AlarmMessageCenter extends BaseMessageCenter {
 
@@ -51,5 +55,12 @@ public class AlarmMessageCenter extends BaseMessageCenter {
         extras.putString("devSN", deviceSN);
         extras.putSerializable("notifyMsg", message);
         notify(context, message.getDeviceName(), message.getAlarmType(), extras);
+
+        // A door call that no indoor monitor answered rings on the phone.
+        Device device = DeviceManager.instance().getDeviceBySN(deviceSN);
+        if ("CallNoAnswered".equals(message.getAlarmType()) && device != null) {
+            context.startActivity(CommonHelper.gotoVideoCallViewIntent(context, device,
+                    ChannelManager.instance().getChannelsByDSN(deviceSN), message.getAlarmId()));
+        }
     }
 }

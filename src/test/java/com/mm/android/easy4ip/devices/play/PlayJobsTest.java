@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.mm.Api.CloudCamera;
 import com.mm.Api.DirectBaseCamera;
 import com.mm.Api.DirectPBCamera;
+import com.mm.Api.RTSPCamera;
 import com.mm.android.common.baseclass.BaseSubscriber;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
@@ -27,7 +28,10 @@ import com.mm.android.easy4ip.devices.DeviceTabFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlayCloudFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlayDeviceFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlaybackDialogFragment;
+import com.mm.android.easy4ip.devices.videodoor.controller.VideoDoorCallController;
+import com.mm.android.easy4ip.devices.videodoor.view.VideoDoorCallActivity;
 import com.mm.android.easy4ip.me.localfile.LocalFileManager;
+import com.mm.android.easy4ip.services.ReceivePushMsgService;
 import com.mm.android.easy4ip.share.helper.CommonHelper;
 import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
 import com.mm.android.logic.db.ChannelManager;
@@ -51,6 +55,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,9 +101,13 @@ public class PlayJobsTest {
 
     /** Logs in and loads the device list the way the device tab does; returns the tab's activity. */
     private static FragmentActivity deviceList() throws Exception {
+        return deviceList("demo@example.com");
+    }
+
+    private static FragmentActivity deviceList(String account) throws Exception {
         final AtomicReference<String> reply = new AtomicReference<>();
         ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class)
-                .easy4ipLogin("demo@example.com", "demo1234", "en", new BaseSubscriber<String>() {
+                .easy4ipLogin(account, "demo1234", "en", new BaseSubscriber<String>() {
                     @Override
                     public void onResponse(String data) {
                         reply.set(data);
@@ -336,6 +345,55 @@ public class PlayJobsTest {
             }
             return false;
         });
+    }
+
+    /** door@example.com's doorbell pushes a call that no indoor monitor answered; the call screen opens. */
+    private static VideoDoorCallActivity doorCall() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        deviceList("door@example.com");
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("from", "123456789").putExtra("collapse_key", "6D00VTO000005");
+        Robolectric.buildService(ReceivePushMsgService.class, push).create().startCommand(0, 1);
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoDoorCallActivity.class.getName(), call.getComponent().getClassName());
+        VideoDoorCallActivity activity = Robolectric.buildActivity(VideoDoorCallActivity.class, call).setup().get();
+        assertTrue("rings", ring(activity).isPlaying());
+        return activity;
+    }
+
+    @Test
+    public void doorCallRingsShowsTheDoorAnswersWithTalkAndHangsUp() throws Exception {
+        final VideoDoorCallActivity activity = doorCall();
+        assertEquals("Doorbell", ((TextView) activity.findViewById(R.id.video_door_name)).getText().toString());
+        final PlayWindow window = (PlayWindow) activity.findViewById(R.id.play_playwindow);
+        waitFor("door camera shown", () -> window.getCamera(0) instanceof RTSPCamera && window.isStreamPlayed(0));
+
+        activity.findViewById(R.id.answer_btn).performClick();
+        waitFor("answered with talk", () -> activity.findViewById(R.id.play_talk_land_btn).isSelected());
+        assertEquals("ring stopped", null, ring(activity));
+        activity.findViewById(R.id.hangup_btn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unansweredDoorCallHangsUpByItself() throws Exception {
+        VideoDoorCallActivity activity = doorCall();
+        ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
+        assertTrue(!activity.isFinishing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+        assertEquals("ring stopped", null, ring(activity));
+    }
+
+    private static android.media.MediaPlayer ring(VideoDoorCallActivity activity) throws Exception {
+        Field controller = VideoDoorCallActivity.class.getDeclaredField("mController");
+        controller.setAccessible(true);
+        Field handler = VideoDoorCallController.class.getDeclaredField("mRingPlayHandler");
+        handler.setAccessible(true);
+        Object ring = handler.get(controller.get(activity));
+        Field player = ring.getClass().getDeclaredField("mMediaPlayer");
+        player.setAccessible(true);
+        return (android.media.MediaPlayer) player.get(ring);
     }
 
     @Test
