@@ -194,6 +194,25 @@ public class PlayJobsTest {
     }
 
     @Test
+    public void steeringWheelMovesAPaaSCameraThroughTheCloud() throws Exception {
+        FragmentActivity home = deviceList();
+        com.mm.android.logic.db.Device device = DeviceManager.instance().getDeviceBySN(SN);
+        device.setDevPlatform(2);
+        DeviceManager.instance().updateDevice(device);
+        CommonHelper.gotoPreview(home, device, ChannelManager.instance().getChannelsByDSN(SN));
+        final PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor("playing", () -> activity.getPlayer().getPlayWindow().isStreamPlayed(0));
+        activity.findViewById(R.id.play_ptz_btn).performClick();
+        assertTrue("opened without a rights check", activity.findViewById(R.id.play_ptz_btn).isSelected());
+        activity.getPlayControllerManager().getPlayPreviewController().onSteeringWheelChanged(0, Direction.Left);
+        waitFor("panned left", () -> com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(SN)
+                .getJSONObject("Config").optJSONObject("ptz/0") != null);
+        activity.getPlayControllerManager().getPlayPreviewController().onSteeringWheelChanged(0, Direction.Unkown_Value);
+        assertTrue(com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(SN)
+                .getJSONObject("Config").getJSONObject("ptz/0").getDouble("horizontal") < 0);
+    }
+
+    @Test
     public void userWithoutPtzRightsIsRefused() throws Exception {
         com.google.gson.JsonArray rights = new com.google.gson.JsonArray();
         rights.add(7);
