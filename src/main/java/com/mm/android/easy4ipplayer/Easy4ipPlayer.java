@@ -252,7 +252,7 @@ public class Easy4ipPlayer implements IPlayer {
     public void play(List<Channel> channelList) {
         setChannels(channelList);
         for (int i = 0; i < mChannels.size(); i++) {
-            mLiveManager.playChannel(mPlayWindow.getWinIndex(i), mChannels.get(i));
+            mLiveManager.playChannel(i, mChannels.get(i));
         }
     }
 

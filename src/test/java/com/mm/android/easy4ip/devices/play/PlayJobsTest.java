@@ -184,6 +184,36 @@ public class PlayJobsTest {
     }
 
     @Test
+    public void tappingAnEmptyWindowOffersTheChannelsAndPlaysThePickedOne() throws Exception {
+        final PlayActivity activity = playing(SN);
+        final PlayWindow window = activity.getPlayer().getPlayWindow();
+        activity.findViewById(R.id.play_split_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(4, window.getSplitNumber());
+        View cell = (View) window.getWindow(1);
+        int[] at = new int[2], origin = new int[2];
+        cell.getLocationInWindow(at);
+        window.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + cell.getWidth() / 2f, y = at[1] - origin[1] + cell.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        waitFor("channel list", () -> popup() != null && popup().isShowing()
+                && popup().getContentView().findViewById(R.id.pop_devicelist) != null);
+        android.widget.ListView channels = (android.widget.ListView) popup().getContentView().findViewById(R.id.pop_devicelist);
+        int garden = -1;
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            if ("Garage NVR_03".equals(channels.getAdapter().getItem(i))) {
+                garden = i;
+            }
+        }
+        channels.performItemClick(null, garden, garden);
+        waitFor("picked channel plays", () -> window.isStreamPlayed(1)
+                && "4B0987PAZ00002".equals(((DirectBaseCamera) window.getCamera(1)).getDeviceSn())
+                && ((DirectBaseCamera) window.getCamera(1)).getChannel() == 2);
+    }
+
+    @Test
     public void steeringWheelMovesTheCamera() throws Exception {
         PlayActivity activity = playing(SN);
         activity.findViewById(R.id.play_ptz_btn).performClick();
