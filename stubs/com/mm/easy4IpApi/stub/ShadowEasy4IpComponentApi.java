@@ -2295,19 +2295,29 @@ public class ShadowEasy4IpComponentApi {
         });
     }
 
-    /** Copies the device's source picture to dstPath (the stand-in has no heat analysis). */
+    /**
+     * Draws the channel's heat over the source picture into dstPath: the more alarms the channel
+     * (counted from 1) has raised, the redder the picture.
+     */
     @Implementation
-    protected static String HeatMapRealtime(String sn, int channelId, final String src, final String dst, long h) {
+    protected static String HeatMapRealtime(String sn, final int channelId, final String src, final String dst, long h) {
         return withDevice(sn, new DeviceJob() {
             public String run(JSONObject dev) {
-                try {
-                    java.io.File in = new java.io.File(src);
-                    if (!in.exists()) {
-                        return fail(NO_SUCH_DEVICE);
+                android.graphics.Bitmap frame = android.graphics.BitmapFactory.decodeFile(src);
+                if (frame == null) {
+                    return fail(NO_SUCH_DEVICE);
+                }
+                frame = frame.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+                int alarms = 0;
+                JSONArray all = array(dev, "Alarms");
+                for (int i = 0; i < all.length(); i++) {
+                    if (all.optJSONObject(i).optInt("channelId") == channelId - 1) {
+                        alarms++;
                     }
-                    java.io.FileOutputStream out = new java.io.FileOutputStream(dst);
-                    out.write(CloudStore.readBytes(new java.io.FileInputStream(in)));
-                    out.close();
+                }
+                new android.graphics.Canvas(frame).drawColor(android.graphics.Color.argb(Math.min(200, 40 + 40 * alarms), 255, 0, 0));
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(dst)) {
+                    frame.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
                 } catch (java.io.IOException e) {
                     return fail(NO_SUCH_DEVICE);
                 }

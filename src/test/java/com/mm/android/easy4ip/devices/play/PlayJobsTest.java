@@ -450,6 +450,15 @@ public class PlayJobsTest {
         PlayActivity activity = playing(SN);
         activity.findViewById(R.id.play_heatmap_btn).performClick();
         waitFor("heat map", () -> activity.getString(R.string.hot_snapshot_sucess_tip).equals(toast()));
+        LocalFileManager files = LocalFileManager.get(activity);
+        files.updatePhotoData();
+        boolean heat = false;
+        for (String photo : files.getPhotoPaths()) {
+            android.graphics.Bitmap map = android.graphics.BitmapFactory.decodeFile(photo);
+            int pixel = map.getPixel(map.getWidth() / 2, map.getHeight() / 2);
+            heat |= android.graphics.Color.red(pixel) > android.graphics.Color.blue(pixel) + 40;
+        }
+        assertTrue("the heat shows over the grey frame", heat);
     }
 
     @Test
