@@ -462,7 +462,7 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void deviceRefusingLoginShowsRefresh() throws Exception {
+    public void deviceRefusingLoginShowsItsErrorAndRefresh() throws Exception {
         camera(SN).getAsJsonArray("users").get(0).getAsJsonObject().addProperty("password", "changed");
         final PlayWindow window = open(SN).getPlayer().getPlayWindow();
         final Field refresh = com.mm.uc.BaseCellWindow.class.getDeclaredField("mRefreshImg");
@@ -470,5 +470,6 @@ public class PlayJobsTest {
         waitFor("refused", () -> window.getWindow(0) != null
                 && ((View) refresh.get(window.getWindow(0))).getVisibility() == View.VISIBLE);
         assertTrue(!window.isStreamPlayed(0));
+        assertTrue(toast(), toast().startsWith(RuntimeEnvironment.getApplication().getString(R.string.login_user_or_pwd_error)));
     }
 }
