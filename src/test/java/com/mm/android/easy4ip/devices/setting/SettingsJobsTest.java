@@ -318,6 +318,25 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void offlineCameraRedoesItsWifiBySoundAndComesBackOnline() throws Exception {
+        Device device = DeviceManager.instance().getDeviceBySN(CAMERA);
+        device.setIsOnline("false");
+        DeviceManager.instance().updateDevice(device);
+        final com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity offline = follow(openSettings(CAMERA),
+                R.id.device_settings_wifi_info, com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity.class);
+        waitFor("guide", () -> offline.getSupportFragmentManager().findFragmentById(R.id.add_device_setup) != null
+                && offline.getSupportFragmentManager().findFragmentById(R.id.add_device_setup).getView() != null);
+        com.mm.android.easy4ip.devices.adddevices.helper.AddDevHelper.gotoSmartConfig2(
+                offline.getSupportFragmentManager().findFragmentById(R.id.add_device_setup), "HomeNet", "homepass1");
+        waitFor("password asked", () -> offline.getSupportFragmentManager().findFragmentById(R.id.add_device_setup)
+                instanceof com.mm.android.easy4ip.devices.adddevices.DeviceEditFragment);
+        View edit = offline.getSupportFragmentManager().findFragmentById(R.id.add_device_setup).getView();
+        ((TextView) edit.findViewById(R.id.add_device_edit_password)).setText("admin");
+        edit.findViewById(R.id.add_device_edit_next).performClick();
+        waitFor("back online", () -> "true".equals(DeviceManager.instance().getDeviceBySN(CAMERA).getIsOnline()));
+    }
+
+    @Test
     public void paasCameraJoinsAnotherWifiWithItsKey() throws Exception {
         setPlatform(CAMERA, 2);
         setOnline(CAMERA);
