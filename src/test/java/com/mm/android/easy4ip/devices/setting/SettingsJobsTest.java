@@ -539,6 +539,36 @@ public class SettingsJobsTest {
         assertEquals(com.mm.android.easy4ip.share.AppConstant.DEV_PHOTO_MODE, DeviceManager.instance().getDeviceBySN(CAMERA).getDevCoverMode());
         assertEquals(View.VISIBLE, coverPage().findViewById(R.id.cover_custom_select).getVisibility());
     }
+    @Test
+    public void albumPictureIsCroppedUploadedAndBecomesTheCover() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        final Activity page = coverPage();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.device_settings_cover_photo).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "garden.png");
+        try (java.io.FileOutputStream png = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        Intent crop = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        android.net.Uri out = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        new java.io.File(out.getPath()).getParentFile().mkdirs(); // made at login when storage is mounted
+        try (java.io.FileOutputStream cropped = new java.io.FileOutputStream(out.getPath())) {
+            android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, cropped);
+        }
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor("uploaded, toast " + ShadowToast.getTextOfLatestToast(), page::isFinishing);
+        assertEquals(com.mm.android.easy4ip.share.AppConstant.DEV_PHOTO_MODE, DeviceManager.instance().getDeviceBySN(CAMERA).getDevCoverMode());
+        String cover = com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(CAMERA).getString("ImageUrl");
+        assertTrue(cover, cover.contains("device-" + CAMERA));
+    }
+
     static Activity pirPage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.VTOMotionActivity.class);
         intent.putExtra("devSN", CAMERA);
