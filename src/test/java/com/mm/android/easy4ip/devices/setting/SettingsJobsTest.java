@@ -322,8 +322,13 @@ public class SettingsJobsTest {
         Device device = DeviceManager.instance().getDeviceBySN(CAMERA);
         device.setIsOnline("false");
         DeviceManager.instance().updateDevice(device);
-        final com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity offline = follow(openSettings(CAMERA),
-                R.id.device_settings_wifi_info, com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity.class);
+        SettingActivity settings = openSettings(CAMERA);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settings.findViewById(R.id.device_settings_wifi_info).performClick();
+        org.robolectric.android.controller.ActivityController<com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity> page =
+                Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity.class,
+                        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        final com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity offline = page.get();
         waitFor("guide", () -> offline.getSupportFragmentManager().findFragmentById(R.id.add_device_setup) != null
                 && offline.getSupportFragmentManager().findFragmentById(R.id.add_device_setup).getView() != null);
         com.mm.android.easy4ip.devices.adddevices.helper.AddDevHelper.gotoSmartConfig2(
@@ -334,6 +339,7 @@ public class SettingsJobsTest {
         ((TextView) edit.findViewById(R.id.add_device_edit_password)).setText("admin");
         edit.findViewById(R.id.add_device_edit_next).performClick();
         waitFor("back online", () -> "true".equals(DeviceManager.instance().getDeviceBySN(CAMERA).getIsOnline()));
+        page.destroy(); // the page hands back the add-device helper it set up
     }
 
     @Test
