@@ -39,7 +39,6 @@ import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.play.control.playback.PlaybackWinCell;
 import com.mm.android.logic.utility.SDsolutionUtility;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginManager;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 import com.mm.progressbar.timebar.DateSeekBar;
 import com.mm.uc.Direction;
@@ -80,15 +79,11 @@ public class PlayJobsTest {
     private static final String SN = "4A01234PAZ00001";
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Device logins an earlier test left open live in a static; a new process starts without.
-        Field logins = LoginManager.class.getDeclaredField("mInstance");
-        logins.setAccessible(true);
-        logins.set(null, null);
     }
 
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {

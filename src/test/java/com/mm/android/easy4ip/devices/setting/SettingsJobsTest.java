@@ -70,10 +70,6 @@ public class SettingsJobsTest {
 
     @Before
     public void logInAndLoadDevices() throws Exception {
-        // the pages drop a tap within a moment of the last one; that moment is kept from the test before
-        java.lang.reflect.Field lastTap = com.mm.android.common.utility.UIUtility.class.getDeclaredField("sLastDoubleClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
         final AtomicReference<String> reply = new AtomicReference<>();
         ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class)
                 .easy4ipLogin("demo@example.com", "demo1234", "en", new BaseSubscriber<String>() {
