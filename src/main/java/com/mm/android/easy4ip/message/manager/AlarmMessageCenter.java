@@ -25,7 +25,8 @@ import java.util.List;
 /**
  * An alarm push, whose collapse key is the serial number of the device that raised it: fetches
  * that device's latest alarm, keeps it, marks the device's alarms as new, tells the message tab
- * and shows a notification that opens the alarm; an unanswered door call also opens the call screen.
+ * and shows a notification that opens the alarm; an unanswered door call also opens the call
+ * screen.
  */
 public class AlarmMessageCenter extends BaseMessageCenter {
 
