@@ -58,10 +58,12 @@ public class AlarmMessageCenter extends BaseMessageCenter {
         notify(context, message.getDeviceName(), message.getAlarmType(), extras);
 
         // A door call that no indoor monitor answered rings on the phone.
-        Device device = DeviceManager.instance().getDeviceBySN(deviceSN);
-        if ("CallNoAnswered".equals(message.getAlarmType()) && device != null) {
-            context.startActivity(CommonHelper.gotoVideoCallViewIntent(context, device,
-                    ChannelManager.instance().getChannelsByDSN(deviceSN), message.getAlarmId()));
+        if ("CallNoAnswered".equals(message.getAlarmType())) {
+            Device device = DeviceManager.instance().getDeviceBySN(deviceSN);
+            if (device != null) {
+                context.startActivity(CommonHelper.gotoVideoCallViewIntent(context, device,
+                        ChannelManager.instance().getChannelsByDSN(deviceSN), message.getAlarmId()));
+            }
         }
     }
 }
