@@ -115,12 +115,17 @@ public class SettingsJobsTest {
     /** Clicks a view of the page and builds the activity that the click starts. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity from, int id, Class<T> expected) {
+        return start(from, id, expected).get();
+    }
+
+    /** As follow, keeping the activity's controller, so a test can close the page. */
+    static <T extends Activity> org.robolectric.android.controller.ActivityController<T> start(Activity from, int id, Class<T> expected) {
         // the pages drop a tap that comes within a second of the one before
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         from.findViewById(id).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return Robolectric.buildActivity(expected, next).setup();
     }
 
     /** Lets the page's first answers arrive. */
@@ -318,12 +323,8 @@ public class SettingsJobsTest {
         Device device = DeviceManager.instance().getDeviceBySN(CAMERA);
         device.setIsOnline("false");
         DeviceManager.instance().updateDevice(device);
-        SettingActivity settings = openSettings(CAMERA);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        settings.findViewById(R.id.device_settings_wifi_info).performClick();
         org.robolectric.android.controller.ActivityController<com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity> page =
-                Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity.class,
-                        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+                start(openSettings(CAMERA), R.id.device_settings_wifi_info, com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity.class);
         final com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity offline = page.get();
         waitFor("guide", () -> offline.getSupportFragmentManager().findFragmentById(R.id.add_device_setup) != null
                 && offline.getSupportFragmentManager().findFragmentById(R.id.add_device_setup).getView() != null);
