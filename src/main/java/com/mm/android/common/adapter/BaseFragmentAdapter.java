@@ -28,6 +28,8 @@ public class BaseFragmentAdapter extends FragmentPagerAdapter implements TabHost
     private final ViewPager mViewPager;
     private final OnPageChangedListener mListener;
     private final ArrayList<TabInfo> mTabs = new ArrayList<TabInfo>();
+    /** The position last reported, so a tap or swipe lands once, however often the TabHost reports it. */
+    private int mShown = -1;
 
     private static final class TabInfo {
         final Class<?> clss;
@@ -89,6 +91,10 @@ public class BaseFragmentAdapter extends FragmentPagerAdapter implements TabHost
     @Override
     public void onTabChanged(String tabId) {
         int position = mTabHost.getCurrentTab();
+        if (position == mShown) {
+            return;
+        }
+        mShown = position;
         mViewPager.setCurrentItem(position);
         if (mListener != null) {
             mListener.onPageChanged(position);

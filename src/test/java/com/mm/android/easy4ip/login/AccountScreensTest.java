@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -254,6 +255,12 @@ public class AccountScreensTest {
             assertNotNull(tag, shadowOf(tabs).getSpecByTag(tag));
         }
         assertNull(shadowOf(tabs).getSpecByTag("3"));
+        // A tap on the "me" tab shows its page; a swipe back to the first page selects its tab.
+        ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        tabs.setCurrentTab(2);
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertEquals(0, tabs.getCurrentTab());
     }
 
     @Test
@@ -282,5 +289,9 @@ public class AccountScreensTest {
                 .getNotification(R.string.app_name);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        // Tapped on a running home screen, the notice opens the message tab.
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
+        assertEquals(1, ((TabHost) home.get().findViewById(android.R.id.tabhost)).getCurrentTab());
     }
 }
