@@ -47,6 +47,7 @@ import java.text.SimpleDateFormat;
 
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -123,6 +124,19 @@ public class MessageJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlarmViewPagerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(CAMERA, next.getStringExtra("devSN"));
+        // The row opens the camera's alarms by day: each day picked in the date strip shows that day's page alone.
+        AlarmViewPagerActivity days = Robolectric.buildActivity(AlarmViewPagerActivity.class, next).setup().get();
+        RecyclerView strip = (RecyclerView) days.findViewById(R.id.date_view_day_list);
+        for (int picked : new int[]{5, 3}) {
+            ShadowLooper.idleMainLooper();
+            strip.findViewHolderForAdapterPosition(picked).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+            List<Fragment> pages = days.getSupportFragmentManager().getFragments();
+            assertEquals(1, pages.size());
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.add(java.util.Calendar.DATE, picked - 6);
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()), pages.get(0).getArguments().getString("alarmTime"));
+        }
 
         // The tab's other side lists the notices.
         activity.findViewById(R.id.message_tab_system).performClick();
