@@ -51,11 +51,9 @@ public class QueryCloudStorageTask extends AsyncTask<Integer, Integer, Integer> 
                         ret = 20000;
                     } else {
                         JSONArray array = jo.getJSONArray("Channels");
-                        // cloud state: 1 not opened, 2 in service, 3 expired
-                        int cloudState = 1;
-                        // cloudState is not reset for each channel, so a channel without any
-                        // Package takes the state of the channel before it.
                         for (int i = 0; i < array.length(); i++) {
+                            // cloud state: 1 not opened, 2 in service, 3 expired
+                            int cloudState = 1;
                             JSONObject object = array.getJSONObject(i);
                             int id = array.getJSONObject(i).optInt("ChannelID");
                             if (object.optJSONObject("Package") != null) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mm.android.common.baseclass.BaseSubscriber;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
+import com.mm.android.easy4ip.devices.DeviceTabFragment;
 import com.mm.android.easy4ip.devices.devicelist.model.DeviceModel;
 import com.mm.android.common.customview.CommonWebViewActivity;
 import com.mm.android.easy4ip.devices.setting.view.AddShareActivity;
@@ -231,17 +232,21 @@ public class SettingsJobsTest {
 
     @Test
     public void cloudPlanShowsItsStateAndOpensTheBuyPage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudStorageActivity.class);
-        intent.putExtra("devSN", NVR);
-        CloudStorageActivity cloud = Robolectric.buildActivity(CloudStorageActivity.class, intent).setup().get();
+        // The device tab's list arrives and the channels learn their plans from the cloud.
+        android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DeviceTabFragment()).commitNow();
+        waitFor("plans learnt", () -> ChannelManager.instance().getChannelByDeviceSNAndNum(NVR, 0).getCloudState() == 2);
+        CloudStorageActivity cloud = follow(storagePage(NVR), R.id.device_settings_cloud_storage, CloudStorageActivity.class);
         ListView list = (ListView) cloud.findViewById(R.id.device_settings_cloud_storage_list);
         assertEquals(4, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals(cloud.getString(R.string.settings_cloud_state_none), ((TextView) row.findViewById(R.id.channel_state_value)).getText().toString());
+        assertEquals(cloud.getString(R.string.settings_cloud_state_using), ((TextView) row.findViewById(R.id.channel_state_value)).getText().toString());
+        assertEquals(cloud.getString(R.string.settings_cloud_state_none), ((TextView) list.getAdapter().getView(1, null, list)
+                .findViewById(R.id.channel_state_value)).getText().toString());
         list.performItemClick(row, 0, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("URL").contains("device=" + NVR));
+        assertTrue(next.getStringExtra("URL").contains("device=" + NVR + "&channel=0&state=02"));
     }
 
     @Test

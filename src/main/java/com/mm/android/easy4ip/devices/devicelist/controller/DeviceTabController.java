@@ -109,6 +109,10 @@ public class DeviceTabController extends BaseClickController implements SwipeRef
         mCurrentDevices.clear();
         mCurrentDevices.addAll(data);
         mDeviceTabView.refreshDevices(mCurrentDevices);
+        // Each device's channels learn their cloud plan; the list is shown again once they have.
+        for (Device device : data) {
+            getDeviceCloudState(device);
+        }
     }
 
     @Override
