@@ -2158,6 +2158,30 @@ public class ShadowEasy4IpComponentApi {
 
     @Implementation
     protected static String GetHubAccessDevElectricInfo(String sn, final String data, long h) {
+        return hubCameras(sn, data, "electricitys", new CameraInfo() {
+            public void fill(JSONObject camera, JSONObject out) {
+                put(out, "electric", camera.optInt("Electric"));
+            }
+        });
+    }
+
+    @Implementation
+    protected static String GetHubAccessDevWifiInfo(String sn, final String data, long h) {
+        return hubCameras(sn, data, "channels", new CameraInfo() {
+            public void fill(JSONObject camera, JSONObject out) {
+                put(out, "linkEnable", camera.has("WifiSSID"));
+                put(out, "SSID", camera.optString("WifiSSID"));
+                put(out, "intensity", camera.optInt("WifiIntensity"));
+            }
+        });
+    }
+
+    interface CameraInfo {
+        void fill(JSONObject camera, JSONObject out);
+    }
+
+    /** What info tells of each camera of the hub that the request's "channels" names, listed under list. */
+    private static String hubCameras(String sn, final String data, final String list, final CameraInfo info) {
         return withDevice(sn, new DeviceJob() {
             public String run(JSONObject dev) {
                 JSONArray asked = parse(data).optJSONArray("channels");
@@ -2167,12 +2191,12 @@ public class ShadowEasy4IpComponentApi {
                     if (c != null) {
                         JSONObject o = new JSONObject();
                         put(o, "channelId", asked.optInt(i));
-                        put(o, "electric", c.optInt("Electric"));
+                        info.fill(c, o);
                         out.put(o);
                     }
                 }
                 JSONObject r = new JSONObject();
-                put(r, "electricitys", out);
+                put(r, list, out);
                 return ok(r);
             }
         });
