@@ -153,10 +153,14 @@ public class DevicesJobsTest {
         hub.findViewById(R.id.wifi_img).performClick();
         PopupWindow wifi = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(wifi.isShowing());
+        // the cloud's levels of the hub's first camera
+        assertEquals("HomeNet", ((TextView) wifi.getContentView().findViewById(R.id.device_wifi_ssid)).getText().toString());
+        assertEquals("4", ((TextView) wifi.getContentView().findViewById(R.id.device_wifi_intensity)).getText().toString());
         wifi.dismiss();
         hub.findViewById(R.id.electricity_img).performClick();
         PopupWindow battery = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(battery != wifi && battery.isShowing());
+        assertEquals("88%", ((TextView) battery.getContentView().findViewById(R.id.device_electricity_value)).getText().toString());
         battery.dismiss();
 
         ViewPager covers = (ViewPager) row(tab, "Front Door").findViewById(R.id.cover_pager);

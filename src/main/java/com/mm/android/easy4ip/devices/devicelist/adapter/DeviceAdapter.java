@@ -295,10 +295,12 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
     }
 
     public void updateBtn(Channel channel) {
-        // The tag must already have been set by a wifi or electricity click. That click marks the
-        // row this refresh applies to.
+        // A wifi or electricity click marks the row this refresh applies to. Before any click
+        // there is none: the rows show the stored levels when they are bound.
         DeviceViewHolder holder = (DeviceViewHolder) mListView.getTag();
-        changeElectricityAndWifiImg(holder.mElectricityImg, holder.mWifiImg, channel);
+        if (holder != null) {
+            changeElectricityAndWifiImg(holder.mElectricityImg, holder.mWifiImg, channel);
+        }
     }
 
 }

@@ -1,8 +1,12 @@
 package com.mm.android.easy4ip.devices.devicelist.model;
 
+import android.os.Bundle;
+
 import com.mm.android.easy4ip.Easy4ipApplication;
+import com.mm.android.easy4ip.devices.setting.settingevent.SettingsEvent;
 import com.mm.android.logic.buss.devices.DeviceTaskServer;
 import com.mm.android.logic.buss.devices.QueryCloudStorageTask;
+import com.mm.android.logic.db.Channel;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
@@ -10,6 +14,8 @@ import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.util.ArrayList;
@@ -80,6 +86,11 @@ public class DeviceModel {
                     DeviceManager.instance().addDevices(list);
                     mData.addAll(list);
                     ChannelManager.instance().addAllChannels(mData);
+                    for (Device device : list) {
+                        if (device.getDeviceType() == ParseUtil.HUB_TYPE) {
+                            fetchHubCameras(device.getSN());
+                        }
+                    }
                 }
                 subscriber.onNext(result);
             }
@@ -95,6 +106,34 @@ public class DeviceModel {
                 }
             }
         });
+    }
+
+    /**
+     * Asks the cloud for the battery and Wi-Fi of the hub's cameras, stores them with the channels
+     * and tells the device tab, a channel at a time.
+     */
+    private static void fetchHubCameras(String sn) {
+        List<Channel> channels = ChannelManager.instance().getChannelsByDSN(sn);
+        JSONArray asked = new JSONArray();
+        for (Channel channel : channels) {
+            asked.put(channel.getNum());
+        }
+        String request = "{\"channels\":" + asked + "}";
+        int electric = ParseUtil.parseJSONToChannelsElectric(channels, Easy4IpComponentApi.instance().GetHubAccessDevElectricInfo(sn, request));
+        int wifi = ParseUtil.parseJSONToChannelsWifi(channels, Easy4IpComponentApi.instance().GetHubAccessDevWifiInfo(sn, request));
+        if (electric != 0 && wifi != 0) {
+            return;
+        }
+        for (Channel channel : channels) {
+            ChannelManager.instance().updateChannelElectricity(channel);
+            ChannelManager.instance().updateChannelWifi(channel);
+            Bundle bundle = new Bundle();
+            bundle.putString("deviceSn", sn);
+            bundle.putInt("channelId", channel.getNum());
+            SettingsEvent event = new SettingsEvent(bundle);
+            event.setmMessage("wifiAndElectric");
+            EventBus.getDefault().post(event);
+        }
     }
 
     public void fetchDataFromDB() {
