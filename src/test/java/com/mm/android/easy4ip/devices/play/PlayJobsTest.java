@@ -379,7 +379,6 @@ public class PlayJobsTest {
         final String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.startsWith("http"));
 
-        activity.shareChooseApp(System.currentTimeMillis() / 1000 + 3600);
         popup().getContentView().findViewById(R.id.share_facebook_tv).performClick();
         waitFor("shared on Facebook", () -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ShareDialog")) {

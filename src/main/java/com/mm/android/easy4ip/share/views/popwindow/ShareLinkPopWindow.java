@@ -6,11 +6,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.devices.play.api.IPlayView;
 import com.mm.android.easy4ip.share.helper.CommonHelper;
 import com.mm.android.logic.utility.TimeUtils;
 
 /**
- * Popup showing a new share's deadline and link, with an action to copy the link.
+ * Popup showing a new share's deadline and link, with an action to copy the link and then share
+ * it in an app. It opens only from the play view.
  */
 public class ShareLinkPopWindow extends BasePopWindow {
 
@@ -60,6 +62,8 @@ public class ShareLinkPopWindow extends BasePopWindow {
             public void onClick(View v) {
                 CommonHelper.copy2ClipBoard(activity, mShareUrl, activity.getString(R.string.common_copy_success));
                 dismiss();
+                // The link copied is then offered to share in an app (Facebook).
+                ((IPlayView) activity).shareChooseApp(mShareTime);
             }
         });
 
