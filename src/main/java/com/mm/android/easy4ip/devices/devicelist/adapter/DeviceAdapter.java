@@ -295,12 +295,10 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
     }
 
     public void updateBtn(Channel channel) {
-        // A wifi or electricity click marks the row this refresh applies to. Before any click
-        // there is none: the rows show the stored levels when they are bound.
+        // The tag must already have been set by a wifi or electricity click. That click marks the
+        // row this refresh applies to.
         DeviceViewHolder holder = (DeviceViewHolder) mListView.getTag();
-        if (holder != null) {
-            changeElectricityAndWifiImg(holder.mElectricityImg, holder.mWifiImg, channel);
-        }
+        changeElectricityAndWifiImg(holder.mElectricityImg, holder.mWifiImg, channel);
     }
 
 }

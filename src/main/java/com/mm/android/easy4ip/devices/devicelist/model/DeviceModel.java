@@ -1,9 +1,6 @@
 package com.mm.android.easy4ip.devices.devicelist.model;
 
-import android.os.Bundle;
-
 import com.mm.android.easy4ip.Easy4ipApplication;
-import com.mm.android.easy4ip.devices.setting.settingevent.SettingsEvent;
 import com.mm.android.logic.buss.devices.DeviceTaskServer;
 import com.mm.android.logic.buss.devices.QueryCloudStorageTask;
 import com.mm.android.logic.db.Channel;
@@ -14,7 +11,6 @@ import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -109,8 +105,8 @@ public class DeviceModel {
     }
 
     /**
-     * Asks the cloud for the battery and Wi-Fi of the hub's cameras, stores them with the channels
-     * and tells the device tab, a channel at a time.
+     * Asks the cloud for the battery and Wi-Fi of the hub's cameras and stores them with the
+     * channels, where the rows and their pop-ups read them.
      */
     private static void fetchHubCameras(String sn) {
         List<Channel> channels = ChannelManager.instance().getChannelsByDSN(sn);
@@ -127,12 +123,6 @@ public class DeviceModel {
         for (Channel channel : channels) {
             ChannelManager.instance().updateChannelElectricity(channel);
             ChannelManager.instance().updateChannelWifi(channel);
-            Bundle bundle = new Bundle();
-            bundle.putString("deviceSn", sn);
-            bundle.putInt("channelId", channel.getNum());
-            SettingsEvent event = new SettingsEvent(bundle);
-            event.setmMessage("wifiAndElectric");
-            EventBus.getDefault().post(event);
         }
     }
 
