@@ -387,6 +387,7 @@ public class ShadowEasy4IpComponentApi {
         String addr = "127.0.0.1:" + CloudRestServer.start();
         JSONObject r = new JSONObject();
         put(r, "Token", token);
+        put(r, "Username", sUser);
         put(r, "NickName", acc.optString("NickName"));
         put(r, "ImageUrl", acc.optString("ImageUrl"));
         put(r, "ImageMd5", acc.optString("ImageMd5"));

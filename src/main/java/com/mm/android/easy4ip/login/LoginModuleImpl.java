@@ -23,6 +23,7 @@ import com.mm.android.easy4ip.login.utils.LoginPreferencesUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4ip.dhcommonlib.base.BaseResponse;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
+import com.mm.easy4ip.dhcommonlib.utils.Base64Utils;
 import com.mm.easy4ip.dhcommonlib.utils.JsonUtil;
 
 import java.security.NoSuchAlgorithmException;
@@ -172,7 +173,8 @@ public class LoginModuleImpl implements ILoginModule {
 
                     if (baseResponse.getResult() == 20000) {
                         LoginInfo loginInfo = baseResponse.getData();
-                        loginInfo.setNickName(nickName);
+                        // saveUserInfo reads the nick name Base64-encoded, as the cloud sends it.
+                        loginInfo.setNickName(Base64Utils.encrypt(nickName));
                         loginInfo.setImageUrl(imageUrl);
                         loginInfo.setImageMd5("facebook");
                         loginInfo.setUserType(LoginConstant.USER_TYPE_FACEBOOK);

@@ -239,6 +239,13 @@ public class AccountScreensTest {
         tap(loginScreen().findViewById(R.id.login_facebook));
         awaitStarted(MainActivity.class);
         assertTrue(loginModule().isLogined());
+        // The home screen sets up the account it was given; the cloud then answers its calls.
+        Easy4ipConfigServer.instance().initAppConfigWithLoginSucceed(mApp, false);
+        assertTrue(Easy4IpComponentApi.instance().GetDeviceList(0, 20).contains("\"Result\":20000"));
+        com.mm.android.easy4ip.api.usermodule.ILocalUserProvider user = ARouterUtil.createProvider(
+                "/userModule/provider/LocalUserProvider", com.mm.android.easy4ip.api.usermodule.ILocalUserProvider.class);
+        assertTrue(user.getUserName(), user.getUserName().startsWith("facebook-"));
+        assertEquals("Facebook User", user.getNickName());
     }
 
     @Test
