@@ -816,6 +816,7 @@ public class ShadowEasy4IpComponentApi {
             put(o, "Capacity", dev.optString("Capacity"));
             put(o, "ImageUrl", dev.optString("ImageUrl"));
             put(o, "ImageMd5", dev.optString("ImageMd5"));
+            put(o, "ImageType", dev.optInt("ImageType"));
             put(o, "DevUser", dev.optString("DevUser").isEmpty() ? "admin" : dev.optString("DevUser"));
             put(o, "DevPwd", aes(true, 128, sToken, dev.optString("DevicePassword", "admin")));
             if (dev.has("LocalPort")) {

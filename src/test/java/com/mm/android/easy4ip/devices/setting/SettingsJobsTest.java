@@ -570,6 +570,11 @@ public class SettingsJobsTest {
         assertEquals(com.mm.android.easy4ip.share.AppConstant.DEV_PHOTO_MODE, DeviceManager.instance().getDeviceBySN(CAMERA).getDevCoverMode());
         String cover = com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(CAMERA).getString("ImageUrl");
         assertTrue(cover, cover.contains("device-" + CAMERA));
+        // the device list, refreshed, keeps showing the picture
+        new DeviceModel().fetchDataFromNet(0, 20);
+        settle();
+        assertEquals(com.mm.android.easy4ip.share.AppConstant.DEV_PHOTO_MODE, DeviceManager.instance().getDeviceBySN(CAMERA).getDevCoverMode());
+        assertEquals(cover, DeviceManager.instance().getDeviceBySN(CAMERA).getDevCoverPath());
     }
 
     static Activity pirPage() throws Exception {
