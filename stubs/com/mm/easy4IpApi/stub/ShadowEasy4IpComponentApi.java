@@ -2239,7 +2239,9 @@ public class ShadowEasy4IpComponentApi {
                 String key = "share/" + req.optInt("channel");
                 JSONObject config = object(dev, "Config");
                 JSONObject share = config.optJSONObject(key);
-                long now = System.currentTimeMillis() / 1000;
+                // The app reads the share's times against java.util.Calendar, whose clock is not
+                // the one Robolectric gives System.currentTimeMillis in this instrumented class.
+                long now = java.util.Calendar.getInstance().getTimeInMillis() / 1000;
                 if (share != null && share.optLong("startTime") + share.optInt("validSeconds") <= now) {
                     config.remove(key);
                     share = null;

@@ -374,6 +374,10 @@ public class PlayJobsTest {
         waitFor("share time asked", () -> popup() != null && popup().getContentView().findViewById(R.id.share_time_sure_btn) != null);
         popup().getContentView().findViewById(R.id.share_time_sure_btn).performClick();
         waitFor("link made", () -> popup().getContentView().findViewById(R.id.copy_share_link_tv) != null);
+        // the share runs for the one hour offered
+        String deadline = ((TextView) popup().getContentView().findViewById(R.id.share_deadline_tv)).getText().toString();
+        long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(deadline).getTime();
+        assertTrue(deadline, Math.abs(end - System.currentTimeMillis() - 3600000L) < 60000L);
         popup().getContentView().findViewById(R.id.copy_share_link_tv).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         final String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
