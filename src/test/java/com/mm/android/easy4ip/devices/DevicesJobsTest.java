@@ -35,6 +35,7 @@ import com.mm.android.easy4ip.devices.adddevices.smartconfig.SmartConfigResultFr
 import com.mm.android.easy4ip.devices.hubdevice.view.HubDetailPageActivity;
 import com.mm.android.easy4ip.devices.hubdevice.view.HubGuideFragment4;
 import com.mm.android.easy4ip.devices.hubdevice.view.HubPairGuideActivity;
+import com.mm.android.easy4ip.devices.play.PlayJobsTest;
 import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.Device;
@@ -165,6 +166,22 @@ public class DevicesJobsTest {
         alarm.performClick();
         waitFor("alarm switch stored", () -> wasOn != String.valueOf(ChannelManager.instance()
                 .getChannelByDeviceSNAndNum("4A01234PAZ00001", 0).getAlarmTypes()).contains("VideoMotion"));
+    }
+
+    @Test
+    public void recorderChannelAlarmSwitchIsWrittenToTheRecorder() throws Exception {
+        DeviceTabFragment tab = showTab();
+        ViewPager covers = (ViewPager) row(tab, "Garage NVR").findViewById(R.id.cover_pager);
+        View alarm = null;
+        for (int i = 0; i < covers.getChildCount(); i++) {
+            View button = covers.getChildAt(i).findViewById(R.id.alarm_btn);
+            alarm = Integer.valueOf(1).equals(button.getTag()) ? button : alarm; // the first channel's page
+        }
+        alarm.performClick();
+        waitFor("alarm switch stored, toast " + ShadowToast.getTextOfLatestToast(), () -> String.valueOf(ChannelManager.instance()
+                .getChannelByDeviceSNAndNum("4B0987PAZ00002", 0).getAlarmTypes()).contains("VideoMotion"));
+        String pushed = PlayJobsTest.camera("4B0987PAZ00002").getAsJsonObject("configs").get("MobilePushNotification").toString();
+        assertTrue(pushed, pushed.contains("\"Indexs\":[0]") && pushed.contains("VideoMotion"));
     }
 
     @Test

@@ -141,7 +141,7 @@ public class PlayJobsTest {
     }
 
     /** The camera stand-in's state of a camera (its JSON), read as the device itself would know it. */
-    private static com.google.gson.JsonObject camera(String serial) throws Exception {
+    public static com.google.gson.JsonObject camera(String serial) throws Exception {
         Class<?> camera = Class.forName("com.company.NetSDK.Camera");
         Method all = camera.getDeclaredMethod("all");
         all.setAccessible(true);
