@@ -109,14 +109,14 @@ public class DevicesJobsTest {
         return Robolectric.buildActivity(AddDevActivity.class).setup().get();
     }
 
-    /** The device tab of demo@example.com, with its three devices laid out. */
+    /** The device tab of demo@example.com, with its four devices laid out. */
     private static DeviceTabFragment showTab() throws Exception {
         logIn("demo@example.com");
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DeviceTabFragment tab = new DeviceTabFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.device_list);
-        waitFor("three devices", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        waitFor("four devices", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 3000);
         return tab;

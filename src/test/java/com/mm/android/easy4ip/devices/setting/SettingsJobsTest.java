@@ -59,6 +59,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class SettingsJobsTest {
     static final String CAMERA = "4A01234PAZ00001";
     static final String NVR = "4B0987PAZ00002";
+    static final String PAAS = "4C00PAAS00007";
 
     static void waitFor(String what, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 3000 && !done.call(); i++) {
@@ -106,10 +107,13 @@ public class SettingsJobsTest {
         assertEquals("Garage NVR", text(sdk, R.id.device_settings_device_name));
         assertEquals(View.VISIBLE, sdk.findViewById(R.id.device_settings_alarm_message).getVisibility());
 
-        setPlatform(CAMERA, 2);
-        SettingActivity paas = openSettings(CAMERA);
-        assertEquals("Front Door", text(paas, R.id.device_settings_device_name));
+        final SettingActivity paas = openSettings(PAAS);
+        assertEquals("Living Room", text(paas, R.id.device_settings_device_name));
         assertEquals(View.VISIBLE, paas.findViewById(R.id.device_settings_local_videos_plan).getVisibility());
+        // the rows that the camera's capabilities and its offered firmware open
+        waitFor("breathing light, smart tracking and upgrade rows", () -> paas.findViewById(R.id.device_settings_breathing_light_rl).getVisibility() == View.VISIBLE
+                && paas.findViewById(R.id.device_settings_intelligent_tracking_layout).getVisibility() == View.VISIBLE
+                && paas.findViewById(R.id.device_settings_cloud_upgrade_icon).getVisibility() == View.VISIBLE);
     }
 
     /** Clicks a view of the page and builds the activity that the click starts. */
@@ -260,33 +264,31 @@ public class SettingsJobsTest {
 
     @Test
     public void breathingLightSwitchIsKeptOnThePaasDevice() throws Exception {
-        setPlatform(CAMERA, 2);
-        final SettingActivity page = openSettings(CAMERA);
+        final SettingActivity page = openSettings(PAAS);
         final View light = page.findViewById(R.id.device_settings_breathing_light_icon);
         settle();
         boolean before = light.isSelected();
         light.performClick();
         waitFor("switched", () -> light.isSelected() != before);
-        final View again = openSettings(CAMERA).findViewById(R.id.device_settings_breathing_light_icon);
+        final View again = openSettings(PAAS).findViewById(R.id.device_settings_breathing_light_icon);
         waitFor("kept", () -> again.isSelected() != before);
     }
 
     @Test
     public void localRecordingScheduleIsSavedAndReadBack() throws Exception {
-        setPlatform(CAMERA, 2);
         java.util.HashMap<String, java.util.ArrayList<com.mm.android.easy4ip.devices.setting.settingevent.LocalVideosPlanSlice>> plan = new java.util.HashMap<>();
         java.util.ArrayList<com.mm.android.easy4ip.devices.setting.settingevent.LocalVideosPlanSlice> monday = new java.util.ArrayList<>();
         monday.add(new com.mm.android.easy4ip.devices.setting.settingevent.LocalVideosPlanSlice("Monday", "08:00", "09:30"));
         plan.put("Monday", monday);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.localvideoplan.VideosPlanSettingActivity.class);
-        intent.putExtra("videosPlanData", plan).putExtra("videosPlanSelectedWeekdayPosition", 0).putExtra("devSN", CAMERA);
+        intent.putExtra("videosPlanData", plan).putExtra("videosPlanSelectedWeekdayPosition", 0).putExtra("devSN", PAAS);
         final Activity edit = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.VideosPlanSettingActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         edit.findViewById(R.id.title_right).performClick();
         waitFor("saved", edit::isFinishing);
 
         Intent show = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.localvideoplan.LocalVideosPlanActivity.class);
-        show.putExtra("devSN", CAMERA);
+        show.putExtra("devSN", PAAS);
         Activity schedule = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.LocalVideosPlanActivity.class, show).setup().get();
         final ListView days = (ListView) schedule.findViewById(R.id.local_videos_plan_lv);
         // Monday's row opens its periods as read back from the cloud
@@ -463,9 +465,7 @@ public class SettingsJobsTest {
     }
     @Test
     public void firmwareUpgradeShowsItsProgressToTheEnd() throws Exception {
-        setPlatform(CAMERA, 2);
-        setOnline(CAMERA);
-        SettingActivity page = openSettings(CAMERA);
+        SettingActivity page = openSettings(PAAS);
         settle();
         final Activity upgrade = follow(page, R.id.device_settings_cloud_upgrade, com.mm.android.easy4ip.devices.setting.view.CloudUpgradeActivity.class);
         assertEquals("2.440.0000000.2.R", text(upgrade, R.id.latest_version));
