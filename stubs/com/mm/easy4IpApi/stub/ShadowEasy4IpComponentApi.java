@@ -1994,27 +1994,48 @@ public class ShadowEasy4IpComponentApi {
         return ok(r);
     }
 
-    /** Steps of an upgrade: status and percent, reported one per call or callback. */
+    /** Steps of an upgrade: status and percent. A running upgrade takes the next one each STEP_MILLIS. */
     private static final String[] STEPS = {"downloading:50", "downloading:100", "upgrading:50", "upgrading:100", "reboot:100", "success:100"};
+    static final long STEP_MILLIS = 2500;
 
-    private static JSONObject nextStep(JSONObject holder, String key) {
-        JSONObject up = holder.optJSONObject(key);
-        if (up == null) {
-            return null;
-        }
+    private static void nextStep(JSONObject up) {
         int step = Math.min(up.optInt("Step") + 1, STEPS.length - 1);
         put(up, "Step", step);
         String[] s = STEPS[step].split(":");
         put(up, "status", s[0]);
         put(up, "percent", s[1]);
-        return up;
     }
 
-    private static void finishIfDone(JSONObject target, JSONObject up) {
-        if (up != null && "success".equals(up.optString("status"))) {
-            put(target, "DevVer", up.optString("version"));
-            put(target, "Build", up.optString("build"));
-        }
+    /**
+     * Starts the upgrade to up of holder (a device, or a hub's camera) under "Upgrade": it is at its
+     * first step at once and goes on by itself, polled or not; at its last step the new version and
+     * build are written under versionKey and buildKey.
+     */
+    private static void startUpgradeJob(final JSONObject holder, JSONObject up, final String versionKey, final String buildKey) {
+        final JSONObject job = new JSONObject();
+        put(job, "version", up.optString("version"));
+        put(job, "build", up.optString("build"));
+        put(job, "Step", -1);
+        nextStep(job);
+        put(holder, "Upgrade", job);
+        final java.util.Timer timer = new java.util.Timer("cloud-upgrade", true);
+        timer.schedule(new java.util.TimerTask() {
+            public void run() {
+                synchronized (CloudStore.class) {
+                    if (holder.optJSONObject("Upgrade") != job) {
+                        timer.cancel();
+                        return;
+                    }
+                    nextStep(job);
+                    if (job.optInt("Step") == STEPS.length - 1) {
+                        put(holder, versionKey, job.optString("version"));
+                        put(holder, buildKey, job.optString("build"));
+                        timer.cancel();
+                    }
+                    CloudStore.save();
+                }
+            }
+        }, STEP_MILLIS, STEP_MILLIS);
     }
 
     @Implementation
@@ -2025,11 +2046,7 @@ public class ShadowEasy4IpComponentApi {
                 if (up == null || !up.optString("url").equals(parse(data).optString("packageUrl"))) {
                     return fail(NO_SUCH_DEVICE);
                 }
-                JSONObject job = new JSONObject();
-                put(job, "version", up.optString("version"));
-                put(job, "build", up.optString("build"));
-                put(job, "Step", -1);
-                put(dev, "Upgrade", job);
+                startUpgradeJob(dev, up, "DevVer", "Build");
                 return ok(new JSONObject());
             }
         });
@@ -2039,12 +2056,11 @@ public class ShadowEasy4IpComponentApi {
     protected static String QueryUpgradeProcess(String sn, String data, long h) {
         return withDevice(sn, new DeviceJob() {
             public String run(JSONObject dev) {
-                JSONObject up = nextStep(dev, "Upgrade");
+                JSONObject up = dev.optJSONObject("Upgrade");
                 JSONObject r = new JSONObject();
                 put(r, "version", up == null ? dev.optString("DevVer") : up.optString("version"));
                 put(r, "status", up == null ? "none" : up.optString("status"));
                 put(r, "percent", up == null ? "0" : up.optString("percent"));
-                finishIfDone(dev, up);
                 return ok(r);
             }
         });
@@ -2059,11 +2075,7 @@ public class ShadowEasy4IpComponentApi {
                 if (up == null) {
                     return fail(NO_SUCH_DEVICE);
                 }
-                JSONObject job = new JSONObject();
-                put(job, "version", up.optString("version"));
-                put(job, "build", up.optString("build"));
-                put(job, "Step", -1);
-                put(dev, "Upgrade", job);
+                startUpgradeJob(dev, up, "DevVer", "Build");
                 return ok(new JSONObject());
             }
         });
@@ -2074,14 +2086,18 @@ public class ShadowEasy4IpComponentApi {
                     listener.onError(parse(r).optInt("Result"), 0);
                     return;
                 }
-                // Status codes of onPrgress: 1 downloading, 2 upgrading, 3 rebooting.
+                // Status codes of onPrgress: 1 downloading, 2 upgrading, 3 rebooting; one report a step.
                 for (int step = 0; step < STEPS.length - 1; step++) {
                     JSONObject up = parse(QueryDeviceUpgradeProgress(null, null, sn, 0)).optJSONObject("Upgrade");
                     String status = up.optString("Status");
                     int code = status.startsWith("download") ? 1 : status.startsWith("upgrad") ? 2 : 3;
                     listener.onPrgress(code, up.optInt("Progress"));
+                    try {
+                        Thread.sleep(STEP_MILLIS);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
-                QueryDeviceUpgradeProgress(null, null, sn, 0);
                 listener.onUpgradeFinshed();
             }
         }, "cloud-upgrade-" + sn).start();
@@ -2091,11 +2107,10 @@ public class ShadowEasy4IpComponentApi {
     protected static String QueryDeviceUpgradeProgress(String username, String password, String sn, long h) {
         return withDevice(sn, new DeviceJob() {
             public String run(JSONObject dev) {
-                JSONObject up = nextStep(dev, "Upgrade");
+                JSONObject up = dev.optJSONObject("Upgrade");
                 JSONObject u = new JSONObject();
                 put(u, "Status", up == null ? "none" : up.optString("status"));
                 put(u, "Progress", up == null ? 0 : Integer.parseInt(up.optString("percent")));
-                finishIfDone(dev, up);
                 JSONObject r = new JSONObject();
                 put(r, "Upgrade", u);
                 return ok(r);
@@ -2190,11 +2205,7 @@ public class ShadowEasy4IpComponentApi {
                 if (c == null || up == null) {
                     return fail(NO_SUCH_DEVICE);
                 }
-                JSONObject job = new JSONObject();
-                put(job, "version", up.optString("version"));
-                put(job, "build", up.optString("build"));
-                put(job, "Step", -1);
-                put(c, "Upgrade", job);
+                startUpgradeJob(c, up, "SWVersion", "build");
                 return ok(new JSONObject());
             }
         });
@@ -2208,14 +2219,11 @@ public class ShadowEasy4IpComponentApi {
                 if (c == null) {
                     return fail(NO_SUCH_DEVICE);
                 }
-                JSONObject up = nextStep(c, "Upgrade");
+                JSONObject up = c.optJSONObject("Upgrade");
                 JSONObject r = new JSONObject();
                 put(r, "version", up == null ? c.optString("SWVersion") : up.optString("version"));
                 put(r, "status", up == null ? "none" : up.optString("status"));
                 put(r, "percent", up == null ? "0" : up.optString("percent"));
-                if (up != null && "success".equals(up.optString("status"))) {
-                    put(c, "SWVersion", up.optString("version"));
-                }
                 return ok(r);
             }
         });

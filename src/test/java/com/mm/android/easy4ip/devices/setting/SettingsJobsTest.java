@@ -481,6 +481,9 @@ public class SettingsJobsTest {
         assertEquals("toast " + ShadowToast.getTextOfLatestToast(), upgrade.getString(R.string.device_settings_cloud_upgrade_success), text(upgrade, R.id.upgrade_msg));
         assertTrue(shown.toString(), shown.contains(upgrade.getString(R.string.device_settings_cloud_upgrade_download) + "50%"));
         assertEquals("2.440.0000000.2.R", text(upgrade, R.id.current_version));
+        // the app stops asking at "upgrading 100"; the camera finishes by itself and the cloud knows its new version
+        waitFor("new version in the cloud", () -> "2.440.0000000.2.R".equals(com.mm.easy4IpApi.stub.CloudStore.data()
+                .getJSONObject("devices").getJSONObject(PAAS).getString("DevVer")));
     }
     @Test
     public void cloudStoragePasswordChangesAndTheOldOneIsRefusedAfter() throws Exception {
