@@ -2,7 +2,8 @@
  * Stand-in for the vendor cloud's account and device database (GUIDE.md: the cloud is a server
  * that commands cameras, so it gets a plain stand-in). One JSON document under the app's files dir,
  * seeded from stubs/cloud-seed.json, read and written by ShadowEasy4IpComponentApi and
- * CloudRestServer. Mails the cloud would send (sign-up and reset codes) are written to
+ * CloudRestServer. The seed's dates are relative to the day the store is made: "{today-N}" is the
+ * date N days before it (yyyy-MM-dd), "{unix:today-N HH:mm:ss}" that moment in seconds since 1970. Mails the cloud would send (sign-up and reset codes) are written to
  * files/cloud-mail/<address>.txt.
  */
 package com.mm.easy4IpApi.stub;
@@ -23,7 +24,13 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Iterator;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class CloudStore {
     private static File sFile;
@@ -71,7 +78,26 @@ public final class CloudStore {
             File f = new File(System.getProperty("cloud.seed", "stubs/cloud-seed.json"));
             in = new FileInputStream(f);
         }
-        return read(in);
+        return dated(read(in));
+    }
+
+    /** The seed with its relative dates written out, in local time of the clock the app reads (Calendar). */
+    static String dated(String seed) {
+        Matcher m = Pattern.compile("\\{(unix:)?today(-\\d+)?( \\d\\d:\\d\\d:\\d\\d)?\\}").matcher(seed);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, m.group(2) == null ? 0 : Integer.parseInt(m.group(2)));
+            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+            try {
+                m.appendReplacement(out, m.group(1) == null ? date : String.valueOf(new SimpleDateFormat(
+                        "yyyy-MM-dd HH:mm:ss", Locale.US).parse(date + m.group(3)).getTime() / 1000));
+            } catch (ParseException e) {
+                throw new IllegalStateException("seed date " + m.group(), e);
+            }
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     static String read(InputStream in) throws IOException {

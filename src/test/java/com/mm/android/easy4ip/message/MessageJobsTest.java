@@ -21,6 +21,7 @@ import com.mm.android.common.baseclass.BaseSubscriber;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.devices.DeviceTabFragment;
+import com.mm.android.easy4ip.devices.play.PlayJobsTest;
 import com.mm.android.easy4ip.message.helper.MessageHelper;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.logic.db.Device;
@@ -54,7 +55,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The message tab's jobs through its own fragments and controllers, on the cloud stand-in's demo
- * account (its camera 4A01234PAZ00001 "Front Door" holds alarms 1001 and 1002 of 2026-12-01).
+ * account (its camera 4A01234PAZ00001 "Front Door" holds alarms 1001 and 1002 of yesterday and twelve
+ * of the day before).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -134,9 +136,25 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void aDaysAlarmsComeTenAPageAndPullingUpLoadsTheRest() throws Exception {
+        addCamera();
+        FragmentActivity activity = host(AlarmRangeListFragment.newInstance(CAMERA, PlayJobsTest.day(2)));
+        final ListView list = (ListView) activity.findViewById(R.id.message_list);
+        until(() -> rows(list) == 10);
+        View swipe = activity.findViewById(R.id.message_list_refresh_layout);
+        swipe.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
+        swipe.layout(0, 0, 480, 9000);
+        long now = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 240, 600, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, 240, 200, 0));
+        until(() -> rows(list) == 12);
+    }
+
+    @Test
     public void oneDaysAlarmsAreMarkedReadAndDeleted() throws Exception {
         addCamera();
-        FragmentActivity activity = host(AlarmRangeListFragment.newInstance(CAMERA, "2026-12-01"));
+        String yesterday = PlayJobsTest.day(1);
+        FragmentActivity activity = host(AlarmRangeListFragment.newInstance(CAMERA, yesterday));
         final ListView list = (ListView) activity.findViewById(R.id.message_list);
         until(() -> rows(list) == 2);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.message_list_item_read_tag).getVisibility());
@@ -154,15 +172,15 @@ public class MessageJobsTest {
         assertTrue(activity.findViewById(R.id.message_list_snack_delete).isEnabled());
         activity.findViewById(R.id.message_list_snack_delete).performClick();
         until(() -> rows(list) == 1);
-        assertEquals(1, MessageManager.instance().getAlarmMsgsBySN10(CAMERA, "2026-12-01").size());
+        assertEquals(1, MessageManager.instance().getAlarmMsgsBySN10(CAMERA, yesterday).size());
         String cloud = Easy4IpComponentApi.instance().GetRangeAlarm(JsonUtility.makeGetRangeAlarmRequestBody(
-                CAMERA, 1, 10, "2026-12-01 00:00:00", "2026-12-01 23:59:59", "desc").toString());
+                CAMERA, 1, 10, yesterday + " 00:00:00", yesterday + " 23:59:59", "desc").toString());
         assertTrue(cloud, cloud.contains("\"id\":1001") && !cloud.contains("\"id\":1002"));
     }
 
     @Test
     public void aDeviceWithNoAlarmsShowsTheEmptyView() throws Exception {
-        FragmentActivity activity = host(AlarmRangeListFragment.newInstance("4B0987PAZ00002", "2026-12-01"));
+        FragmentActivity activity = host(AlarmRangeListFragment.newInstance("4B0987PAZ00002", PlayJobsTest.day(1)));
         final View empty = activity.findViewById(R.id.message_list_no_data);
         until(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.message_list).getVisibility());

@@ -27,8 +27,10 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.observers.Subscribers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -45,6 +47,8 @@ public class AlarmRangeController extends BaseClickController implements SwipeRe
     private String mCurDay;
     private boolean mIsLoadMore;
     private boolean mCanLoadMore;
+    /** The network fetch under way, ended by unSubscribe. */
+    private Subscription mFetch;
     /**
      * Set by the adapter through onMessageItemCheckResult, and bit i refers to index i of
      * mMessageData. It stays null until the first check callback arrives.
@@ -66,9 +70,9 @@ public class AlarmRangeController extends BaseClickController implements SwipeRe
      * 取消网络加载的订阅
      */
     public void unSubscribe() {
-        // mActionFromNet is one subscriber shared by every network fetch. In RxJava an
-        // unsubscribed Subscriber stays unsubscribed, so later fetches through it deliver nothing.
-        mActionFromNet.unsubscribe();
+        if (mFetch != null) {
+            mFetch.unsubscribe();
+        }
 
     }
 
@@ -164,10 +168,12 @@ public class AlarmRangeController extends BaseClickController implements SwipeRe
         mIsLoadMore = isLoadMore;
         // Refresh passes id 0 and load-more passes the last shown id. The shared subscriber reads
         // mIsLoadMore when the result arrives, not when the request starts.
-        mModal.getDataFromNet(msgID, mCurDay)
+        // Each fetch subscribes anew, handing on to mActionFromNet: an RxJava Subscriber that has
+        // completed once delivers nothing again, so a second page would never arrive.
+        mFetch = mModal.getDataFromNet(msgID, mCurDay)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mActionFromNet);
+                .subscribe(Subscribers.from(mActionFromNet));
     }
 
     /**

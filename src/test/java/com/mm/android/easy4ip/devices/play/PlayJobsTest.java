@@ -70,8 +70,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The play screens opened from the device list, on the cloud, camera and player stand-ins
- * (demo@example.com owns the Front Door camera 4A01234PAZ00001, admin/admin, with cloud records on
- * 2026-12-01, and the Garage NVR 4B0987PAZ00002 with four channels).
+ * (demo@example.com owns the Front Door camera 4A01234PAZ00001, admin/admin, with cloud records of
+ * yesterday and today, and the Garage NVR 4B0987PAZ00002 with four channels).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -156,7 +156,7 @@ public class PlayJobsTest {
         throw new AssertionError(serial);
     }
 
-    private static String day(int daysAgo) {
+    public static String day(int daysAgo) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -daysAgo);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
@@ -287,7 +287,7 @@ public class PlayJobsTest {
         waitFor("device list", () -> activity.getCurrentFrag() instanceof PlayDeviceFragment);
         activity.findViewById(R.id.playback_mode_btn).performClick();
         waitFor("cloud tab", () -> activity.getCurrentFrag() instanceof PlayCloudFragment && activity.getCurrentFrag().getView() != null);
-        activity.onDatePrevious("2026-12-01");
+        activity.onDatePrevious(day(1));
         final RecyclerView list = (RecyclerView) activity.getCurrentFrag().getView().findViewById(R.id.play_cloud_list);
         waitFor("records listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && list.getLayoutManager().findViewByPosition(0) != null);
@@ -304,7 +304,7 @@ public class PlayJobsTest {
         activity.findViewById(R.id.playback_mode_btn).performClick();
         waitFor("cloud tab", () -> activity.getCurrentFrag() instanceof PlayCloudFragment && activity.getCurrentFrag().getView() != null);
         final PlayCloudFragment cloud = (PlayCloudFragment) activity.getCurrentFrag();
-        activity.onDatePrevious("2026-12-01");
+        activity.onDatePrevious(day(1));
         final RecyclerView list = (RecyclerView) cloud.getView().findViewById(R.id.play_cloud_list);
         waitFor("records listed", () -> list.getLayoutManager() != null && list.getLayoutManager().findViewByPosition(0) != null);
         final PlayWindow window = activity.getPlayer().getPlayWindow();
