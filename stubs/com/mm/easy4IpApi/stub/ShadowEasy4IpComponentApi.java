@@ -776,14 +776,14 @@ public class ShadowEasy4IpComponentApi {
         }
     }
 
-    /** The channels with their state: Status 1 online, 0 offline. */
+    /** The channels with their state: Status 1 online, 0 offline (a hub's camera may be offline by itself). */
     private static JSONArray channelStates(JSONObject dev) {
         JSONArray chans = new JSONArray();
         JSONArray all = array(dev, "Channels");
         for (int i = 0; i < all.length(); i++) {
             JSONObject c = parse(all.optJSONObject(i).toString());
             c.remove("Package");
-            put(c, "Status", dev.optInt("On-Off-Line") == 1 ? 1 : 0);
+            put(c, "Status", dev.optInt("On-Off-Line") == 1 ? c.optInt("Status", 1) : 0);
             chans.put(c);
         }
         return chans;
@@ -1656,22 +1656,30 @@ public class ShadowEasy4IpComponentApi {
                     return fail(40001);
                 }
                 JSONObject req = parse(data);
-                String begin = field(req, "StartTime");
+                String begin = field(req, "BeginTime");
                 String end = field(req, "EndTime");
                 int page = Math.max(0, req.optInt("PageNum", parseInt(field(req, "PageNum"))));
                 int per = Math.max(1, req.optInt("NumsPerPage", parseInt(field(req, "NumsPerPage"), 10)));
-                JSONArray out = new JSONArray();
+                java.util.List<JSONObject> hits = new java.util.ArrayList<JSONObject>();
                 JSONArray recs = array(dev, "Records");
-                int seen = 0;
                 for (int i = 0; i < recs.length(); i++) {
                     JSONObject rec = recs.optJSONObject(i);
-                    if (rec.optInt("ChannelID") != chl || (!begin.isEmpty() && rec.optString("EndTime").compareTo(begin) <= 0)
-                            || (!end.isEmpty() && rec.optString("BeginTime").compareTo(end) >= 0)) {
-                        continue;
+                    if (rec.optInt("ChannelID") == chl && (begin.isEmpty() || rec.optString("EndTime").compareTo(begin) > 0)
+                            && (end.isEmpty() || rec.optString("BeginTime").compareTo(end) < 0)) {
+                        hits.add(rec);
                     }
-                    if (seen++ >= page * per && out.length() < per) {
-                        out.put(cloudVideo(dev, rec));
+                }
+                // oldest first, newest first for "Order": "DESC"
+                final boolean desc = "desc".equalsIgnoreCase(field(req, "Order"));
+                java.util.Collections.sort(hits, new java.util.Comparator<JSONObject>() {
+                    public int compare(JSONObject x, JSONObject y) {
+                        int c = x.optString("BeginTime").compareTo(y.optString("BeginTime"));
+                        return desc ? -c : c;
                     }
+                });
+                JSONArray out = new JSONArray();
+                for (int i = page * per; i < hits.size() && out.length() < per; i++) {
+                    out.put(cloudVideo(dev, hits.get(i)));
                 }
                 dev.remove("SN");
                 JSONObject r = new JSONObject();

@@ -77,6 +77,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PlayJobsTest {
     private static final String SN = "4A01234PAZ00001";
+    private static final String HUB = "7H00HUB000004";
 
     @Before
     public void setUp() {
@@ -124,6 +125,14 @@ public class PlayJobsTest {
         CommonHelper.gotoPreview(home, DeviceManager.instance().getDeviceBySN(sn), ChannelManager.instance().getChannelsByDSN(sn));
         Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+    }
+
+    /** Opens one channel's page of a device's cover in the device list, as a tap on it does. */
+    private static PlayActivity open(String sn, int channel) throws Exception {
+        FragmentActivity home = deviceList();
+        CommonHelper.gotoPreview(home, DeviceManager.instance().getDeviceBySN(sn),
+                new java.util.ArrayList<>(ChannelManager.instance().getChannelsByDSN(sn).subList(channel, channel + 1)));
+        return Robolectric.buildActivity(PlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     private static PlayActivity playing(String sn) throws Exception {
@@ -176,6 +185,13 @@ public class PlayJobsTest {
         activity.findViewById(R.id.play_stream_btn).performClick();
         assertNotEquals(stream, ((DirectBaseCamera) window.getCamera(window.getSelectedWindowIndex())).getStreamType());
         waitFor("replays on the new stream", () -> window.isStreamPlayed(window.getSelectedWindowIndex()));
+    }
+
+    @Test
+    public void hubCameraPlaysLive() throws Exception {
+        final PlayActivity activity = open(HUB, 0);
+        waitFor("hub camera plays", () -> activity.getPlayer().getPlayWindow().isStreamPlayed(0)
+                && HUB.equals(((DirectBaseCamera) activity.getPlayer().getPlayWindow().getCamera(0)).getDeviceSn()));
     }
 
     @Test
@@ -298,17 +314,14 @@ public class PlayJobsTest {
 
     @Test
     public void cloudRecordPasswordIsAskedAndAWrongOneRefused() throws Exception {
-        final PlayActivity activity = playing(SN);
-        Easy4IpComponentApi.instance().SetRecordCryptKey(SN, "vault99");
-        waitFor("device list", () -> activity.getCurrentFrag() instanceof PlayDeviceFragment);
-        activity.findViewById(R.id.playback_mode_btn).performClick();
+        // the hub's second camera is offline: its page opens on its cloud records, locked with "hub-vault7"
+        final PlayActivity activity = open(HUB, 1);
         waitFor("cloud tab", () -> activity.getCurrentFrag() instanceof PlayCloudFragment && activity.getCurrentFrag().getView() != null);
         final PlayCloudFragment cloud = (PlayCloudFragment) activity.getCurrentFrag();
-        activity.onDatePrevious(day(1));
         final RecyclerView list = (RecyclerView) cloud.getView().findViewById(R.id.play_cloud_list);
         waitFor("records listed", () -> list.getLayoutManager() != null && list.getLayoutManager().findViewByPosition(0) != null);
         final PlayWindow window = activity.getPlayer().getPlayWindow();
-        for (String password : new String[] {"guess", "vault99"}) {
+        for (String password : new String[] {"guess", "hub-vault7"}) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tap, not a double tap
             list.getLayoutManager().findViewByPosition(0).performClick();
             waitFor("password asked", () -> cloud.getChildFragmentManager().findFragmentByTag("") instanceof PlaybackDialogFragment);

@@ -483,12 +483,17 @@ public class PlayCloudFragment extends BaseFragment implements IPlayCloudView {
      */
     private long timeConvert(String hour)
     {
-        // A bare hour such as "18" becomes "18:00:00". Any string that fails to parse yields 0.
+        // A bare hour such as "18" becomes "18:00:00", and "17:45" (today's first wheel entry)
+        // "17:45:00". Any string that fails to parse yields 0.
         // The result is milliseconds of a 1970-01-01 time in the default zone, so it is only
         // comparable with other values parsed by the same format.
         if(!hour.contains(":"))
         {
             hour+=":00:00";
+        }
+        else if(hour.indexOf(':') == hour.lastIndexOf(':'))
+        {
+            hour+=":00";
         }
         DateFormat dft = new SimpleDateFormat("HH:mm:ss");
         long currentWheelTime=0;
