@@ -3,8 +3,8 @@
  * that commands cameras, so it gets a plain stand-in). One JSON document under the app's files dir,
  * seeded from stubs/cloud-seed.json, read and written by ShadowEasy4IpComponentApi and
  * CloudRestServer. The seed's dates are relative to the day the store is made: "{today-N}" is the
- * date N days before it (yyyy-MM-dd), "{unix:today-N HH:mm:ss}" that moment in seconds since 1970. Mails the cloud would send (sign-up and reset codes) are written to
- * files/cloud-mail/<address>.txt.
+ * date N days before it (yyyy-MM-dd), "{unix:today-N HH:mm:ss}" that moment in seconds since 1970.
+ * Mails the cloud would send (sign-up and reset codes) are written to files/cloud-mail/<address>.txt.
  */
 package com.mm.easy4IpApi.stub;
 
