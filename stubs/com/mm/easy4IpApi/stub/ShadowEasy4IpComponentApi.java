@@ -387,6 +387,7 @@ public class ShadowEasy4IpComponentApi {
         String addr = "127.0.0.1:" + CloudRestServer.start();
         JSONObject r = new JSONObject();
         put(r, "Token", token);
+        put(r, "Username", sUser);
         put(r, "NickName", acc.optString("NickName"));
         put(r, "ImageUrl", acc.optString("ImageUrl"));
         put(r, "ImageMd5", acc.optString("ImageMd5"));
@@ -775,14 +776,14 @@ public class ShadowEasy4IpComponentApi {
         }
     }
 
-    /** The channels with their state: Status 1 online, 0 offline. */
+    /** The channels with their state: Status 1 online, 0 offline (a hub's camera may be offline by itself). */
     private static JSONArray channelStates(JSONObject dev) {
         JSONArray chans = new JSONArray();
         JSONArray all = array(dev, "Channels");
         for (int i = 0; i < all.length(); i++) {
             JSONObject c = parse(all.optJSONObject(i).toString());
             c.remove("Package");
-            put(c, "Status", dev.optInt("On-Off-Line") == 1 ? 1 : 0);
+            put(c, "Status", dev.optInt("On-Off-Line") == 1 ? c.optInt("Status", 1) : 0);
             chans.put(c);
         }
         return chans;
@@ -815,6 +816,7 @@ public class ShadowEasy4IpComponentApi {
             put(o, "Capacity", dev.optString("Capacity"));
             put(o, "ImageUrl", dev.optString("ImageUrl"));
             put(o, "ImageMd5", dev.optString("ImageMd5"));
+            put(o, "ImageType", dev.optInt("ImageType"));
             put(o, "DevUser", dev.optString("DevUser").isEmpty() ? "admin" : dev.optString("DevUser"));
             put(o, "DevPwd", aes(true, 128, sToken, dev.optString("DevicePassword", "admin")));
             if (dev.has("LocalPort")) {
@@ -1654,22 +1656,30 @@ public class ShadowEasy4IpComponentApi {
                     return fail(40001);
                 }
                 JSONObject req = parse(data);
-                String begin = field(req, "StartTime");
+                String begin = field(req, "BeginTime");
                 String end = field(req, "EndTime");
                 int page = Math.max(0, req.optInt("PageNum", parseInt(field(req, "PageNum"))));
                 int per = Math.max(1, req.optInt("NumsPerPage", parseInt(field(req, "NumsPerPage"), 10)));
-                JSONArray out = new JSONArray();
+                java.util.List<JSONObject> hits = new java.util.ArrayList<JSONObject>();
                 JSONArray recs = array(dev, "Records");
-                int seen = 0;
                 for (int i = 0; i < recs.length(); i++) {
                     JSONObject rec = recs.optJSONObject(i);
-                    if (rec.optInt("ChannelID") != chl || (!begin.isEmpty() && rec.optString("EndTime").compareTo(begin) <= 0)
-                            || (!end.isEmpty() && rec.optString("BeginTime").compareTo(end) >= 0)) {
-                        continue;
+                    if (rec.optInt("ChannelID") == chl && (begin.isEmpty() || rec.optString("EndTime").compareTo(begin) > 0)
+                            && (end.isEmpty() || rec.optString("BeginTime").compareTo(end) < 0)) {
+                        hits.add(rec);
                     }
-                    if (seen++ >= page * per && out.length() < per) {
-                        out.put(cloudVideo(dev, rec));
+                }
+                // oldest first, newest first for "Order": "DESC"
+                final boolean desc = "desc".equalsIgnoreCase(field(req, "Order"));
+                java.util.Collections.sort(hits, new java.util.Comparator<JSONObject>() {
+                    public int compare(JSONObject x, JSONObject y) {
+                        int c = x.optString("BeginTime").compareTo(y.optString("BeginTime"));
+                        return desc ? -c : c;
                     }
+                });
+                JSONArray out = new JSONArray();
+                for (int i = page * per; i < hits.size() && out.length() < per; i++) {
+                    out.put(cloudVideo(dev, hits.get(i)));
                 }
                 dev.remove("SN");
                 JSONObject r = new JSONObject();
@@ -1992,27 +2002,48 @@ public class ShadowEasy4IpComponentApi {
         return ok(r);
     }
 
-    /** Steps of an upgrade: status and percent, reported one per call or callback. */
+    /** Steps of an upgrade: status and percent. A running upgrade takes the next one each STEP_MILLIS. */
     private static final String[] STEPS = {"downloading:50", "downloading:100", "upgrading:50", "upgrading:100", "reboot:100", "success:100"};
+    static final long STEP_MILLIS = 2500;
 
-    private static JSONObject nextStep(JSONObject holder, String key) {
-        JSONObject up = holder.optJSONObject(key);
-        if (up == null) {
-            return null;
-        }
+    private static void nextStep(JSONObject up) {
         int step = Math.min(up.optInt("Step") + 1, STEPS.length - 1);
         put(up, "Step", step);
         String[] s = STEPS[step].split(":");
         put(up, "status", s[0]);
         put(up, "percent", s[1]);
-        return up;
     }
 
-    private static void finishIfDone(JSONObject target, JSONObject up) {
-        if (up != null && "success".equals(up.optString("status"))) {
-            put(target, "DevVer", up.optString("version"));
-            put(target, "Build", up.optString("build"));
-        }
+    /**
+     * Starts the upgrade to up of holder (a device, or a hub's camera) under "Upgrade": it is at its
+     * first step at once and goes on by itself, polled or not; at its last step the new version and
+     * build are written under versionKey and buildKey.
+     */
+    private static void startUpgradeJob(final JSONObject holder, JSONObject up, final String versionKey, final String buildKey) {
+        final JSONObject job = new JSONObject();
+        put(job, "version", up.optString("version"));
+        put(job, "build", up.optString("build"));
+        put(job, "Step", -1);
+        nextStep(job);
+        put(holder, "Upgrade", job);
+        final java.util.Timer timer = new java.util.Timer("cloud-upgrade", true);
+        timer.schedule(new java.util.TimerTask() {
+            public void run() {
+                synchronized (CloudStore.class) {
+                    if (holder.optJSONObject("Upgrade") != job) {
+                        timer.cancel();
+                        return;
+                    }
+                    nextStep(job);
+                    if (job.optInt("Step") == STEPS.length - 1) {
+                        put(holder, versionKey, job.optString("version"));
+                        put(holder, buildKey, job.optString("build"));
+                        timer.cancel();
+                    }
+                    CloudStore.save();
+                }
+            }
+        }, STEP_MILLIS, STEP_MILLIS);
     }
 
     @Implementation
@@ -2023,11 +2054,7 @@ public class ShadowEasy4IpComponentApi {
                 if (up == null || !up.optString("url").equals(parse(data).optString("packageUrl"))) {
                     return fail(NO_SUCH_DEVICE);
                 }
-                JSONObject job = new JSONObject();
-                put(job, "version", up.optString("version"));
-                put(job, "build", up.optString("build"));
-                put(job, "Step", -1);
-                put(dev, "Upgrade", job);
+                startUpgradeJob(dev, up, "DevVer", "Build");
                 return ok(new JSONObject());
             }
         });
@@ -2037,12 +2064,11 @@ public class ShadowEasy4IpComponentApi {
     protected static String QueryUpgradeProcess(String sn, String data, long h) {
         return withDevice(sn, new DeviceJob() {
             public String run(JSONObject dev) {
-                JSONObject up = nextStep(dev, "Upgrade");
+                JSONObject up = dev.optJSONObject("Upgrade");
                 JSONObject r = new JSONObject();
                 put(r, "version", up == null ? dev.optString("DevVer") : up.optString("version"));
                 put(r, "status", up == null ? "none" : up.optString("status"));
                 put(r, "percent", up == null ? "0" : up.optString("percent"));
-                finishIfDone(dev, up);
                 return ok(r);
             }
         });
@@ -2057,11 +2083,7 @@ public class ShadowEasy4IpComponentApi {
                 if (up == null) {
                     return fail(NO_SUCH_DEVICE);
                 }
-                JSONObject job = new JSONObject();
-                put(job, "version", up.optString("version"));
-                put(job, "build", up.optString("build"));
-                put(job, "Step", -1);
-                put(dev, "Upgrade", job);
+                startUpgradeJob(dev, up, "DevVer", "Build");
                 return ok(new JSONObject());
             }
         });
@@ -2072,14 +2094,18 @@ public class ShadowEasy4IpComponentApi {
                     listener.onError(parse(r).optInt("Result"), 0);
                     return;
                 }
-                // Status codes of onPrgress: 1 downloading, 2 upgrading, 3 rebooting.
+                // Status codes of onPrgress: 1 downloading, 2 upgrading, 3 rebooting; one report a step.
                 for (int step = 0; step < STEPS.length - 1; step++) {
                     JSONObject up = parse(QueryDeviceUpgradeProgress(null, null, sn, 0)).optJSONObject("Upgrade");
                     String status = up.optString("Status");
                     int code = status.startsWith("download") ? 1 : status.startsWith("upgrad") ? 2 : 3;
                     listener.onPrgress(code, up.optInt("Progress"));
+                    try {
+                        Thread.sleep(STEP_MILLIS);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
-                QueryDeviceUpgradeProgress(null, null, sn, 0);
                 listener.onUpgradeFinshed();
             }
         }, "cloud-upgrade-" + sn).start();
@@ -2089,11 +2115,10 @@ public class ShadowEasy4IpComponentApi {
     protected static String QueryDeviceUpgradeProgress(String username, String password, String sn, long h) {
         return withDevice(sn, new DeviceJob() {
             public String run(JSONObject dev) {
-                JSONObject up = nextStep(dev, "Upgrade");
+                JSONObject up = dev.optJSONObject("Upgrade");
                 JSONObject u = new JSONObject();
                 put(u, "Status", up == null ? "none" : up.optString("status"));
                 put(u, "Progress", up == null ? 0 : Integer.parseInt(up.optString("percent")));
-                finishIfDone(dev, up);
                 JSONObject r = new JSONObject();
                 put(r, "Upgrade", u);
                 return ok(r);
@@ -2212,11 +2237,7 @@ public class ShadowEasy4IpComponentApi {
                 if (c == null || up == null) {
                     return fail(NO_SUCH_DEVICE);
                 }
-                JSONObject job = new JSONObject();
-                put(job, "version", up.optString("version"));
-                put(job, "build", up.optString("build"));
-                put(job, "Step", -1);
-                put(c, "Upgrade", job);
+                startUpgradeJob(c, up, "SWVersion", "build");
                 return ok(new JSONObject());
             }
         });
@@ -2230,14 +2251,11 @@ public class ShadowEasy4IpComponentApi {
                 if (c == null) {
                     return fail(NO_SUCH_DEVICE);
                 }
-                JSONObject up = nextStep(c, "Upgrade");
+                JSONObject up = c.optJSONObject("Upgrade");
                 JSONObject r = new JSONObject();
                 put(r, "version", up == null ? c.optString("SWVersion") : up.optString("version"));
                 put(r, "status", up == null ? "none" : up.optString("status"));
                 put(r, "percent", up == null ? "0" : up.optString("percent"));
-                if (up != null && "success".equals(up.optString("status"))) {
-                    put(c, "SWVersion", up.optString("version"));
-                }
                 return ok(r);
             }
         });
@@ -2261,7 +2279,9 @@ public class ShadowEasy4IpComponentApi {
                 String key = "share/" + req.optInt("channel");
                 JSONObject config = object(dev, "Config");
                 JSONObject share = config.optJSONObject(key);
-                long now = System.currentTimeMillis() / 1000;
+                // The app reads the share's times against java.util.Calendar, whose clock is not
+                // the one Robolectric gives System.currentTimeMillis in this instrumented class.
+                long now = java.util.Calendar.getInstance().getTimeInMillis() / 1000;
                 if (share != null && share.optLong("startTime") + share.optInt("validSeconds") <= now) {
                     config.remove(key);
                     share = null;

@@ -35,6 +35,7 @@ import com.mm.android.easy4ip.devices.adddevices.smartconfig.SmartConfigResultFr
 import com.mm.android.easy4ip.devices.hubdevice.view.HubDetailPageActivity;
 import com.mm.android.easy4ip.devices.hubdevice.view.HubGuideFragment4;
 import com.mm.android.easy4ip.devices.hubdevice.view.HubPairGuideActivity;
+import com.mm.android.easy4ip.devices.play.PlayJobsTest;
 import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.Device;
@@ -108,14 +109,14 @@ public class DevicesJobsTest {
         return Robolectric.buildActivity(AddDevActivity.class).setup().get();
     }
 
-    /** The device tab of demo@example.com, with its three devices laid out. */
+    /** The device tab of demo@example.com, with its four devices laid out. */
     private static DeviceTabFragment showTab() throws Exception {
         logIn("demo@example.com");
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DeviceTabFragment tab = new DeviceTabFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.device_list);
-        waitFor("three devices", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        waitFor("four devices", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 3000);
         return tab;
@@ -169,6 +170,22 @@ public class DevicesJobsTest {
         alarm.performClick();
         waitFor("alarm switch stored", () -> wasOn != String.valueOf(ChannelManager.instance()
                 .getChannelByDeviceSNAndNum("4A01234PAZ00001", 0).getAlarmTypes()).contains("VideoMotion"));
+    }
+
+    @Test
+    public void recorderChannelAlarmSwitchIsWrittenToTheRecorder() throws Exception {
+        DeviceTabFragment tab = showTab();
+        ViewPager covers = (ViewPager) row(tab, "Garage NVR").findViewById(R.id.cover_pager);
+        View alarm = null;
+        for (int i = 0; i < covers.getChildCount(); i++) {
+            View button = covers.getChildAt(i).findViewById(R.id.alarm_btn);
+            alarm = Integer.valueOf(1).equals(button.getTag()) ? button : alarm; // the first channel's page
+        }
+        alarm.performClick();
+        waitFor("alarm switch stored, toast " + ShadowToast.getTextOfLatestToast(), () -> String.valueOf(ChannelManager.instance()
+                .getChannelByDeviceSNAndNum("4B0987PAZ00002", 0).getAlarmTypes()).contains("VideoMotion"));
+        String pushed = PlayJobsTest.camera("4B0987PAZ00002").getAsJsonObject("configs").get("MobilePushNotification").toString();
+        assertTrue(pushed, pushed.contains("\"Indexs\":[0]") && pushed.contains("VideoMotion"));
     }
 
     @Test

@@ -70,13 +70,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The play screens opened from the device list, on the cloud, camera and player stand-ins
- * (demo@example.com owns the Front Door camera 4A01234PAZ00001, admin/admin, with cloud records on
- * 2026-12-01, and the Garage NVR 4B0987PAZ00002 with four channels).
+ * (demo@example.com owns the Front Door camera 4A01234PAZ00001, admin/admin, with cloud records of
+ * yesterday and today, and the Garage NVR 4B0987PAZ00002 with four channels).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PlayJobsTest {
     private static final String SN = "4A01234PAZ00001";
+    private static final String HUB = "7H00HUB000004";
 
     @Before
     public void setUp() {
@@ -126,6 +127,14 @@ public class PlayJobsTest {
         return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
     }
 
+    /** Opens one channel's page of a device's cover in the device list, as a tap on it does. */
+    private static PlayActivity open(String sn, int channel) throws Exception {
+        FragmentActivity home = deviceList();
+        CommonHelper.gotoPreview(home, DeviceManager.instance().getDeviceBySN(sn),
+                new java.util.ArrayList<>(ChannelManager.instance().getChannelsByDSN(sn).subList(channel, channel + 1)));
+        return Robolectric.buildActivity(PlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     private static PlayActivity playing(String sn) throws Exception {
         final PlayActivity activity = open(sn);
         waitFor("playing", () -> activity.getPlayer().getPlayWindow().isStreamPlayed(0));
@@ -141,7 +150,7 @@ public class PlayJobsTest {
     }
 
     /** The camera stand-in's state of a camera (its JSON), read as the device itself would know it. */
-    private static com.google.gson.JsonObject camera(String serial) throws Exception {
+    public static com.google.gson.JsonObject camera(String serial) throws Exception {
         Class<?> camera = Class.forName("com.company.NetSDK.Camera");
         Method all = camera.getDeclaredMethod("all");
         all.setAccessible(true);
@@ -156,7 +165,7 @@ public class PlayJobsTest {
         throw new AssertionError(serial);
     }
 
-    private static String day(int daysAgo) {
+    public static String day(int daysAgo) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -daysAgo);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
@@ -176,6 +185,13 @@ public class PlayJobsTest {
         activity.findViewById(R.id.play_stream_btn).performClick();
         assertNotEquals(stream, ((DirectBaseCamera) window.getCamera(window.getSelectedWindowIndex())).getStreamType());
         waitFor("replays on the new stream", () -> window.isStreamPlayed(window.getSelectedWindowIndex()));
+    }
+
+    @Test
+    public void hubCameraPlaysLive() throws Exception {
+        final PlayActivity activity = open(HUB, 0);
+        waitFor("hub camera plays", () -> activity.getPlayer().getPlayWindow().isStreamPlayed(0)
+                && HUB.equals(((DirectBaseCamera) activity.getPlayer().getPlayWindow().getCamera(0)).getDeviceSn()));
     }
 
     @Test
@@ -287,7 +303,7 @@ public class PlayJobsTest {
         waitFor("device list", () -> activity.getCurrentFrag() instanceof PlayDeviceFragment);
         activity.findViewById(R.id.playback_mode_btn).performClick();
         waitFor("cloud tab", () -> activity.getCurrentFrag() instanceof PlayCloudFragment && activity.getCurrentFrag().getView() != null);
-        activity.onDatePrevious("2026-12-01");
+        activity.onDatePrevious(day(1));
         final RecyclerView list = (RecyclerView) activity.getCurrentFrag().getView().findViewById(R.id.play_cloud_list);
         waitFor("records listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && list.getLayoutManager().findViewByPosition(0) != null);
@@ -298,17 +314,14 @@ public class PlayJobsTest {
 
     @Test
     public void cloudRecordPasswordIsAskedAndAWrongOneRefused() throws Exception {
-        final PlayActivity activity = playing(SN);
-        Easy4IpComponentApi.instance().SetRecordCryptKey(SN, "vault99");
-        waitFor("device list", () -> activity.getCurrentFrag() instanceof PlayDeviceFragment);
-        activity.findViewById(R.id.playback_mode_btn).performClick();
+        // the hub's second camera is offline: its page opens on its cloud records, locked with "hub-vault7"
+        final PlayActivity activity = open(HUB, 1);
         waitFor("cloud tab", () -> activity.getCurrentFrag() instanceof PlayCloudFragment && activity.getCurrentFrag().getView() != null);
         final PlayCloudFragment cloud = (PlayCloudFragment) activity.getCurrentFrag();
-        activity.onDatePrevious("2026-12-01");
         final RecyclerView list = (RecyclerView) cloud.getView().findViewById(R.id.play_cloud_list);
         waitFor("records listed", () -> list.getLayoutManager() != null && list.getLayoutManager().findViewByPosition(0) != null);
         final PlayWindow window = activity.getPlayer().getPlayWindow();
-        for (String password : new String[] {"guess", "vault99"}) {
+        for (String password : new String[] {"guess", "hub-vault7"}) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tap, not a double tap
             list.getLayoutManager().findViewByPosition(0).performClick();
             waitFor("password asked", () -> cloud.getChildFragmentManager().findFragmentByTag("") instanceof PlaybackDialogFragment);
@@ -374,6 +387,10 @@ public class PlayJobsTest {
         waitFor("share time asked", () -> popup() != null && popup().getContentView().findViewById(R.id.share_time_sure_btn) != null);
         popup().getContentView().findViewById(R.id.share_time_sure_btn).performClick();
         waitFor("link made", () -> popup().getContentView().findViewById(R.id.copy_share_link_tv) != null);
+        // the share runs for the one hour offered
+        String deadline = ((TextView) popup().getContentView().findViewById(R.id.share_deadline_tv)).getText().toString();
+        long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(deadline).getTime();
+        assertTrue(deadline, Math.abs(end - System.currentTimeMillis() - 3600000L) < 60000L);
         popup().getContentView().findViewById(R.id.copy_share_link_tv).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         final String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
