@@ -7,8 +7,8 @@ import java.util.Locale;
 
 /**
  * The stream key (psk) of a device password: its lower-case MD5, the password itself when it is
- * already one (noNeedMd5), or encryptPsk for Easy4ip devices, which is the upper-case MD5 of the
- * lower-case MD5.
+ * already one (noNeedMd5), or encryptPsk, the upper-case MD5 of the lower-case MD5, for the
+ * channels and devices whose callers ask for it.
  */
 public class MD5Helper {
 

@@ -1,5 +1,5 @@
 // Stand-in for the phone's camera (android.hardware.Camera) under Robolectric: a 640x480 preview
-// whose frames show the QR code of the text in the system property "easy4ip.camera.qr" (drawn with
+// whose frames show the QR code of the text in the system property "scan.camera.qr" (drawn with
 // zxing's QRCodeWriter), or a plain grey picture when it is unset; a torch in its parameters.
 package com.google.zxing.client.android.stub;
 
@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 @Implements(Camera.class)
 public class ShadowScanCamera {
-    public static final String FRAME_TEXT = "easy4ip.camera.qr";
+    public static final String FRAME_TEXT = "scan.camera.qr";
 
     @RealObject
     private Camera mReal;
