@@ -12,8 +12,8 @@ import com.mm.android.common.R;
 
 /**
  * Title bar with a left (back) button, a web-close button beside it, a centred title and a
- * right button that shows an icon or a text. The right button and the web-close button start
- * hidden.
+ * right button that shows an icon or a text. The right button starts hidden and shows once an
+ * icon or a text is set; the web-close button starts hidden.
  */
 public class CommonTitle extends RelativeLayout {
     private Button mLeft;
@@ -75,12 +75,14 @@ public class CommonTitle extends RelativeLayout {
     public void setRightIcon(int resId) {
         mRight.setText(null);
         mRight.setBackgroundResource(resId);
+        mRight.setVisibility(View.VISIBLE);
     }
 
     /** Shows a text as the right button in place of an icon. */
     public void setRightText(String text) {
         mRight.setBackgroundResource(0);
         mRight.setText(text);
+        mRight.setVisibility(View.VISIBLE);
     }
 
     public void setRightEnable(boolean enable) {
