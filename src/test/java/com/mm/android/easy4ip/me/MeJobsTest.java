@@ -97,7 +97,9 @@ public class MeJobsTest {
     }
 
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        View view = activity.findViewById(id);
+        assertTrue("not on screen: " + activity.getResources().getResourceEntryName(id), view.isShown());
+        view.performClick();
     }
 
     @Test

@@ -171,6 +171,7 @@ public class SettingsJobsTest {
         final AddShareActivity add = follow(list, R.id.share_list_add, AddShareActivity.class);
         TextView account = (TextView) add.findViewById(R.id.add_share_account);
         account.setText("demo@example.com");
+        assertTrue(add.findViewById(R.id.title_right).isShown());
         add.findViewById(R.id.title_right).performClick();
         assertEquals(add.getString(R.string.device_settings_share_not_to_self), ShadowToast.getTextOfLatestToast());
         account.setText("nobody@example.com");
@@ -456,6 +457,10 @@ public class SettingsJobsTest {
         final Activity page = storagePage(NVR);
         final View recording = page.findViewById(R.id.device_settings_device_storage_cb);
         final boolean before = recording.isSelected();
+        // the device-storage row unfolds the panel that holds the switch, and stays to fold it again
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.device_settings_device_storage).performClick();
+        assertTrue(recording.isShown() && page.findViewById(R.id.device_settings_device_storage).isShown());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         recording.performClick();
         waitFor("switched", () -> recording.isSelected() != before);
