@@ -2,6 +2,9 @@
 // seeded from cameras.json beside this class: users, disks, Wi-Fi, named configs, and the record
 // files it writes to its disk while its Record plan asks for it. The state belongs to the app's
 // install: a new Application (a fresh install, a new test) finds the cameras as seeded again.
+// A camera is on a network when it is cabled or has joined a Wi-Fi around it (wifiScan) with that
+// network's key; until then a Wi-Fi camera listens for the phone's sound wave and a doorbell keeps
+// its hotspot open. Joining or leaving a network is told to the cloud stand-in.
 package com.company.NetSDK;
 
 import android.app.ActivityThread;
@@ -11,6 +14,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.mm.easy4IpApi.stub.CloudStore;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -21,7 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-final class Camera {
+public final class Camera {
     static final long HOUR = 3600000L;
 
     /** One file on the camera's disk. */
@@ -88,6 +93,59 @@ final class Camera {
         return list("users").size() > 0;
     }
 
+    /** The network the camera is on: the Wi-Fi it joined with that network's key, else its cable's; "" if none. */
+    String network() {
+        JsonElement wlan = config("WLan", -1);
+        if (wlan != null) {
+            JsonObject w = wlan.getAsJsonObject().getAsJsonArray("stuWlanInfo").get(0).getAsJsonObject();
+            String ssid = w.get("szSSID").getAsString();
+            if (w.get("bEnable").getAsBoolean() && takes(ssid, w.getAsJsonArray("szKeys").get(0).getAsString())) {
+                return ssid;
+            }
+        }
+        return str("cable");
+    }
+
+    /** Whether the Wi-Fi of that name is around the camera and takes the key (an open one takes any). */
+    private boolean takes(String ssid, String key) {
+        for (JsonElement e : list("wifiScan")) {
+            JsonObject n = e.getAsJsonObject();
+            if (n.get("szSSID").getAsString().equals(ssid) && (!n.has("key") || n.get("key").getAsString().equals(key))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Reachable by its serial: initialised and on a network (a camera without Wi-Fi hangs on its cable). */
+    boolean reachable() {
+        return initialised() && (!network().isEmpty() || !data.has("wifiScan"));
+    }
+
+    /** On the phone's Wi-Fi network, or the phone is on this camera's hotspot. */
+    boolean nearPhone(String phoneSsid) {
+        return !phoneSsid.isEmpty() && (phoneSsid.equals(network()) || network().isEmpty() && phoneSsid.equals(str("hotspot")));
+    }
+
+    /**
+     * A Wi-Fi camera that is on no network hears the sound wave meant for its serial and joins the
+     * Wi-Fi it names, if that network is around it and takes the key.
+     */
+    public static void hearSoundWave(String sn, String ssid, String key) {
+        synchronized (INetSDK.class) {
+            for (Camera c : all()) {
+                if (c.str("serial").equals(sn) && c.data.has("wifiScan") && c.network().isEmpty() && c.takes(ssid, key)) {
+                    JsonObject wlan = c.config("WLan", -1).getAsJsonObject().deepCopy();
+                    JsonObject w = wlan.getAsJsonArray("stuWlanInfo").get(0).getAsJsonObject();
+                    w.addProperty("bEnable", true);
+                    w.addProperty("szSSID", ssid);
+                    w.getAsJsonArray("szKeys").set(0, new JsonPrimitive(key));
+                    c.setConfig("WLan", -1, wlan);
+                }
+            }
+        }
+    }
+
     JsonObject user(String name) {
         for (JsonElement u : list("users")) {
             if (u.getAsJsonObject().get("name").getAsString().equals(name)) {
@@ -120,6 +178,9 @@ final class Camera {
             for (String key : value.getAsJsonObject().keySet()) {
                 old.getAsJsonObject().add(key, value.getAsJsonObject().get(key));
             }
+        }
+        if ("WLan".equals(name)) {
+            CloudStore.setOnline(str("serial"), !network().isEmpty());
         }
         return true;
     }

@@ -1,8 +1,17 @@
 // Stand-in for the camera SDK entry point com.company.NetSDK.INetSDK (a native library that can't be
 // had): plain Java over the cameras of Camera.all() (seeded from cameras.json), all on this machine
-// at 127.0.0.1, each on its own port. Only the statics the app calls. Like the SDK, a call returns
+// at 127.0.0.1, each on its own port; the search and the hotspot login look at the Wi-Fi the phone
+// is on (its WifiManager). Only the statics the app calls. Like the SDK, a call returns
 // false or 0 on failure and GetLastError tells why; Integer out-parameters are written in place.
 package com.company.NetSDK;
+
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -68,8 +77,9 @@ public class INetSDK {
     }
 
     /**
-     * Logs in to the camera whose serial is given as ip (a P2P address) or as pCapParam, else to
-     * the one at 127.0.0.1:port; 0 on failure.
+     * Logs in to the camera whose serial is given as ip (a P2P address) or as pCapParam, if it is
+     * reachable so; else to the one at 127.0.0.1:port, or to the one whose hotspot the phone is on
+     * at the phone's gateway; 0 on failure.
      */
     public static synchronized long LoginEx2(String ip, int port, String user, String password, int nSpecCap,
                                              Object pCapParam, NET_DEVICEINFO_Ex info, int reserved) {
@@ -77,8 +87,15 @@ public class INetSDK {
         boolean local = "127.0.0.1".equals(ip) || "localhost".equals(ip);
         for (Camera c : Camera.all()) {
             String sn = c.str("serial");
-            if (sn.equals(ip) || sn.equals(pCapParam) || cam == null && pCapParam == null && local && c.num("port") == port) {
+            if ((sn.equals(ip) || sn.equals(pCapParam)) && c.reachable() || cam == null && pCapParam == null && local && c.num("port") == port) {
                 cam = c;
+            }
+        }
+        if (cam == null && pCapParam == null && phoneGateway().equals(ip)) {
+            for (Camera c : Camera.all()) {
+                if (c.network().isEmpty() && c.nearPhone(phoneSsid())) {
+                    cam = c;
+                }
             }
         }
         JsonObject u = cam == null ? null : cam.user(user);
@@ -151,36 +168,75 @@ public class INetSDK {
         return true;
     }
 
-    /** Reports the cameras on this machine to the callback, from another thread; returns the search handle. */
+    /**
+     * Reports to the callback, from another thread, each camera on the phone's Wi-Fi network (or
+     * whose hotspot the phone is on) once it is there, until the search is stopped; returns the
+     * search handle.
+     */
     public static synchronized long StartSearchDevices(final CB_fSearchDevicesCB callBack) {
         final long handle = sNextHandle++;
         final boolean[] stopped = new boolean[1];
         sJobs.put(handle, stopped);
-        final List<DEVICE_NET_INFO_EX> found = new ArrayList<>();
-        for (Camera c : Camera.all()) {
-            DEVICE_NET_INFO_EX d = new DEVICE_NET_INFO_EX();
-            copy("127.0.0.1", d.szIP);
-            d.nPort = c.num("port");
-            copy(c.str("serial"), d.szSerialNo);
-            copy(c.str("mac"), d.szMac);
-            d.byInitStatus = (byte) (c.initialised() ? 2 : 1);
-            d.byPwdResetWay = (byte) c.num("byPwdResetWay");
-            found.add(d);
-        }
+        final List<Camera> cameras = Camera.all();
         new Thread("NetSDK-search") {
             @Override
             public void run() {
-                for (DEVICE_NET_INFO_EX d : found) {
+                List<Camera> reported = new ArrayList<>();
+                while (Camera.all() == cameras) {
+                    List<DEVICE_NET_INFO_EX> found = new ArrayList<>();
+                    synchronized (INetSDK.class) {
+                        for (Camera c : cameras) {
+                            if (!reported.contains(c) && c.nearPhone(phoneSsid())) {
+                                reported.add(c);
+                                found.add(netInfo(c));
+                            }
+                        }
+                    }
                     synchronized (stopped) {
+                        for (int i = 0; i < found.size() && !stopped[0]; i++) {
+                            callBack.invoke(found.get(i));
+                        }
                         if (stopped[0]) {
                             return;
                         }
-                        callBack.invoke(d);
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
                     }
                 }
             }
         }.start();
         return handle;
+    }
+
+    private static DEVICE_NET_INFO_EX netInfo(Camera c) {
+        DEVICE_NET_INFO_EX d = new DEVICE_NET_INFO_EX();
+        copy("127.0.0.1", d.szIP);
+        d.nPort = c.num("port");
+        copy(c.str("serial"), d.szSerialNo);
+        copy(c.str("mac"), d.szMac);
+        d.byInitStatus = (byte) (c.initialised() ? 2 : 1);
+        d.byPwdResetWay = (byte) c.num("byPwdResetWay");
+        return d;
+    }
+
+    /** The Wi-Fi the phone is on, "" if none. */
+    private static String phoneSsid() {
+        WifiInfo info = wifi() == null ? null : wifi().getConnectionInfo();
+        return info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
+    }
+
+    /** The gateway of the phone's Wi-Fi as dotted text. */
+    private static String phoneGateway() {
+        DhcpInfo dhcp = wifi() == null ? null : wifi().getDhcpInfo();
+        return dhcp == null || dhcp.gateway == 0 ? "" : Formatter.formatIpAddress(dhcp.gateway);
+    }
+
+    private static WifiManager wifi() {
+        Application app = ActivityThread.currentApplication();
+        return app == null ? null : (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     }
 
     public static boolean StopSearchDevices(long lSearchHandle) {

@@ -1,12 +1,15 @@
 // Stand-in for the vendor's sound-wave Wi-Fi set-up library (LCSmartConfig): it turns the serial
 // number, Wi-Fi name and password into a tone sequence (one tone per bit, a low tone for 0 and a
 // high one for 1, around the given frequency) and plays it in a loop until stopConfig, or writes it
-// as a WAV file for the app to play.
+// as a WAV file for the app to play. Each pass played reaches the listening camera of the camera
+// stand-in (Camera.hearSoundWave) with the serial number, Wi-Fi name and password.
 package com.lorreno.common.configwifi;
 
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+
+import com.company.NetSDK.Camera;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -22,7 +25,7 @@ public class LCSmartConfig {
         public static final int LCConfigWifi_Type_ALL = 0;
     }
 
-    public static synchronized void startConfig(String sn, String ssid, String pwd, String encryption, int type,
+    public static synchronized void startConfig(final String sn, final String ssid, final String pwd, String encryption, int type,
                                                 String wavPath, boolean isPlay, int freq, int audioType) {
         stopConfig();
         String payload = sn + "\n" + ssid + "\n" + pwd + "\n" + (encryption == null ? "" : encryption);
@@ -45,6 +48,7 @@ public class LCSmartConfig {
                         // write blocks while the buffer is full; the pause keeps a track that
                         // does not block from spinning, and is shorter than one pass
                         track.write(pcm, 0, pcm.length);
+                        Camera.hearSoundWave(sn, ssid, pwd);
                         Thread.sleep(pcm.length * 500L / SAMPLE_RATE);
                     }
                 } catch (InterruptedException e) {

@@ -120,6 +120,17 @@ public final class CloudStore {
         return sn == null ? null : section("devices").optJSONObject(sn);
     }
 
+    /** A camera that comes onto a network or leaves it tells the cloud (the camera stand-in calls this). */
+    public static void setOnline(String sn, boolean online) {
+        synchronized (CloudStore.class) {
+            JSONObject dev = device(sn);
+            if (dev != null) {
+                put(dev, "On-Off-Line", online ? 1 : 0);
+                save();
+            }
+        }
+    }
+
     static JSONArray array(JSONObject o, String key) {
         JSONArray a = o.optJSONArray(key);
         if (a == null) {
