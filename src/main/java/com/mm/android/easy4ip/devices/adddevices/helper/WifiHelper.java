@@ -31,7 +31,7 @@ public class WifiHelper {
     }
 
     /**
-     * Adds the network and asks to join it; an empty password means an open network.
+     * Adds the network and joins it; an empty password means an open network.
      */
     public boolean connectWifi(String ssid, String password) {
         WifiConfiguration config = new WifiConfiguration();
@@ -43,7 +43,7 @@ public class WifiHelper {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
         }
         int netId = mWifiManager.addNetwork(config);
-        return netId != -1 && mWifiManager.enableNetwork(netId, true);
+        return netId != -1 && mWifiManager.enableNetwork(netId, true) && mWifiManager.reconnect();
     }
 
     public boolean isConnectedDoorbellHot(String deviceSN) {
