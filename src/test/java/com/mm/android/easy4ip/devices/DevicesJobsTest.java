@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
+import android.Manifest;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +17,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.company.NetSDK.INetSDK;
 import com.google.zxing.client.android.stub.ShadowScanCamera;
+import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.common.baseclass.BaseSubscriber;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
@@ -28,19 +30,28 @@ import com.mm.android.easy4ip.devices.adddevices.DeviceEditFragment;
 import com.mm.android.easy4ip.devices.adddevices.DeviceInitFragment;
 import com.mm.android.easy4ip.devices.adddevices.DeviceSNFragment;
 import com.mm.android.easy4ip.devices.adddevices.TimeZoneFragment;
+import com.mm.android.easy4ip.devices.adddevices.WifiGuideFragment;
+import com.mm.android.easy4ip.devices.adddevices.WiredGuideFragment;
 import com.mm.android.easy4ip.devices.adddevices.doorbell.DoorbellConnectResultFragment;
+import com.mm.android.easy4ip.devices.adddevices.doorbell.DoorbellOpenHotFragment;
 import com.mm.android.easy4ip.devices.adddevices.doorbell.DoorbellWiFiConfigFragment;
-import com.mm.android.easy4ip.devices.adddevices.helper.AddDevHelper;
+import com.mm.android.easy4ip.devices.adddevices.doorbell.DoorbellWiFiDetailFragment;
+import com.mm.android.easy4ip.devices.adddevices.helper.WifiHelper;
+import com.mm.android.easy4ip.devices.adddevices.smartconfig.SmartConfigPwdFragment;
 import com.mm.android.easy4ip.devices.adddevices.smartconfig.SmartConfigResultFragment;
+import com.mm.android.easy4ip.devices.setting.SettingsJobsTest;
 import com.mm.android.easy4ip.devices.hubdevice.view.HubDetailPageActivity;
 import com.mm.android.easy4ip.devices.hubdevice.view.HubGuideFragment4;
 import com.mm.android.easy4ip.devices.hubdevice.view.HubPairGuideActivity;
+import com.mm.android.easy4ip.login.AccountScreensTest;
 import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
+import com.mm.easy4IpApi.stub.CloudStore;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +68,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The device list and the add-device flows, from their own screens, on the cloud stand-in
- * (stubs/cloud-seed.json: demo@example.com owns 4A01234PAZ00001, the NVR 4B0987PAZ00002 and the hub
- * 7H00HUB000004, shared with friend@example.com is 4A01234PAZ00001, 5C000UNB0UND03 with code H5G4F3E2
- * is unbound) and the camera stand-in (5C000UNB0UND03 and 5D000WIRED006 not initialised yet).
+ * (stubs/cloud-seed.json: demo@example.com owns 4A01234PAZ00001, the NVR 4B0987PAZ00002, the
+ * offline 4A01234OFF00007 and the hub 7H00HUB000004, shared with friend@example.com is
+ * 4A01234PAZ00001; 5C000UNB0UND03, 5D000WIRED006 and the doorbell 6D00VTONEW007 are unbound) and the
+ * camera stand-in (5C000UNB0UND03 and 5D000WIRED006 not initialised yet, 5C000UNB0UND03 and
+ * 6D00VTONEW007 on no network yet).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -108,14 +121,14 @@ public class DevicesJobsTest {
         return Robolectric.buildActivity(AddDevActivity.class).setup().get();
     }
 
-    /** The device tab of demo@example.com, with its three devices laid out. */
+    /** The device tab of demo@example.com, with its four devices laid out. */
     private static DeviceTabFragment showTab() throws Exception {
         logIn("demo@example.com");
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DeviceTabFragment tab = new DeviceTabFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.device_list);
-        waitFor("three devices", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        waitFor("four devices", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 3000);
         return tab;
@@ -190,88 +203,109 @@ public class DevicesJobsTest {
         assertEquals(activity.getString(R.string.add_device_bound_by_self), ((TextView) view(activity, R.id.add_device_result)).getText().toString());
     }
 
-    @Test
-    public void wifiCameraJoinsBySoundIsInitialisedAndBoundWithItsCode() throws Exception {
-        AddDevActivity activity = addDevice();
-        AddDevHelper.instance().setDeviceSN("5C000UNB0UND03");
-        AddDevHelper.gotoSmartConfig2(current(activity), "HomeNet", "homepass1");
-        waitForPage(activity, DeviceInitFragment.class);
+    /**
+     * From the launcher, the phone on the Wi-Fi HomeNet: demo@example.com logs in, taps add on the
+     * device tab, "Type the serial number" and types it.
+     */
+    private static AddDevActivity addBySerial(String sn) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        new WifiHelper(RuntimeEnvironment.getApplication()).connectWifi("HomeNet", "homepass1");
+        Intent home = AccountScreensTest.logIn(AccountScreensTest.loginScreen(), "demo@example.com", "demo1234");
+        AddDevActivity activity = SettingsJobsTest.follow(Robolectric.buildActivity(MainActivity.class, home).setup().get(),
+                R.id.title_right, AddDevActivity.class);
+        AccountScreensTest.tap(view(activity, R.id.add_device_zxing_input));
+        waitForPage(activity, DeviceSNFragment.class);
+        ((TextView) view(activity, R.id.add_device_input_sn)).setText(sn);
+        AccountScreensTest.tap(view(activity, R.id.add_device_sn_next));
+        return activity;
+    }
 
-        ((TextView) view(activity, R.id.add_device_init_new_pwd)).setText("Camera#2026");
-        ((TextView) view(activity, R.id.add_device_init_confirm_pwd)).setText("Camera#2026");
-        view(activity, R.id.add_device_init_ok).performClick();
-        final Fragment bind = waitForBind(activity);
+    /** The bind page asks the code, the time zone page opens the preview and closes the flow; the cloud has the device bound and online. */
+    private static void bindWithCode(final AddDevActivity activity, String sn, String code) throws Exception {
+        waitFor("bind page", () -> current(activity) != null && current(activity).getClass().getSimpleName().equals("BindDeviceFragment"));
+        final Fragment bind = current(activity);
         waitFor("code asked", () -> bind.getChildFragmentManager().findFragmentByTag("") instanceof DevCodeDialogFragment);
         DevCodeDialogFragment dialog = (DevCodeDialogFragment) bind.getChildFragmentManager().findFragmentByTag("");
-        ((TextView) dialog.getView().findViewById(R.id.add_device_code)).setText("WRONG000");
-        dialog.getView().findViewById(R.id.add_device_code_confirm).performClick();
-        waitFor("wrong code refused", () -> dialog.getView().findViewById(R.id.add_device_code_confirm).isEnabled());
-        assertTrue(ShadowToast.getTextOfLatestToast() != null);
-        ((TextView) dialog.getView().findViewById(R.id.add_device_code)).setText("H5G4F3E2");
-        dialog.getView().findViewById(R.id.add_device_code_confirm).performClick();
+        ((TextView) dialog.getView().findViewById(R.id.add_device_code)).setText(code);
+        AccountScreensTest.tap(dialog.getView().findViewById(R.id.add_device_code_confirm));
         waitForPage(activity, TimeZoneFragment.class);
-        Device added = DeviceManager.instance().getDeviceBySN("5C000UNB0UND03");
-        assertTrue(added != null);
-
-        view(activity, R.id.add_device_time_zone_preview).performClick();
+        AccountScreensTest.tap(view(activity, R.id.add_device_time_zone_preview));
         waitFor("flow closed", activity::isFinishing);
+        assertTrue(DeviceManager.instance().getDeviceBySN(sn) != null);
+        JSONObject device = CloudStore.data().getJSONObject("devices").getJSONObject(sn);
+        assertEquals("demo@example.com", device.getString("Owner"));
+        assertEquals(1, device.getInt("On-Off-Line"));
     }
 
-    private static Fragment waitForBind(final FragmentActivity activity) throws Exception {
-        waitFor("bind page", () -> current(activity) != null && current(activity).getClass().getSimpleName().equals("BindDeviceFragment"));
-        return current(activity);
-    }
-
-    @Test
-    public void wrongDevicePasswordIsRefused() throws Exception {
-        AddDevActivity activity = addDevice();
-        AddDevHelper.instance().setDeviceSN("4A01234PAZ00001");
-        AddDevHelper.gotoDeviceEdit(current(activity), false);
-        waitForPage(activity, DeviceEditFragment.class);
-        ((TextView) view(activity, R.id.add_device_edit_password)).setText("not-it");
-        view(activity, R.id.add_device_edit_next).performClick();
-        waitFor("refused", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(current(activity) instanceof DeviceEditFragment);
-    }
-
-    @Test
-    public void wiredCameraIsFoundBySearch() throws Exception {
-        AddDevActivity activity = addDevice();
-        AddDevHelper.instance().setDeviceSN("5D000WIRED006");
-        AddDevHelper.gotoWiredGuide(current(activity), false);
-        waitForPage(activity, com.mm.android.easy4ip.devices.adddevices.WiredGuideFragment.class);
-        view(activity, R.id.add_devices_wired_next).performClick();
+    /**
+     * The init page: the admin password and the reset mail or phone; the camera is then bound with
+     * its code and answers by its serial (it is on a network) to that password.
+     */
+    private static void initialiseAndBind(AddDevActivity activity, String sn, String password, String resetWay, String code) throws Exception {
         waitForPage(activity, DeviceInitFragment.class);
+        ((TextView) view(activity, R.id.add_device_init_new_pwd)).setText(password);
+        ((TextView) view(activity, R.id.add_device_init_confirm_pwd)).setText(password);
+        ((TextView) view(activity, R.id.add_device_init_reset_way)).setText(resetWay);
+        AccountScreensTest.tap(view(activity, R.id.add_device_init_ok));
+        bindWithCode(activity, sn, code);
+        reachableWith(sn, password);
+    }
+
+    /** The camera answers by its serial (it is on a network) to the password set in the flow. */
+    private static void reachableWith(String sn, String password) {
+        long login = INetSDK.LoginEx2(sn, 0, "admin", password, 0, null, null, 0);
+        assertTrue(sn + " reachable", login != 0);
+        INetSDK.Logout(login);
     }
 
     @Test
-    public void smartConfigGivesUpAfterTheTimeout() throws Exception {
-        AddDevActivity activity = addDevice();
-        AddDevHelper.instance().setDeviceSN("5E000NOTHERE1");
-        AddDevHelper.gotoSmartConfig2(current(activity), "HomeNet", "homepass1");
+    public void wifiCameraJoinsBySoundIsInitialisedAndBound() throws Exception {
+        final AddDevActivity activity = addBySerial("5C000UNB0UND03");
+        waitForPage(activity, WifiGuideFragment.class);
+        AccountScreensTest.tap(view(activity, R.id.add_device_wifi_next));
+        waitForPage(activity, SmartConfigPwdFragment.class);
+        assertEquals("HomeNet", ((TextView) view(activity, R.id.add_device_wifi_ssid)).getText().toString());
+        ((TextView) view(activity, R.id.add_device_wifi_pwd)).setText("not-the-key");
+        AccountScreensTest.tap(view(activity, R.id.add_device_wifi_next));
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         waitForPage(activity, SmartConfigResultFragment.class);
+
+        activity.onBackPressed();
+        activity.onBackPressed();
+        waitForPage(activity, SmartConfigPwdFragment.class);
+        ((TextView) view(activity, R.id.add_device_wifi_pwd)).setText("homepass1");
+        AccountScreensTest.tap(view(activity, R.id.add_device_wifi_next));
+        initialiseAndBind(activity, "5C000UNB0UND03", "Camera#2026", "demo@example.com", "H5G4F3E2");
     }
 
     @Test
-    public void doorbellJoinsWifiThroughItsHotspot() throws Exception {
-        AddDevActivity activity = addDevice();
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007f;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        AddDevHelper.instance().setDeviceSN("6D00VTO000005");
-        AddDevHelper.APAddDoorbellStep1(current(activity), "6D00VTO000005");
-        waitForPage(activity, com.mm.android.easy4ip.devices.adddevices.doorbell.DoorbellOpenHotFragment.class);
-        view(activity, R.id.step1_next_btn).performClick();
+    public void wiredCameraIsFoundOnThePhonesNetworkInitialisedAndBound() throws Exception {
+        AddDevActivity activity = addBySerial("5D000WIRED006");
+        waitForPage(activity, WiredGuideFragment.class);
+        AccountScreensTest.tap(view(activity, R.id.add_devices_wired_next));
+        initialiseAndBind(activity, "5D000WIRED006", "Wired#2026", "5550100", "W6R5D4C3");
+    }
+
+    @Test
+    public void doorbellJoinsWifiThroughItsHotspotAndIsBound() throws Exception {
+        AddDevActivity activity = addBySerial("6D00VTONEW007");
+        waitForPage(activity, DoorbellOpenHotFragment.class);
+        AccountScreensTest.tap(view(activity, R.id.step1_next_btn));
         waitForPage(activity, DeviceEditFragment.class);
+        assertTrue(new WifiHelper(activity).isConnectedDoorbellHot("6D00VTONEW007"));
         ((TextView) view(activity, R.id.add_device_edit_password)).setText("admin");
-        view(activity, R.id.add_device_edit_next).performClick();
+        AccountScreensTest.tap(view(activity, R.id.add_device_edit_next));
         waitForPage(activity, DoorbellWiFiConfigFragment.class);
         final ListView list = (ListView) view(activity, R.id.doorbell_wifi_list);
         waitFor("wifi list", () -> list.getAdapter().getCount() == 3);
-        list.performItemClick(null, 2, 2);
+        list.performItemClick(null, 0, 0);
+        waitForPage(activity, DoorbellWiFiDetailFragment.class);
+        ((TextView) view(activity, R.id.wifi_pwd_edit)).setText("homepass1");
+        AccountScreensTest.tap(view(activity, R.id.wifi_connect_btn));
         waitForPage(activity, DoorbellConnectResultFragment.class);
+        AccountScreensTest.tap(view(activity, R.id.wifi_success_btn));
+        bindWithCode(activity, "6D00VTONEW007", "N7D6B5L4");
+        reachableWith("6D00VTONEW007", "admin");
     }
 
     @Test

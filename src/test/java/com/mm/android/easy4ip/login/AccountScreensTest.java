@@ -89,14 +89,14 @@ public class AccountScreensTest {
         loginModule().clearUserLoginToken();
     }
 
-    private static UserLoginActivity loginScreen() {
+    public static UserLoginActivity loginScreen() {
         Activity screen = StartAppTest.launch(Duration.ofSeconds(4).toMillis());
         assertTrue(screen instanceof UserLoginActivity);
         return (UserLoginActivity) screen;
     }
 
     /** A tap well after the previous one, so the double-tap guard lets it through. */
-    private static void tap(View view) {
+    public static void tap(View view) {
         UIUtility.isFastDoubleClick();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
@@ -116,10 +116,10 @@ public class AccountScreensTest {
         assertTrue("timed out", done.call());
     }
 
-    private Intent awaitStarted(final Class<?> screen) throws Exception {
+    public static Intent awaitStarted(final Class<?> screen) throws Exception {
         final Intent[] started = new Intent[1];
         await(() -> {
-            Intent next = shadowOf(mApp).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
                 started[0] = next;
             }
@@ -132,7 +132,7 @@ public class AccountScreensTest {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private Intent logIn(UserLoginActivity screen, String user, String password) throws Exception {
+    public static Intent logIn(UserLoginActivity screen, String user, String password) throws Exception {
         type(screen, R.id.login_username, user);
         type(screen, R.id.login_password, password);
         tap(screen.findViewById(R.id.login_btn));

@@ -23,6 +23,7 @@ import com.mm.android.easy4ip.devices.setting.view.CloudStorageActivity;
 import com.mm.android.easy4ip.devices.setting.view.ModifyDevChannelNameActivity;
 import com.mm.android.easy4ip.devices.setting.view.SettingActivity;
 import com.mm.android.easy4ip.devices.setting.view.ShareListActivity;
+import com.mm.android.easy4ip.login.AccountScreensTest;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
 import com.mm.android.logic.db.Device;
@@ -114,7 +115,7 @@ public class SettingsJobsTest {
 
     /** Clicks a view of the page and builds the activity that the click starts. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from, int id, Class<T> expected) {
+    public static <T extends Activity> T follow(Activity from, int id, Class<T> expected) {
         return start(from, id, expected).get();
     }
 
@@ -318,25 +319,44 @@ public class SettingsJobsTest {
         DeviceManager.instance().updateDevice(device);
     }
 
+    /**
+     * From the launcher, the phone on HomeNet: me tab, my devices, the offline 4A01234OFF00007 (its
+     * Wi-Fi OldRouter is gone), its Wi-Fi row; the sound wave puts it on HomeNet, a wrong device
+     * password is refused, the right one brings it back online.
+     */
     @Test
     public void offlineCameraRedoesItsWifiBySoundAndComesBackOnline() throws Exception {
-        Device device = DeviceManager.instance().getDeviceBySN(CAMERA);
-        device.setIsOnline("false");
-        DeviceManager.instance().updateDevice(device);
+        final String sn = "4A01234OFF00007";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        new com.mm.android.easy4ip.devices.adddevices.helper.WifiHelper(RuntimeEnvironment.getApplication()).connectWifi("HomeNet", "homepass1");
+        Activity home = com.mm.android.easy4ip.StartAppTest.launch(4000);
+        Activity devices = follow(home, R.id.me_my_devices, com.mm.android.easy4ip.me.settings.MyDevicesActivity.class);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) devices.findViewById(R.id.me_my_devices_list);
+        int row = 0;
+        while (!sn.equals(((Device) list.getExpandableListAdapter().getGroup(row)).getSN())) row++;
+        list.performItemClick(null, row, row);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         org.robolectric.android.controller.ActivityController<com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity> page =
-                start(openSettings(CAMERA), R.id.device_settings_wifi_info, com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity.class);
+                start(settings, R.id.device_settings_wifi_info, com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity.class);
         final com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity offline = page.get();
-        waitFor("guide", () -> offline.getSupportFragmentManager().findFragmentById(R.id.add_device_setup) != null
-                && offline.getSupportFragmentManager().findFragmentById(R.id.add_device_setup).getView() != null);
-        com.mm.android.easy4ip.devices.adddevices.helper.AddDevHelper.gotoSmartConfig2(
-                offline.getSupportFragmentManager().findFragmentById(R.id.add_device_setup), "HomeNet", "homepass1");
-        waitFor("password asked", () -> offline.getSupportFragmentManager().findFragmentById(R.id.add_device_setup)
-                instanceof com.mm.android.easy4ip.devices.adddevices.DeviceEditFragment);
-        View edit = offline.getSupportFragmentManager().findFragmentById(R.id.add_device_setup).getView();
-        ((TextView) edit.findViewById(R.id.add_device_edit_password)).setText("admin");
-        edit.findViewById(R.id.add_device_edit_next).performClick();
-        waitFor("back online", () -> "true".equals(DeviceManager.instance().getDeviceBySN(CAMERA).getIsOnline()));
+        waitFor("guide", () -> guide(offline) instanceof com.mm.android.easy4ip.devices.adddevices.WifiGuideFragment);
+        AccountScreensTest.tap(guide(offline).getView().findViewById(R.id.add_device_wifi_next));
+        ((TextView) guide(offline).getView().findViewById(R.id.add_device_wifi_pwd)).setText("homepass1");
+        AccountScreensTest.tap(guide(offline).getView().findViewById(R.id.add_device_wifi_next));
+        waitFor("password asked", () -> guide(offline) instanceof com.mm.android.easy4ip.devices.adddevices.DeviceEditFragment);
+        ((TextView) guide(offline).getView().findViewById(R.id.add_device_edit_password)).setText("not-it");
+        AccountScreensTest.tap(guide(offline).getView().findViewById(R.id.add_device_edit_next));
+        waitFor("wrong password refused", () -> offline.getString(R.string.login_user_or_pwd_error).equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) guide(offline).getView().findViewById(R.id.add_device_edit_password)).setText("admin");
+        AccountScreensTest.tap(guide(offline).getView().findViewById(R.id.add_device_edit_next));
+        AccountScreensTest.awaitStarted(com.mm.android.easy4ip.MainActivity.class);
+        assertEquals("true", DeviceManager.instance().getDeviceBySN(sn).getIsOnline());
+        assertEquals(1, com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(sn).getInt("On-Off-Line"));
         page.destroy(); // the page hands back the add-device helper it set up
+    }
+
+    private static android.support.v4.app.Fragment guide(android.support.v4.app.FragmentActivity page) {
+        return page.getSupportFragmentManager().findFragmentById(R.id.add_device_setup);
     }
 
     @Test
