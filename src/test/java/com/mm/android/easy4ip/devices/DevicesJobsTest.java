@@ -220,12 +220,19 @@ public class DevicesJobsTest {
         return activity;
     }
 
-    /** The bind page asks the code, the time zone page opens the preview and closes the flow; the cloud has the device bound and online. */
+    /**
+     * The bind page asks the code (a wrong one is refused), the time zone page opens the preview and
+     * closes the flow; the cloud has the device bound and online.
+     */
     private static void bindWithCode(final AddDevActivity activity, String sn, String code) throws Exception {
         waitFor("bind page", () -> current(activity) != null && current(activity).getClass().getSimpleName().equals("BindDeviceFragment"));
         final Fragment bind = current(activity);
         waitFor("code asked", () -> bind.getChildFragmentManager().findFragmentByTag("") instanceof DevCodeDialogFragment);
-        DevCodeDialogFragment dialog = (DevCodeDialogFragment) bind.getChildFragmentManager().findFragmentByTag("");
+        final DevCodeDialogFragment dialog = (DevCodeDialogFragment) bind.getChildFragmentManager().findFragmentByTag("");
+        ((TextView) dialog.getView().findViewById(R.id.add_device_code)).setText("WRONG000");
+        AccountScreensTest.tap(dialog.getView().findViewById(R.id.add_device_code_confirm));
+        waitFor("wrong code refused", () -> dialog.getView().findViewById(R.id.add_device_code_confirm).isEnabled());
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
         ((TextView) dialog.getView().findViewById(R.id.add_device_code)).setText(code);
         AccountScreensTest.tap(dialog.getView().findViewById(R.id.add_device_code_confirm));
         waitForPage(activity, TimeZoneFragment.class);
