@@ -69,7 +69,11 @@ public class ShadowEasy4IpComponentApi {
     private static int sError;
     private static Object sListener;
 
-    static synchronized void resetSession() {
+    /**
+     * Called by CloudStore.data() under the store's lock, which is all it takes: this class's lock
+     * too would deadlock with a synchronized call here that waits for the store.
+     */
+    static void resetSession() {
         sUser = null;
         sToken = null;
         sError = 0;
