@@ -1,6 +1,7 @@
 package com.mm.android.common.title;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,10 @@ public class CommonTitle extends RelativeLayout {
         mWebClose = (Button) findViewById(R.id.title_left_web_close);
         mCenter = (TextView) findViewById(R.id.title_center);
         mRight = (Button) findViewById(R.id.title_right);
+        // A page whose code sets no title gives it in its layout, as android:text.
+        TypedArray given = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        mCenter.setText(given.getText(0));
+        given.recycle();
     }
 
     public void setTitleText(String text) {

@@ -247,6 +247,12 @@ public class SettingsJobsTest {
         assertEquals(4, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(cloud.getString(R.string.settings_cloud_state_using), ((TextView) row.findViewById(R.id.channel_state_value)).getText().toString());
+        // the page says what it lists, and the state stands beside the channel's name, on screen
+        assertEquals(cloud.getString(R.string.device_settings_cloud_storage), text(cloud, R.id.title_center));
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        View state = row.findViewById(R.id.channel_state_value);
+        assertTrue("state off the row", state.getWidth() > 0 && state.getRight() <= 480);
         assertEquals(cloud.getString(R.string.settings_cloud_state_none), ((TextView) list.getAdapter().getView(1, null, list)
                 .findViewById(R.id.channel_state_value)).getText().toString());
         list.performItemClick(row, 0, 0);
