@@ -41,19 +41,23 @@ public final class CloudStore {
     }
 
     /** The store of the running application, loaded once per files dir. */
-    public static synchronized JSONObject data() {
+    public static JSONObject data() {
+        // Read before the store's lock: a new Application is made on the main thread under
+        // Robolectric's lock, and its start waits for this lock.
         File dir = filesDir();
-        File file = new File(dir, "cloud/store.json");
-        if (sData == null || !file.equals(sFile)) {
-            sFile = file;
-            try {
-                sData = new JSONObject(file.exists() ? read(new FileInputStream(file)) : seed());
-            } catch (Exception e) {
-                throw new IllegalStateException("cloud store unreadable: " + file, e);
+        synchronized (CloudStore.class) {
+            File file = new File(dir, "cloud/store.json");
+            if (sData == null || !file.equals(sFile)) {
+                sFile = file;
+                try {
+                    sData = new JSONObject(file.exists() ? read(new FileInputStream(file)) : seed());
+                } catch (Exception e) {
+                    throw new IllegalStateException("cloud store unreadable: " + file, e);
+                }
+                ShadowEasy4IpComponentApi.resetSession();
             }
-            ShadowEasy4IpComponentApi.resetSession();
+            return sData;
         }
-        return sData;
     }
 
     public static synchronized void save() {
