@@ -110,6 +110,10 @@ public class VTOMotionView extends View {
         // Height is half the width so the half-disc fits exactly, e.g. width 700 gives height 350.
         mHeight = mWidth / 2;
         setMeasuredDimension(mWidth, mHeight);
+        // The labels keep 30 and 35 px on wide screens and shrink with a narrower half-disc, where
+        // they would run into each other.
+        textPaint.setTextSize(Math.min(30, mWidth / 24f));
+        textFTPaint.setTextSize(Math.min(35, mWidth * 35 / 720f));
 
         // 初始化时，移动侦测区域半径为0
         mMotionAreaRadius = 0;
