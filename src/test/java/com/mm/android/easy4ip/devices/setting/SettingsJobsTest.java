@@ -142,6 +142,27 @@ public class SettingsJobsTest {
         }
     }
 
+    /** Lays the page out on a 480x800 screen. */
+    static View laidOut(Activity page) {
+        View screen = page.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        return screen;
+    }
+
+    /** A finger's tap in the middle of the view's place on the screen, as a user reaches it. */
+    static void tapAt(Activity page, View view) {
+        View screen = laidOut(page);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     static void confirmDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.right_btn).performClick();
@@ -168,9 +189,10 @@ public class SettingsJobsTest {
         ShareListActivity list = follow(openSettings(CAMERA), R.id.device_settings_share, ShareListActivity.class);
         final ListView shared = (ListView) list.findViewById(R.id.share_list);
         waitFor("listed", () -> shared.getAdapter().getCount() == 1);
-        View row = shared.getAdapter().getView(0, null, shared);
+        laidOut(list);
+        View row = shared.getChildAt(0);
         assertEquals("friend@example.com", ((TextView) row.findViewById(R.id.share_list_item_to_account)).getText().toString());
-        row.findViewById(R.id.share_list_item_cancel).performClick();
+        tapAt(list, row.findViewById(R.id.share_list_item_cancel));
         confirmDialog();
         waitFor("unshared", () -> shared.getAdapter().getCount() == 0);
 
@@ -459,7 +481,7 @@ public class SettingsJobsTest {
         waitFor("read", () -> text(page, R.id.device_settings_timezone_utc).startsWith("("));
         assertFalse(page.findViewById(R.id.summer_time_switch).isSelected());
         String before = text(page, R.id.device_settings_timezone_utc);
-        page.findViewById(R.id.device_settings_time_zone).performClick();
+        tapAt(page, page.findViewById(R.id.device_settings_time_zone));
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         Activity zones = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.SelectTimeZoneActivity.class, pick).setup().get();
         ListView list = (ListView) zones.findViewById(R.id.time_zone_list);
@@ -468,6 +490,9 @@ public class SettingsJobsTest {
         String chosen = text(page, R.id.device_settings_timezone_utc);
         assertFalse(before.equals(chosen));
         page.findViewById(R.id.summer_time_switch).performClick();
+        tapAt(page, page.findViewById(R.id.summer_time_select));
+        assertEquals(com.mm.android.easy4ip.devices.setting.view.SummerTimeActivity.class.getName(),
+                shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page.findViewById(R.id.title_right).performClick();
         waitFor("saved", page::isFinishing);
@@ -543,6 +568,24 @@ public class SettingsJobsTest {
         waitFor("flipped, toast " + ShadowToast.getTextOfLatestToast(), () -> flip.isSelected() != before);
         final View again = openSettings(CAMERA).findViewById(R.id.device_settings_video_flip_icon);
         waitFor("kept", () -> again.isSelected() != before);
+    }
+    @Test
+    public void nvrAlarmInputsAndChannelFlipsSwitchByATap() throws Exception {
+        setOnline(NVR);
+        SettingActivity settings = openSettings(NVR);
+        settle();
+        final Activity alarms = follow(settings, R.id.device_settings_alarm_message, com.mm.android.easy4ip.devices.setting.view.AlarmMessageChannelsActivity.class);
+        settle();
+        final ListView inputs = (ListView) laidOut(alarms).findViewById(R.id.device_settings_alarm_messgae_alarmlocal_list);
+        tapAt(alarms, inputs.getChildAt(0).findViewById(R.id.alarm_local_item_switch));
+        waitFor("input switched", () -> laidOut(alarms) != null && inputs.getChildAt(0).findViewById(R.id.alarm_local_item_switch).isSelected());
+
+        settings.findViewById(R.id.device_settings_video_flip_layout).performClick();
+        final Activity flips = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.VideoFlipActivity.class,
+                AccountScreensTest.awaitStarted(com.mm.android.easy4ip.devices.setting.view.VideoFlipActivity.class)).setup().get();
+        final ListView channels = (ListView) laidOut(flips).findViewById(R.id.device_settings_video_flip_list);
+        tapAt(flips, channels.getChildAt(1).findViewById(R.id.device_settings_video_flip_icon));
+        waitFor("channel flipped", () -> laidOut(flips) != null && channels.getChildAt(1).findViewById(R.id.device_settings_video_flip_icon).isSelected());
     }
     @Test
     public void cloudRecordingModeIsSetOnTheDoorbell() throws Exception {
