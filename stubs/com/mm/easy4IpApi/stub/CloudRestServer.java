@@ -4,12 +4,14 @@
  * stand-in, with a key pair made at run time by the JDK's keytool. It checks each request's
  * Content-MD5 and x-pcs-signature against the account's login token and answers
  * {"code","desc","data"}: server lists and stream, talk and record addresses computed from the
- * request. It also serves the pictures uploaded through the cloud stand-in. The port is 443 (the
+ * request. It also serves the pictures uploaded through the cloud stand-in and each cloud record's
+ * picture (encrypted with the record key where the device has one). The port is 443 (the
  * port the app's code names) unless the system property cloud.rest.port says otherwise; when that
  * port can't be bound, a free one is used.
  */
 package com.mm.easy4IpApi.stub;
 
+import com.lorreno.common.crypt.Encrypter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -81,6 +83,11 @@ public final class CloudRestServer {
             server.createContext("/images/", new HttpHandler() {
                 public void handle(HttpExchange ex) throws IOException {
                     image(ex);
+                }
+            });
+            server.createContext("/cloud-records/", new HttpHandler() {
+                public void handle(HttpExchange ex) throws IOException {
+                    recordPicture(ex);
                 }
             });
             server.start();
@@ -185,6 +192,38 @@ public final class CloudRestServer {
         }
         ex.getResponseHeaders().set("Content-Type", "image/jpeg");
         reply(ex, 200, CloudStore.readBytes(new FileInputStream(f)));
+    }
+
+    /**
+     * The picture of a cloud record ("/cloud-records/records/<ID>.jpg", the thumbnail path that
+     * the cloud stand-in hands out): its time drawn by CodePicture. A device with a record key has
+     * it encrypted with that key (the MD5 of the record password), as the SDK's crypter reads it.
+     */
+    private static void recordPicture(HttpExchange ex) throws IOException {
+        String id = new File(ex.getRequestURI().getPath()).getName().replaceFirst("\\.jpg$", "");
+        synchronized (CloudStore.class) {
+            JSONObject devices = CloudStore.section("devices");
+            for (java.util.Iterator<String> it = devices.keys(); it.hasNext(); ) {
+                JSONObject dev = devices.optJSONObject(it.next());
+                JSONArray recs = CloudStore.array(dev, "Records");
+                for (int i = 0; i < recs.length(); i++) {
+                    if (recs.optJSONObject(i).optString("ID").equals(id)) {
+                        byte[] picture = CodePicture.recordJpeg(id, recs.optJSONObject(i).optString("BeginTime").substring(11));
+                        String key = dev.optString("RecordKey");
+                        if (!key.isEmpty()) {
+                            byte[] out = new byte[picture.length + 64];
+                            int[] len = new int[1];
+                            new Encrypter().encryptData(picture, picture.length, key, 0, picture.length, out, len);
+                            picture = java.util.Arrays.copyOf(out, len[0]);
+                        }
+                        ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                        reply(ex, 200, picture);
+                        return;
+                    }
+                }
+            }
+        }
+        reply(ex, 404, new byte[0]);
     }
 
     private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {

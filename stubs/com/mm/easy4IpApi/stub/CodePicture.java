@@ -1,7 +1,8 @@
 /*
  * Part of the cloud stand-in (see ShadowEasy4IpComponentApi): draws the picture of a picture-check
  * code, as the vendor cloud sends it to GetImageValidCode. Digits in a 5x7 dot font, each shifted
- * a little, over a few light noise lines; written as PNG with javax.imageio.
+ * a little, over a few light noise lines; written as PNG with javax.imageio. It also draws the
+ * picture of a cloud record (its time in the same digits), which the REST stand-in serves.
  */
 package com.mm.easy4IpApi.stub;
 
@@ -47,15 +48,39 @@ final class CodePicture {
             int left = 8 + i * 28 + RANDOM.nextInt(4);
             int top = 4 + RANDOM.nextInt(10);
             int color = RANDOM.nextInt(0x60) << 16 | RANDOM.nextInt(0x60) << 8 | RANDOM.nextInt(0x60);
-            for (int cell = 0; cell < glyph.length(); cell++) {
-                if (glyph.charAt(cell) == '1') {
-                    fill(img, left + (cell % 5) * CELL, top + (cell / 5) * CELL, color);
-                }
+            glyph(img, glyph, left, top, color);
+        }
+        return write(img, "png");
+    }
+
+    /** A cloud record's picture, as JPEG: the digits of its time in white on a dark colour made from its ID. */
+    static byte[] recordJpeg(String id, String time) {
+        String digits = time.replaceAll("\\D", "");
+        BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        int background = Integer.parseInt(CloudStore.md5(id).substring(0, 6), 16) & 0x7F7F7F;
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 180; y++) {
+                img.setRGB(x, y, background);
             }
         }
+        for (int i = 0; i < digits.length(); i++) {
+            glyph(img, DIGITS[digits.charAt(i) - '0'], 160 - digits.length() * 14 + i * 28, 76, 0xFFFFFF);
+        }
+        return write(img, "jpg");
+    }
+
+    private static void glyph(BufferedImage img, String glyph, int left, int top, int color) {
+        for (int cell = 0; cell < glyph.length(); cell++) {
+            if (glyph.charAt(cell) == '1') {
+                fill(img, left + (cell % 5) * CELL, top + (cell / 5) * CELL, color);
+            }
+        }
+    }
+
+    private static byte[] write(BufferedImage img, String format) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            ImageIO.write(img, "png", out);
+            ImageIO.write(img, format, out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

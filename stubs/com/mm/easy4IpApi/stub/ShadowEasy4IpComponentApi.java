@@ -1747,7 +1747,7 @@ public class ShadowEasy4IpComponentApi {
         return ok(r);
     }
 
-    /** The cloud resources of one alarm: its record, its thumbnail and picture. */
+    /** The cloud resources of one alarm: its record, its thumbnail and picture; none when no record holds it. */
     @Implementation
     protected static String QueryPicRecordInfo(final String sn, final String chl, final String alarmId, String data, long h) {
         return withDevice(sn, new DeviceJob() {
@@ -1771,7 +1771,14 @@ public class ShadowEasy4IpComponentApi {
                         return ok(r);
                     }
                 }
-                return fail(NO_SUCH_DEVICE);
+                JSONObject none = new JSONObject();
+                for (String k : new String[]{"Verifier", "Crypt", "Type", "ID"}) {
+                    put(none, k, "");
+                }
+                for (String k : new String[]{"Thumbs", "Pictures", "Videos"}) {
+                    put(none, k, new JSONArray());
+                }
+                return ok(none);
             }
         });
     }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -246,6 +249,79 @@ public class MessageJobsTest {
         assertNotNull(pager);
     }
 
+    /** Yesterday's alarms of a device, newest first, as its row in the alarm tab and the date strip open them. */
+    private static ListView yesterdaysAlarms(String sn) throws Exception {
+        loadDevices();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmViewPagerActivity.class).putExtra("devSN", sn);
+        AlarmViewPagerActivity days = Robolectric.buildActivity(AlarmViewPagerActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) days.findViewById(R.id.date_view_day_list)).findViewHolderForAdapterPosition(5).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        final ListView list = (ListView) days.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.message_list);
+        until(() -> rows(list) > 0 && list.getChildCount() > 0);
+        return list;
+    }
+
+    /** The record's 16:9 picture, not the 96 x 56 failure picture of the list. */
+    private static boolean showsRecordPicture(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return view.getVisibility() == View.VISIBLE && shown.getWidth() * 9 == shown.getHeight() * 16;
+    }
+
+    /** Taps the open alarm's Pictures button and waits for its one picture to load. */
+    private static ImageView picture(Activity days) throws Exception {
+        days.findViewById(R.id.message_playback_image).performClick();
+        until(() -> {
+            ViewPager pager = (ViewPager) days.findViewById(R.id.message_image_viewpager);
+            return pager != null && pager.getChildCount() == 1
+                    && pager.getChildAt(0).findViewById(R.id.message_image_playback_pb).getVisibility() == View.GONE;
+        });
+        return (ImageView) days.findViewById(R.id.message_image_playback_image);
+    }
+
+    @Test
+    public void aCloudAlarmsThumbnailAndPictureAreItsRecordsPicture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final ListView list = yesterdaysAlarms(CAMERA);
+        // 08:00, held by cloud record R1
+        final View row = list.getChildAt(1);
+        until(() -> showsRecordPicture((ImageView) row.findViewById(R.id.message_list_item_img)));
+        row.findViewById(R.id.message_list_item_parent).performClick();
+        final Activity days = (Activity) list.getContext();
+        // The clip opens once the record's password is checked.
+        until(() -> days.findViewById(R.id.message_video_menu_content) != null);
+        assertTrue(showsRecordPicture(picture(days)));
+    }
+
+    @Test
+    public void aLockedCloudAlarmsPictureShowsAfterTheRightRecordPasswordOnly() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The hub's offline camera: its alarm of yesterday is held by a record locked with "hub-vault7".
+        final ListView list = yesterdaysAlarms("7H00HUB000004");
+        final FragmentActivity days = (FragmentActivity) list.getContext();
+        for (String password : new String[]{"guess", "hub-vault7"}) {
+            list.getChildAt(0).findViewById(R.id.message_list_item_parent).performClick();
+            final AtomicReference<Fragment> playback = new AtomicReference<Fragment>();
+            until(() -> {
+                playback.set(days.getSupportFragmentManager().findFragmentById(R.id.message_alarm_playback));
+                return playback.get() != null && playback.get().getChildFragmentManager().findFragmentByTag("cloudPwd") != null;
+            });
+            View dialog = playback.get().getChildFragmentManager().findFragmentByTag("cloudPwd").getView();
+            ((TextView) dialog.findViewById(R.id.pwd_edit)).setText(password);
+            dialog.findViewById(R.id.pwd_confirm_btn).performClick();
+            if (password.equals("guess")) {
+                // A wrong one is refused and the alarm closes, no picture shown.
+                until(() -> !playback.get().isAdded());
+                assertEquals(days.getString(R.string.playback_pwd_error_try_again), ShadowToast.getTextOfLatestToast());
+            }
+        }
+        until(() -> days.findViewById(R.id.message_video_menu_content) != null);
+        assertTrue(showsRecordPicture(picture(days)));
+    }
+
     /** The cloud's device list, as the device tab loads it: devices with their channels and passwords. */
     private static void loadDevices() throws Exception {
         DeviceTabFragment tab = new DeviceTabFragment();
@@ -261,7 +337,7 @@ public class MessageJobsTest {
         long event = (now - now % hour - 1) / (3 * hour) * (3 * hour) - daysAgo * 24 * hour;
         com.mm.android.logic.db.Message alarm = new com.mm.android.logic.db.Message();
         alarm.setDeviceSN(CAMERA);
-        alarm.setAlarmId("A1001");
+        alarm.setAlarmId("A1000"); // no cloud record holds it
         alarm.setAlarmMsgId(1001);
         alarm.setChannelNum(0);
         alarm.setAlarmType("VideoMotion");
@@ -275,7 +351,8 @@ public class MessageJobsTest {
         loadDevices();
         final AlarmPlaybackFragment playback = AlarmPlaybackFragment.newInstance(motionAlarm(5));
         final FragmentActivity activity = host(playback);
-        until(() -> activity.findViewById(R.id.message_video_failed).getVisibility() == View.VISIBLE);
+        until(() -> activity.findViewById(R.id.message_video_failed) != null
+                && activity.findViewById(R.id.message_video_failed).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.playback_no_record), ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.message_playback_image).performClick();
@@ -291,8 +368,7 @@ public class MessageJobsTest {
         loadDevices();
         final AlarmPlaybackFragment playback = AlarmPlaybackFragment.newInstance(motionAlarm(0));
         final FragmentActivity activity = host(playback);
-        ShadowLooper.idleMainLooper();
-        assertTrue(playback.getChildFragmentManager().findFragmentById(R.id.message_playback_content) instanceof AlarmVideoFragment);
+        until(() -> playback.getChildFragmentManager().findFragmentById(R.id.message_playback_content) instanceof AlarmVideoFragment);
         // The clip plays: the play message shows the pause button.
         until(() -> activity.findViewById(R.id.message_video_menu_content).getVisibility() == View.VISIBLE
                 && activity.findViewById(R.id.message_video_play_btn).getVisibility() == View.VISIBLE);

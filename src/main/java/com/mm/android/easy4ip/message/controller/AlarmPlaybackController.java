@@ -121,9 +121,10 @@ public class AlarmPlaybackController extends BaseClickController implements Chec
     public void gotoPlayback() {
         if (mDevice != null) {
             if (mMessage != null) {
-                // Goes straight to video with an empty password and skips the playback-type check.
-                // It needs both a device and a message.
-                mView.gotoVideoPlayback(mMessage, "");
+                // Picks the playback type, querying the alarm's cloud resources first when it has
+                // none, and checks the cloud password of a cloud record. It needs both a device and
+                // a message.
+                getPlaybackType(mMessage, true);
             }
         }
     }
