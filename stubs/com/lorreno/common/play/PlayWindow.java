@@ -168,7 +168,8 @@ public class PlayWindow extends View {
         if (mListener != null) {
             long time = (long) mTime;
             if (mType == PlayerParam.TYPE_FILE) {
-                time = mEnd > mStart ? (long) ((mTime - mStart) * 10000 / (mEnd - mStart)) : 0;
+                // rounded up, so that the screen's whole seconds (length * time / 10000) come out whole
+                time = mEnd > mStart ? (long) Math.ceil((mTime - mStart) * 10000 / (mEnd - mStart)) : 0;
             }
             mListener.onPlayerTime(mContext, time);
             mListener.onReceiveData(mContext, 1024);
@@ -351,7 +352,7 @@ public class PlayWindow extends View {
             return -1;
         }
         mRecordFile = file;
-        mRecordStart = (long) mTime;
+        mRecordStart = (long) streamTime();
         return 0;
     }
 
@@ -363,7 +364,7 @@ public class PlayWindow extends View {
         mRecordFile = null;
         int error = 0;
         try (FileWriter writer = new FileWriter(file)) {
-            writer.write("{\"startTime\":" + mRecordStart + ",\"endTime\":" + (long) mTime + "}\n");
+            writer.write("{\"startTime\":" + mRecordStart + ",\"endTime\":" + (long) streamTime() + "}\n");
         } catch (IOException e) {
             error = -1;
         }
@@ -371,6 +372,11 @@ public class PlayWindow extends View {
             mListener.onRecordStop(mContext, error);
         }
         return error;
+    }
+
+    /** The stream time now: a live stream's is the clock's, also between two reports. */
+    private double streamTime() {
+        return mPlayback ? mTime : System.currentTimeMillis() / 1000.0;
     }
 
     public boolean isRecording() {

@@ -4,7 +4,8 @@
  * stand-in, with a key pair made at run time by the JDK's keytool. It checks each request's
  * Content-MD5 and x-pcs-signature against the account's login token and answers
  * {"code","desc","data"}: server lists and stream, talk and record addresses computed from the
- * request. It also serves the pictures uploaded through the cloud stand-in. The port is 443 (the
+ * request. It also serves the pictures uploaded through the cloud stand-in, and a plain privacy
+ * policy page under /privacy/ (the app's privacyPolicy setting). The port is 443 (the
  * port the app's code names) unless the system property cloud.rest.port says otherwise; when that
  * port can't be bound, a free one is used.
  */
@@ -52,6 +53,9 @@ public final class CloudRestServer {
     static final int API_OFFLINE = 3002;
     static final int API_UNKNOWN_METHOD = 3404;
 
+    static final String PRIVACY_PAGE = "<html><head><title>Privacy policy</title></head><body><h1>Privacy policy</h1>"
+            + "<p>Your account, cameras and recordings are kept on this machine's cloud stand-in only.</p></body></html>";
+
     private static HttpsServer sServer;
     private static int sPort;
 
@@ -73,6 +77,12 @@ public final class CloudRestServer {
                 server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 16);
             }
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            server.createContext("/privacy/", new HttpHandler() {
+                public void handle(HttpExchange ex) throws IOException {
+                    ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    reply(ex, 200, PRIVACY_PAGE.getBytes("UTF-8"));
+                }
+            });
             server.createContext(PREFIX, new HttpHandler() {
                 public void handle(HttpExchange ex) throws IOException {
                     api(ex);

@@ -222,6 +222,18 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void privacyLinkOfTheSignUpPageLoadsThePolicy() throws Exception {
+        UserLoginActivity login = loginScreen();
+        tap(openRegister(login, R.id.register).get().findViewById(R.id.easy4ip_privacy_policy));
+        Intent web = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(com.mm.android.common.customview.CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+        // what the page's web view fetches
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(web.getStringExtra("URL")).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("Privacy policy"));
+    }
+
+    @Test
     public void resetPasswordReplacesTheOldOne() throws Exception {
         UserLoginActivity login = loginScreen();
         final RegisterActivity reset = openRegister(login, R.id.forget_password).get();

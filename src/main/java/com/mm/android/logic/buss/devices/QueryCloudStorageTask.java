@@ -83,9 +83,8 @@ public class QueryCloudStorageTask extends AsyncTask<Integer, Integer, Integer> 
                                     }
                                 }
                             }
-                            // ChannelID is used as the list position, so it must lie within
-                            // 0..channels.size()-1.
-                            Channel channel = channels.get(id);
+                            // ChannelID is the channel's number, not its place in the list.
+                            Channel channel = ChannelManager.instance().getChannelByDeviceSNAndNum(mDevice.getSN(), id);
                             channel.setCloudState(cloudState);
                             ChannelManager.instance().updateChannelCloudState(channel);
                         }

@@ -71,13 +71,15 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The play screens opened from the device list, on the cloud, camera and player stand-ins
  * (demo@example.com owns the Front Door camera 4A01234PAZ00001, admin/admin, with cloud records of
- * yesterday and today, and the Garage NVR 4B0987PAZ00002 with four channels).
+ * yesterday and today, the Garage NVR 4B0987PAZ00002 with four channels and the PaaS camera Living
+ * Room 4C00PAAS00007).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PlayJobsTest {
     private static final String SN = "4A01234PAZ00001";
     private static final String HUB = "7H00HUB000004";
+    private static final String PAAS = "4C00PAAS00007";
 
     @Before
     public void setUp() {
@@ -236,20 +238,15 @@ public class PlayJobsTest {
 
     @Test
     public void steeringWheelMovesAPaaSCameraThroughTheCloud() throws Exception {
-        FragmentActivity home = deviceList();
-        com.mm.android.logic.db.Device device = DeviceManager.instance().getDeviceBySN(SN);
-        device.setDevPlatform(2);
-        DeviceManager.instance().updateDevice(device);
-        CommonHelper.gotoPreview(home, device, ChannelManager.instance().getChannelsByDSN(SN));
-        final PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        waitFor("playing", () -> activity.getPlayer().getPlayWindow().isStreamPlayed(0));
+        // the PaaS camera Living Room
+        final PlayActivity activity = playing(PAAS);
         activity.findViewById(R.id.play_ptz_btn).performClick();
         assertTrue("opened without a rights check", activity.findViewById(R.id.play_ptz_btn).isSelected());
         activity.getPlayControllerManager().getPlayPreviewController().onSteeringWheelChanged(0, Direction.Left);
-        waitFor("panned left", () -> com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(SN)
+        waitFor("panned left", () -> com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(PAAS)
                 .getJSONObject("Config").optJSONObject("ptz/0") != null);
         activity.getPlayControllerManager().getPlayPreviewController().onSteeringWheelChanged(0, Direction.Unkown_Value);
-        assertTrue(com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(SN)
+        assertTrue(com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(PAAS)
                 .getJSONObject("Config").getJSONObject("ptz/0").getDouble("horizontal") < 0);
     }
 
@@ -295,6 +292,19 @@ public class PlayJobsTest {
         files.updateVideoData();
         assertEquals(videos + 1, files.getVideoPaths().size());
         assertEquals(thumbs + 1, files.getVideoPicPaths().size());
+
+        // Me -> Local files: the clip opens in the file player, which shows its length
+        com.mm.android.easy4ip.me.localfile.LocalFileActivity local = Robolectric.buildActivity(com.mm.android.easy4ip.me.localfile.LocalFileActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        com.mm.android.common.utility.UIUtility.isFastDoubleClick();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        ((android.widget.AdapterView.OnItemClickListener) local.getSupportFragmentManager().findFragmentById(R.id.settings_localfile_fragmentcontent))
+                .onItemClick((android.widget.GridView) local.findViewById(R.id.grid), null, 0, 0);
+        waitFor("player", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        final android.app.Activity player = Robolectric.buildActivity(com.mm.android.common.baseclass.BaseSingleFragmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // a clip of one second and a bit
+        waitFor("length shown", () -> ((TextView) player.findViewById(R.id.end_time)).getText().toString().matches("00:00:0[12]"));
     }
 
     @Test

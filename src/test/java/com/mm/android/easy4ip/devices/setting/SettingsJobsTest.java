@@ -62,6 +62,8 @@ public class SettingsJobsTest {
     static final String CAMERA = "4A01234PAZ00001";
     static final String NVR = "4B0987PAZ00002";
     static final String PAAS = "4C00PAAS00007";
+    static final String HUB = "7H00HUB000004";
+    static final String DOOR = "6D00VTO000005";
 
     static void waitFor(String what, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 3000 && !done.call(); i++) {
@@ -73,9 +75,14 @@ public class SettingsJobsTest {
 
     @Before
     public void logInAndLoadDevices() throws Exception {
+        logIn("demo@example.com");
+        waitFor("devices", () -> ChannelManager.instance().getChannelsByDSN(NVR).size() == 4);
+    }
+
+    static void logIn(String user) throws Exception {
         final AtomicReference<String> reply = new AtomicReference<>();
         ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class)
-                .easy4ipLogin("demo@example.com", "demo1234", "en", new BaseSubscriber<String>() {
+                .easy4ipLogin(user, "demo1234", "en", new BaseSubscriber<String>() {
                     @Override
                     public void onResponse(String data) {
                         reply.set(data);
@@ -84,7 +91,6 @@ public class SettingsJobsTest {
         waitFor("login", () -> reply.get() != null);
         Easy4ipConfigServer.instance().initAppConfigWithLoginSucceed(RuntimeEnvironment.getApplication(), false);
         new DeviceModel().fetchDataFromNet(0, 20);
-        waitFor("devices", () -> ChannelManager.instance().getChannelsByDSN(NVR).size() == 4);
     }
 
     static void setPlatform(String sn, int platform) {
@@ -205,6 +211,18 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void hubKeepsItsOtherCameraAndItsPlanAfterTheFirstIsDeleted() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("devSN", HUB).putExtra("channelNum", 0);
+        SettingActivity page = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        page.findViewById(R.id.device_settings_delete_dev).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("deleted", () -> ChannelManager.instance().getChannelsByDSN(HUB).size() == 1);
+        // the list loads again; the cloud names the camera left by its number, 1
+        showDeviceTab();
+        waitFor("plan learnt", () -> ChannelManager.instance().getChannelByDeviceSNAndNum(HUB, 1).getCloudState() == 2);
+    }
+
+    @Test
     public void rebootIsSentAfterTheConfirmation() throws Exception {
         // as the device list marks it after its status query
         Device device = DeviceManager.instance().getDeviceBySN(CAMERA);
@@ -236,11 +254,16 @@ public class SettingsJobsTest {
         assertEquals(2, shadowOf(pick).getResultIntent().getIntExtra("channelNum", -1));
     }
 
+    /** The device tab, whose list, when it arrives, asks each device's cloud plans. */
+    static void showDeviceTab() {
+        android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DeviceTabFragment()).commitNow();
+    }
+
     @Test
     public void cloudPlanShowsItsStateAndOpensTheBuyPage() throws Exception {
         // The device tab's list arrives and the channels learn their plans from the cloud.
-        android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DeviceTabFragment()).commitNow();
+        showDeviceTab();
         waitFor("plans learnt", () -> ChannelManager.instance().getChannelByDeviceSNAndNum(NVR, 0).getCloudState() == 2);
         CloudStorageActivity cloud = follow(storagePage(NVR), R.id.device_settings_cloud_storage, CloudStorageActivity.class);
         ListView list = (ListView) cloud.findViewById(R.id.device_settings_cloud_storage_list);
@@ -375,9 +398,8 @@ public class SettingsJobsTest {
 
     @Test
     public void paasCameraJoinsAnotherWifiWithItsKey() throws Exception {
-        setPlatform(CAMERA, 2);
-        setOnline(CAMERA);
-        SettingActivity page = openSettings(CAMERA);
+        setOnline(PAAS);
+        SettingActivity page = openSettings(PAAS);
         com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity wifi = follow(page, R.id.device_settings_wifi_info, com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity.class);
         final ListView list = (ListView) wifi.findViewById(R.id.device_settings_wifi_list);
         waitFor("listed", () -> list.getAdapter().getCount() == 3);
@@ -395,7 +417,7 @@ public class SettingsJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         pwd2.findViewById(R.id.title_right).performClick();
         waitFor("joined", () -> shadowOf(pwd2).getResultCode() == Activity.RESULT_OK);
-        com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity again = follow(openSettings(CAMERA), R.id.device_settings_wifi_info, com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity.class);
+        com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity again = follow(openSettings(PAAS), R.id.device_settings_wifi_info, com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity.class);
         waitFor("current", () -> "Garden".equals(text(again, R.id.device_settings_wifi_connected_ssid)));
     }
     static Activity changePassword(String oldPwd, String newPwd) {
@@ -454,7 +476,6 @@ public class SettingsJobsTest {
 
     @Test
     public void timeZoneAndSummerTimeAreSavedAndShownAgain() throws Exception {
-        setPlatform(CAMERA, 2);
         final Activity page = timeZonePage();
         waitFor("read", () -> text(page, R.id.device_settings_timezone_utc).startsWith("("));
         assertFalse(page.findViewById(R.id.summer_time_switch).isSelected());
@@ -498,6 +519,11 @@ public class SettingsJobsTest {
         recording.performClick();
         waitFor("switched", () -> recording.isSelected() != before);
         assertEquals(!before, storagePage(NVR).findViewById(R.id.device_settings_device_storage_cb).isSelected());
+    }
+    @Test
+    public void paasCameraStorageShowsItsCardAndRecordPlan() throws Exception {
+        Activity page = storagePage(PAAS);
+        assertEquals(page.getString(R.string.device_setting_cloud_on), text(page, R.id.device_settings_device_record_plan_state));
     }
     @Test
     public void firmwareUpgradeShowsItsProgressToTheEnd() throws Exception {
@@ -545,21 +571,18 @@ public class SettingsJobsTest {
         waitFor("kept", () -> again.isSelected() != before);
     }
     @Test
-    public void cloudRecordingModeIsSetOnTheDoorbell() throws Exception {
-        setPlatform(CAMERA, 2);
-        Device door = DeviceManager.instance().getDeviceBySN(CAMERA);
-        door.setDeviceType(com.mm.android.easy4ip.share.AppConstant.VIDEO_DOOR_TYPE);
-        DeviceManager.instance().updateDevice(door);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity.class);
-        intent.putExtra("devSN", CAMERA);
-        final Activity page = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity.class, intent).setup().get();
-        settle();
+    public void cloudRecordingModeIsReadAndSetOnTheDoorbell() throws Exception {
+        logIn("door@example.com");
+        waitFor("doorbell", () -> DeviceManager.instance().getDeviceBySN(DOOR) != null);
+        final Activity page = storagePage(DOOR);
+        // the mode the cloud keeps, read back after the card answered
+        waitFor("stored mode read", () -> page.findViewById(R.id.video_storage_switch).isSelected());
         final View pictures = page.findViewById(R.id.image_storage_switch);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         pictures.performClick();
         waitFor("set, toast " + ShadowToast.getTextOfLatestToast(), pictures::isSelected);
         assertFalse(page.findViewById(R.id.video_storage_switch).isSelected());
-        String stored = com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(CAMERA).getJSONObject("Config").getJSONObject("storage").toString();
+        String stored = com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(DOOR).getJSONObject("Config").getJSONObject("storage").toString();
         assertTrue(stored, stored.contains("picture"));
     }
     static Activity coverPage() {
