@@ -84,9 +84,12 @@ public class QueryCloudStorageTask extends AsyncTask<Integer, Integer, Integer> 
                                 }
                             }
                             // ChannelID is the channel's number, not its place in the list.
-                            Channel channel = ChannelManager.instance().getChannelByDeviceSNAndNum(mDevice.getSN(), id);
-                            channel.setCloudState(cloudState);
-                            ChannelManager.instance().updateChannelCloudState(channel);
+                            for (Channel channel : channels) {
+                                if (channel.getNum() == id) {
+                                    channel.setCloudState(cloudState);
+                                    ChannelManager.instance().updateChannelCloudState(channel);
+                                }
+                            }
                         }
                     }
                     ret = 20000;

@@ -25,6 +25,7 @@ import com.mm.android.easy4ip.devices.setting.view.ModifyDevChannelNameActivity;
 import com.mm.android.easy4ip.devices.setting.view.SettingActivity;
 import com.mm.android.easy4ip.devices.setting.view.ShareListActivity;
 import com.mm.android.easy4ip.login.AccountScreensTest;
+import com.mm.android.logic.db.Channel;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
 import com.mm.android.logic.db.Device;
@@ -241,7 +242,10 @@ public class SettingsJobsTest {
         waitFor("deleted", () -> ChannelManager.instance().getChannelsByDSN(HUB).size() == 1);
         // the list loads again; the cloud names the camera left by its number, 1
         showDeviceTab();
-        waitFor("plan learnt", () -> ChannelManager.instance().getChannelByDeviceSNAndNum(HUB, 1).getCloudState() == 2);
+        waitFor("plan learnt", () -> {
+            Channel left = ChannelManager.instance().getChannelByDeviceSNAndNum(HUB, 1);
+            return left != null && left.getCloudState() == 2;
+        });
     }
 
     @Test
