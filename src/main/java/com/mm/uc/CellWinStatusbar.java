@@ -3,10 +3,14 @@ package com.mm.uc;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mm.Interface.IResource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * LinearLayout defaults to horizontal, so the stream type text sits left of the speed text, in the
@@ -20,6 +24,8 @@ public class CellWinStatusbar extends LinearLayout {
     private final int STATUSBAR_ID = 0x5F000010;
     private TextView mStreamTypeTxt;
     private TextView mSpeedTxt;
+    private TextView mTitleTxt;
+    private List<ImageView> mImageBtns = new ArrayList<ImageView>();
 
     IResource mResource;
 
@@ -93,5 +99,30 @@ public class CellWinStatusbar extends LinearLayout {
     public void updateSpeed(String txt) {
         // The text is shown as given; the caller supplies the unit, as in "0KB/s".
         mSpeedTxt.setText(txt);
+    }
+
+    /** 设置题目文字, 在最左边 */
+    public void setTitle(String title) {
+        if (mTitleTxt == null) {
+            mTitleTxt = new TextView(getContext());
+            mTitleTxt.setPadding(mResource.getTextPaddingLeft(), 0, 0, 0);
+            mTitleTxt.setSingleLine();
+            mResource.setToolbarProperty(mTitleTxt);
+            addView(mTitleTxt, 0);
+        }
+        mTitleTxt.setText(title);
+    }
+
+    /** 工具栏的图片按钮, 按序号排在文字右边; 隐藏的按钮不占位置 */
+    public ImageView getImageBtn(int index) {
+        while (mImageBtns.size() <= index) {
+            ImageView btn = new ImageView(getContext());
+            btn.setAdjustViewBounds(true);
+            btn.setPadding(0, 0, mResource.getImageBtnPaddingRight(), 0);
+            btn.setVisibility(View.GONE);
+            mImageBtns.add(btn);
+            addView(btn, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, mResource.getToolbarHeight()));
+        }
+        return mImageBtns.get(index);
     }
 }

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
+import android.widget.ImageView;
 
 import com.mm.Api.Camera;
 import com.mm.Api.Time;
@@ -34,6 +35,8 @@ public class PlayWindow extends AbsoluteLayout implements IPlayWindow {
      * Flag maps are keyed by window index, then by the caller-supplied key.
      */
     Map<Integer, Map<Object, Object>> mFlagStore = new HashMap<Integer, Map<Object, Object>>();
+    /** Toolbar pictures registered by key. */
+    Map<String, Integer> mToolbarImages = new HashMap<String, Integer>();
     long mLastDownTime = 0L;
 
     IPlayerEventListener mPlayerEventListener;
@@ -54,6 +57,14 @@ public class PlayWindow extends AbsoluteLayout implements IPlayWindow {
                 {
                     CellWindow cellWindow = (CellWindow)msg.obj;
                     doWindowClick(cellWindow);
+                    break;
+                }
+                // a flashing toolbar button shows and hides every 500 ms
+                case 1012:
+                {
+                    ImageView btn = (ImageView)msg.obj;
+                    btn.setVisibility(btn.getVisibility() == VISIBLE ? INVISIBLE : VISIBLE);
+                    sendMessageDelayed(obtainMessage(1012, btn), 500);
                     break;
                 }
             }
@@ -241,37 +252,53 @@ public class PlayWindow extends AbsoluteLayout implements IPlayWindow {
 
     @Override
     public void setToolbarText(int nWinIndex, String title) {
-
+        getToolbar(nWinIndex).setTitle(title);
     }
 
     @Override
     public void cleanToolbarText(int nWinIndex) {
-
+        getToolbar(nWinIndex).setTitle("");
     }
 
+    /**
+     * The button flashes with its own picture, or with the record picture when none was shown on it.
+     */
     @Override
     public boolean startToolbarBtnFlash(int nWinIndex, int btnFlag, FlashMode flashMode) {
-        return false;
+        ImageView btn = getToolbar(nWinIndex).getImageBtn(btnFlag);
+        if (btn.getDrawable() == null)
+            btn.setImageResource(mResource.getResourceID(IResource.ResourceType.Record_Image));
+        mHandler.removeMessages(1012, btn);
+        btn.setVisibility(VISIBLE);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(1012, btn), 500);
+        return true;
     }
 
     @Override
     public boolean stopToolbarBtnFlash(int nWinIndex, int btnFlag, FlashMode flashMode) {
-        return false;
+        ImageView btn = getToolbar(nWinIndex).getImageBtn(btnFlag);
+        mHandler.removeMessages(1012, btn);
+        btn.setVisibility(GONE);
+        return true;
     }
 
     @Override
     public void setToolbarImageVisible(int nWinIndex, int btnFlag, int bufImageIndex) {
-
+        getToolbar(nWinIndex).getImageBtn(btnFlag).setVisibility(bufImageIndex);
     }
 
     @Override
     public void showToolbarImage(int nWinIndex, int btnFlag, String strKey) {
-
+        getToolbar(nWinIndex).getImageBtn(btnFlag).setImageResource(mToolbarImages.get(strKey));
     }
 
     @Override
     public void setToolbarImage(String strKey, int resImageID) {
+        mToolbarImages.put(strKey, resImageID);
+    }
 
+    private CellWinStatusbar getToolbar(int nWinIndex) {
+        return mCellWindowManager.getCellWindowByIndex(nWinIndex).mStatusBar;
     }
 
     @Override

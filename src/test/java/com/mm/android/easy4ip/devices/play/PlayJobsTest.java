@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -289,9 +291,16 @@ public class PlayJobsTest {
         int videos = files.getVideoPaths().size(), thumbs = files.getVideoPicPaths().size();
         activity.findViewById(R.id.play_record_btn).performClick();
         waitFor("recording", () -> window.isRecording(0));
+        // the cell's toolbar flashes the record mark while the recording runs
+        ViewGroup toolbar = (ViewGroup) window.getCellWindowManager().getCellWindowByIndex(0).findViewById(0x5F000010);
+        ImageView mark = (ImageView) toolbar.getChildAt(toolbar.getChildCount() - 1);
+        int shown = mark.getVisibility();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(mark.getDrawable() != null && shown != View.GONE && mark.getVisibility() != shown);
         Thread.sleep(1100);
         activity.findViewById(R.id.play_record_btn).performClick();
         waitFor("stopped", () -> !window.isRecording(0));
+        assertEquals(View.GONE, mark.getVisibility());
         files.updateVideoData();
         assertEquals(videos + 1, files.getVideoPaths().size());
         assertEquals(thumbs + 1, files.getVideoPicPaths().size());
