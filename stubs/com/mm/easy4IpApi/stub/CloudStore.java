@@ -72,8 +72,25 @@ public final class CloudStore {
     }
 
     static File filesDir() {
+        // While a new Application is being made (the next test's) the activity thread has none yet,
+        // and asking for it waits for it: a call left running from the test before, holding a lock
+        // that the new Application's start needs, keeps to the store it has instead.
+        if (sFile != null && initialApplication() == null) {
+            return sFile.getParentFile().getParentFile();
+        }
         Application app = ActivityThread.currentApplication();
         return app != null ? app.getFilesDir() : new File(System.getProperty("java.io.tmpdir"), "cloud-files");
+    }
+
+    private static Application initialApplication() {
+        Object thread = ActivityThread.currentActivityThread();
+        try {
+            java.lang.reflect.Field f = ActivityThread.class.getDeclaredField("mInitialApplication");
+            f.setAccessible(true);
+            return thread == null ? null : (Application) f.get(thread);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String seed() throws IOException {
