@@ -319,6 +319,10 @@ public class MessageJobsTest {
             }
         }
         until(() -> days.findViewById(R.id.message_video_menu_content) != null);
+        // Its 30 s video plays from the cloud record, though the hub's camera is offline.
+        final TextView played = (TextView) days.findViewById(R.id.message_video_progress_time);
+        until(() -> !played.getText().toString().equals(days.getString(R.string.message_video_zero_time)));
+        assertEquals("00:30", ((TextView) days.findViewById(R.id.message_video_total_time)).getText().toString());
         assertTrue(showsRecordPicture(picture(days)));
     }
 

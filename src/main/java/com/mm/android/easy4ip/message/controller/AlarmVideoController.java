@@ -13,14 +13,17 @@ import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.message.minterface.IAlarmVideoView;
 import com.mm.android.easy4ip.share.basecontroller.BasePlayController;
 import com.mm.android.easy4ip.share.helper.PlaybackHelper;
+import com.mm.android.logic.db.CloudResourceInfo;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.db.Message;
 import com.mm.android.logic.play.control.playback.PlaybackCallback;
 import com.mm.android.logic.play.control.playback.PlaybackManager;
+import com.mm.android.logic.utility.CloudVideo;
 import com.mm.uc.PlayWindow;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * Plays the recording for one alarm message in window 0. mPlaybackState is tracked so that each
@@ -63,8 +66,9 @@ public class AlarmVideoController extends BasePlayController implements IMessage
 
     /**
      * Goes to the no-record state when the message, its device or the device's channels are
-     * missing. Otherwise it enters the querying state and has the view open the channel at the
-     * alarm time.
+     * missing. Otherwise it enters the querying state and has the view play the message's first
+     * cloud video with the record password, or, when the message holds none, open the channel at
+     * the alarm time.
      */
     public void openVideo(){
         if(mAlarmMessage == null){
@@ -78,9 +82,13 @@ public class AlarmVideoController extends BasePlayController implements IMessage
             }else {
                 mPlaybackState = PLAYBACK_STATE_QUERYING_RECORD;
                 mView.onPrePlay();
-                mAlarmMessage.getVideos();
+                List<CloudResourceInfo> videos = mAlarmMessage.getVideos();
                 int channelCount = device.getChannelCount();
-                if(channelCount == 0){
+                if(videos != null && !videos.isEmpty()){
+                    CloudResourceInfo video = videos.get(0);
+                    mView.openCloudVideo(new CloudVideo(video.getBeginTime(), video.getBucket(), video.getCrypt(), video.getEndTime(),
+                            video.getHost(), video.getAlarmID(), video.getPath(), "", video.getAlarmType(), video.getVerifier()), mCloudPwd);
+                }else if(channelCount == 0){
                     mView.onPlayNoRecord(mContext.getResources().getString(R.string.playback_no_record));
                     mPlaybackState = PLAYBACK_STATE_NO_RECORD;
                 }else {
