@@ -36,6 +36,7 @@ public final class CloudStore {
     private static File sFile;
     private static JSONObject sData;
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final java.lang.reflect.Field INITIAL_APPLICATION = initialApplicationField();
 
     private CloudStore() {
     }
@@ -75,20 +76,31 @@ public final class CloudStore {
         // While a new Application is being made (the next test's) the activity thread has none yet,
         // and asking for it waits for it: a call left running from the test before, holding a lock
         // that the new Application's start needs, keeps to the store it has instead.
-        if (sFile != null && initialApplication() == null) {
+        Application app = initialApplication();
+        if (app == null && sFile != null) {
             return sFile.getParentFile().getParentFile();
         }
-        Application app = ActivityThread.currentApplication();
+        if (app == null) {
+            app = ActivityThread.currentApplication();
+        }
         return app != null ? app.getFilesDir() : new File(System.getProperty("java.io.tmpdir"), "cloud-files");
+    }
+
+    private static java.lang.reflect.Field initialApplicationField() {
+        try {
+            java.lang.reflect.Field f = ActivityThread.class.getDeclaredField("mInitialApplication");
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Application initialApplication() {
         Object thread = ActivityThread.currentActivityThread();
         try {
-            java.lang.reflect.Field f = ActivityThread.class.getDeclaredField("mInitialApplication");
-            f.setAccessible(true);
-            return thread == null ? null : (Application) f.get(thread);
-        } catch (ReflectiveOperationException e) {
+            return thread == null ? null : (Application) INITIAL_APPLICATION.get(thread);
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
     }
