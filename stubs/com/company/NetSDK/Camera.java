@@ -4,7 +4,8 @@
 // install: a new Application (a fresh install, a new test) finds the cameras as seeded again.
 // A camera is on a network when it is cabled or has joined a Wi-Fi around it (wifiScan) with that
 // network's key; until then a Wi-Fi camera listens for the phone's sound wave and a doorbell keeps
-// its hotspot open. Joining or leaving a network is told to the cloud stand-in.
+// its hotspot open. Joining or leaving a network is told to the cloud stand-in, which hands the
+// device calls it gets for a camera on to it (of).
 package com.company.NetSDK;
 
 import android.app.ActivityThread;
@@ -23,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -30,13 +33,13 @@ public final class Camera {
     static final long HOUR = 3600000L;
 
     /** One file on the camera's disk. */
-    static final class Record {
+    public static final class Record {
         int ch;
-        long start;
-        long end;
-        int type;
+        public long start;
+        public long end;
+        public int type;
         boolean picture;
-        String name;
+        public String name;
         int sizeKB;
     }
 
@@ -74,6 +77,16 @@ public final class Camera {
         return sAll;
     }
 
+    /** The camera of that serial, null if none. */
+    public static Camera of(String serial) {
+        for (Camera c : all()) {
+            if (c.str("serial").equals(serial)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     String str(String key) {
         return data.has(key) ? data.get(key).getAsString() : "";
     }
@@ -82,7 +95,7 @@ public final class Camera {
         return data.has(key) ? data.get(key).getAsInt() : 0;
     }
 
-    JsonArray list(String key) {
+    public JsonArray list(String key) {
         if (!data.has(key)) {
             data.add(key, new JsonArray());
         }
@@ -93,11 +106,16 @@ public final class Camera {
         return list("users").size() > 0;
     }
 
-    /** The network the camera is on: the Wi-Fi it joined with that network's key, else its cable's; "" if none. */
-    String network() {
+    /** Its Wi-Fi (bEnable, szSSID, szKeys): the first entry of its WLan config; null if it has none. */
+    public JsonObject wlan() {
         JsonElement wlan = config("WLan", -1);
-        if (wlan != null) {
-            JsonObject w = wlan.getAsJsonObject().getAsJsonArray("stuWlanInfo").get(0).getAsJsonObject();
+        return wlan == null ? null : wlan.getAsJsonObject().getAsJsonArray("stuWlanInfo").get(0).getAsJsonObject();
+    }
+
+    /** The network the camera is on: the Wi-Fi it joined with that network's key, else its cable's; "" if none. */
+    public String network() {
+        JsonObject w = wlan();
+        if (w != null) {
             String ssid = w.get("szSSID").getAsString();
             if (w.get("bEnable").getAsBoolean() && takes(ssid, w.getAsJsonArray("szKeys").get(0).getAsString())) {
                 return ssid;
@@ -134,16 +152,24 @@ public final class Camera {
     public static void hearSoundWave(String sn, String ssid, String key) {
         synchronized (INetSDK.class) {
             for (Camera c : all()) {
-                if (c.str("serial").equals(sn) && c.data.has("wifiScan") && c.network().isEmpty() && c.takes(ssid, key)) {
-                    JsonObject wlan = c.config("WLan", -1).getAsJsonObject().deepCopy();
-                    JsonObject w = wlan.getAsJsonArray("stuWlanInfo").get(0).getAsJsonObject();
-                    w.addProperty("bEnable", true);
-                    w.addProperty("szSSID", ssid);
-                    w.getAsJsonArray("szKeys").set(0, new JsonPrimitive(key));
-                    c.setConfig("WLan", -1, wlan);
+                if (c.str("serial").equals(sn) && c.data.has("wifiScan") && c.network().isEmpty()) {
+                    c.join(ssid, key);
                 }
             }
         }
+    }
+
+    /** Turns its Wi-Fi on and joins the network of that name, if that is around it and takes the key. */
+    public boolean join(String ssid, String key) {
+        if (!takes(ssid, key)) {
+            return false;
+        }
+        JsonObject wlan = config("WLan", -1).getAsJsonObject().deepCopy();
+        JsonObject w = wlan.getAsJsonArray("stuWlanInfo").get(0).getAsJsonObject();
+        w.addProperty("bEnable", true);
+        w.addProperty("szSSID", ssid);
+        w.getAsJsonArray("szKeys").set(0, new JsonPrimitive(key));
+        return setConfig("WLan", -1, wlan);
     }
 
     JsonObject user(String name) {
@@ -186,7 +212,7 @@ public final class Camera {
     }
 
     /** Used space of the disk in MB: what the record files take. */
-    int usedMB() {
+    public int usedMB() {
         advance(System.currentTimeMillis());
         long kb = 0;
         for (Record r : records) {
@@ -195,9 +221,31 @@ public final class Camera {
         return (int) (kb / 1024);
     }
 
-    void format() {
+    public void format() {
         advance(System.currentTimeMillis());
         records.clear();
+    }
+
+    /**
+     * The channel's record files that overlap [from, to], oldest first. Type 0: all videos, 9:
+     * pictures, else videos of that type.
+     */
+    public List<Record> find(int ch, int type, long from, long to) {
+        advance(System.currentTimeMillis());
+        List<Record> found = new ArrayList<>();
+        for (Record r : records) {
+            boolean kind = type == 9 ? r.picture : !r.picture && (type == 0 || r.type == type);
+            if (r.ch == ch && kind && r.end > from && r.start < to) {
+                found.add(r);
+            }
+        }
+        Collections.sort(found, new Comparator<Record>() {
+            @Override
+            public int compare(Record a, Record b) {
+                return Long.compare(a.start, b.start);
+            }
+        });
+        return found;
     }
 
     /**

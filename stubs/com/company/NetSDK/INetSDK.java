@@ -26,8 +26,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -495,23 +493,7 @@ public class INetSDK {
         if (nChannelId < 0 || nChannelId >= s.camera.num("channels")) {
             return fail(NET_ILLEGAL_PARAM);
         }
-        s.camera.advance(System.currentTimeMillis());
-        long from = millis(start);
-        long to = millis(end);
-        List<Camera.Record> found = new ArrayList<>();
-        for (Camera.Record r : s.camera.records) {
-            boolean kind = nRecordFileType == 9 ? r.picture
-                    : !r.picture && (nRecordFileType == 0 || r.type == nRecordFileType);
-            if (r.ch == nChannelId && kind && r.end > from && r.start < to) {
-                found.add(r);
-            }
-        }
-        Collections.sort(found, new Comparator<Camera.Record>() {
-            @Override
-            public int compare(Camera.Record a, Camera.Record b) {
-                return Long.compare(a.start, b.start);
-            }
-        });
+        List<Camera.Record> found = s.camera.find(nChannelId, nRecordFileType, millis(start), millis(end));
         int n = Math.min(found.size(), out.length);
         for (int i = 0; i < n; i++) {
             Camera.Record r = found.get(i);

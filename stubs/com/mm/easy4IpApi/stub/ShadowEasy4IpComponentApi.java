@@ -8,6 +8,10 @@
  */
 package com.mm.easy4IpApi.stub;
 
+import com.company.NetSDK.Camera;
+import com.company.NetSDK.INetSDK;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4IpApi.IAppListener;
 import com.mm.easy4IpApi.ISdkListener;
@@ -1067,12 +1071,13 @@ public class ShadowEasy4IpComponentApi {
     // ---------------------------------------------------------------- Wi-Fi and live streams
 
     /*
-     * A device's Wi-Fi is kept under "Wifi": "enable" (radio on), "networks" (those in range, each
-     * with SSID, BSSID, auth, intensity 0-5 and the Key it takes) and "current" (the SSID joined).
-     * Joining fails (wrong key, network not in range) as a wrong device password does.
+     * The cloud hands a device's calls on to its camera (the camera stand-in's): its Wi-Fi, the
+     * networks around it and the one it joins, its disk and record files. Joining fails (wrong
+     * key, network not in range) as a wrong device password does.
      */
     static final int WIFI_JOIN_FAILED = 40001;
     static final int DEVICE_OFFLINE = 50016;
+    static final int NO_STORAGE_MEDIUM = 40022;
 
     /** As withDevice, for a device that is online. */
     private static String withOnlineDevice(String sn, final DeviceJob job) {
@@ -1083,36 +1088,50 @@ public class ShadowEasy4IpComponentApi {
         });
     }
 
+    interface CameraJob {
+        String run(Camera cam);
+    }
+
+    /**
+     * As withOnlineDevice, handing the call on to the device's camera (a device that no camera
+     * stands behind can't be reached); the camera SDK's lock is taken before the store's, in the
+     * order the camera takes them when it tells the store it joined a network.
+     */
+    private static String withCamera(String sn, final CameraJob job) {
+        synchronized (INetSDK.class) {
+            final Camera cam = Camera.of(sn);
+            return withOnlineDevice(sn, new DeviceJob() {
+                public String run(JSONObject dev) {
+                    return cam == null ? fail(DEVICE_OFFLINE) : job.run(cam);
+                }
+            });
+        }
+    }
+
     @Implementation
     protected static String GetCurrentWifiInfo(String sn, String data, long h) {
-        return withOnlineDevice(sn, new DeviceJob() {
-            public String run(JSONObject dev) {
-                JSONObject wifi = object(dev, "Wifi");
-                String ssid = wifi.optBoolean("enable") ? wifi.optString("current") : "";
+        return withCamera(sn, new CameraJob() {
+            public String run(Camera cam) {
                 JSONObject r = new JSONObject();
-                put(r, "linkEnable", ssid.length() > 0);
-                put(r, "SSID", ssid);
+                put(r, "SSID", cam.network());
                 return ok(r);
             }
         });
     }
 
+    /** The networks around the camera while its Wi-Fi is on, their strength 0-5 from the signal's dBm. */
     @Implementation
     protected static String GetAllWifiInfo(String sn, String data, long h) {
-        return withOnlineDevice(sn, new DeviceJob() {
-            public String run(JSONObject dev) {
-                JSONObject wifi = object(dev, "Wifi");
-                boolean on = wifi.optBoolean("enable");
+        return withCamera(sn, new CameraJob() {
+            public String run(Camera cam) {
+                boolean on = cam.wlan() != null && cam.wlan().get("bEnable").getAsBoolean();
                 JSONArray infos = new JSONArray();
-                JSONArray networks = array(wifi, "networks");
-                for (int i = 0; on && i < networks.length(); i++) {
-                    JSONObject n = networks.optJSONObject(i);
+                for (JsonElement e : on ? cam.list("wifiScan") : new com.google.gson.JsonArray()) {
+                    JsonObject n = e.getAsJsonObject();
                     JSONObject info = new JSONObject();
-                    put(info, "SSID", n.optString("SSID"));
-                    put(info, "BSSID", n.optString("BSSID"));
-                    put(info, "auth", n.optString("auth", "OPEN"));
-                    put(info, "intensity", n.optInt("intensity"));
-                    put(info, "status", n.optString("SSID").equals(wifi.optString("current")) ? "connected" : "disconnected");
+                    put(info, "SSID", n.get("szSSID").getAsString());
+                    put(info, "auth", n.get("byAuthMode").getAsInt() == 0 ? "OPEN" : "WPA2-PSK");
+                    put(info, "intensity", (n.get("nRSSIQuality").getAsInt() + 110) / 20);
                     infos.put(info);
                 }
                 JSONObject r = new JSONObject();
@@ -1125,35 +1144,25 @@ public class ShadowEasy4IpComponentApi {
 
     @Implementation
     protected static String OpenWifi(String sn, String data, long h) {
-        return withOnlineDevice(sn, new DeviceJob() {
-            public String run(JSONObject dev) {
-                JSONObject wifi = object(dev, "Wifi");
-                put(wifi, "enable", true);
+        return withCamera(sn, new CameraJob() {
+            public String run(Camera cam) {
+                if (cam.wlan() == null) {
+                    return fail(WIFI_JOIN_FAILED);
+                }
+                cam.wlan().addProperty("bEnable", true);
                 return ok(new JSONObject());
             }
         });
     }
 
-    /** {"SSID", "operate": "connect", "password"}: joins a network in range with its key. */
+    /** {"SSID", "operate": "connect", "password"}: the camera joins a network around it with its key. */
     @Implementation
     protected static String OperateWifi(String sn, final String data, long h) {
-        return withOnlineDevice(sn, new DeviceJob() {
-            public String run(JSONObject dev) {
-                JSONObject wifi = object(dev, "Wifi");
+        return withCamera(sn, new CameraJob() {
+            public String run(Camera cam) {
                 JSONObject req = parse(data);
-                JSONArray networks = array(wifi, "networks");
-                for (int i = 0; wifi.optBoolean("enable") && "connect".equals(req.optString("operate")) && i < networks.length(); i++) {
-                    JSONObject n = networks.optJSONObject(i);
-                    if (n.optString("SSID").equals(req.optString("SSID"))) {
-                        boolean open = "OPEN".equals(n.optString("auth", "OPEN"));
-                        if (!open && !n.optString("Key").equals(req.optString("password"))) {
-                            return fail(WIFI_JOIN_FAILED);
-                        }
-                        put(wifi, "current", n.optString("SSID"));
-                        return ok(new JSONObject());
-                    }
-                }
-                return fail(WIFI_JOIN_FAILED);
+                return "connect".equals(req.optString("operate")) && cam.wlan() != null
+                        && cam.join(req.optString("SSID"), req.optString("password")) ? ok(new JSONObject()) : fail(WIFI_JOIN_FAILED);
             }
         });
     }
@@ -1520,30 +1529,28 @@ public class ShadowEasy4IpComponentApi {
 
     // ---------------------------------------------------------------- storage and records
 
-    private static final long SD_TOTAL = 32L * 1024 * 1024 * 1024;
-
+    /** The camera's first disk: its volume and what its record files take. */
     @Implementation
     protected static String GetDeviceStorageCapacity(String sn, String data, long h) {
-        return withDevice(sn, new DeviceJob() {
-            public String run(JSONObject dev) {
-                long used = 0;
-                JSONArray recs = array(dev, "Records");
-                for (int i = 0; i < recs.length(); i++) {
-                    used += 64L * 1024 * 1024;
+        return withCamera(sn, new CameraJob() {
+            public String run(Camera cam) {
+                if (cam.list("disks").size() == 0) {
+                    return fail(NO_STORAGE_MEDIUM);
                 }
                 JSONObject r = new JSONObject();
-                put(r, "totalBytes", SD_TOTAL);
-                put(r, "usedBytes", dev.optBoolean("Formatted") ? 0 : used);
+                put(r, "totalBytes", cam.list("disks").get(0).getAsJsonObject().get("dwVolume").getAsLong() << 20);
+                put(r, "usedBytes", (long) cam.usedMB() << 20);
                 return ok(r);
             }
         });
     }
 
+    /** The camera's disk is formatted: its record files are gone. */
     @Implementation
     protected static String FormatDeviceStorage(String sn, String data, long h) {
-        return withDevice(sn, new DeviceJob() {
-            public String run(JSONObject dev) {
-                put(dev, "Formatted", true);
+        return withCamera(sn, new CameraJob() {
+            public String run(Camera cam) {
+                cam.format();
                 JSONObject r = new JSONObject();
                 put(r, "status", "formated");
                 return ok(r);
@@ -1551,34 +1558,37 @@ public class ShadowEasy4IpComponentApi {
         });
     }
 
-    /** Local (SD card) records of one channel between beginTime and endTime, paged by start/limit. */
+    /**
+     * The camera's record files of one channel that overlap beginTime to endTime (local
+     * "yyyyMMdd'T'HHmmss"), oldest first, of a type (all, normal or videomotion), paged by start
+     * (counted from 1) and limit.
+     */
     @Implementation
     protected static String GetDeviceLocalRecord(String sn, final int chl, final String data, long h) {
-        return withDevice(sn, new DeviceJob() {
-            public String run(JSONObject dev) {
+        return withCamera(sn, new CameraJob() {
+            public String run(Camera cam) {
                 JSONObject req = parse(data);
+                java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
+                String type = req.optString("type", "all").toLowerCase(Locale.US);
+                java.util.List<Camera.Record> found = new java.util.ArrayList<>();
+                try {
+                    for (Camera.Record rec : cam.find(chl, type.equals("videomotion") ? 2 : 0,
+                            f.parse(req.optString("beginTime")).getTime(), f.parse(req.optString("endTime")).getTime())) {
+                        if (!type.equals("normal") || rec.type == 0) {
+                            found.add(rec);
+                        }
+                    }
+                } catch (java.text.ParseException e) {
+                    return fail(NO_SUCH_DEVICE);
+                }
                 JSONArray out = new JSONArray();
-                JSONArray recs = dev.optBoolean("Formatted") ? new JSONArray() : array(dev, "Records");
-                int start = req.optInt("start");
-                int limit = req.optInt("limit", 100);
-                int seen = 0;
-                for (int i = 0; i < recs.length(); i++) {
-                    JSONObject rec = recs.optJSONObject(i);
-                    if (rec.optInt("ChannelID") != chl) {
-                        continue;
-                    }
-                    String type = rec.optString("Type").equals("Alarm") ? "videomotion" : "normal";
-                    if (!"All".equalsIgnoreCase(req.optString("type", "All")) && !type.equalsIgnoreCase(req.optString("type"))) {
-                        continue;
-                    }
-                    if (seen++ < start || out.length() >= limit) {
-                        continue;
-                    }
+                int start = Math.max(req.optInt("start", 1), 1) - 1;
+                for (Camera.Record rec : found.subList(Math.min(start, found.size()), Math.min(start + req.optInt("limit", 100), found.size()))) {
                     JSONObject o = new JSONObject();
-                    put(o, "fileName", "/mnt/sd/" + rec.optString("ID") + ".dav");
-                    put(o, "type", type);
-                    put(o, "beginTime", compact(rec.optString("BeginTime")));
-                    put(o, "endTime", compact(rec.optString("EndTime")));
+                    put(o, "fileName", rec.name);
+                    put(o, "type", rec.type == 2 ? "videomotion" : "normal");
+                    put(o, "beginTime", f.format(rec.start));
+                    put(o, "endTime", f.format(rec.end));
                     out.put(o);
                 }
                 JSONObject r = new JSONObject();
@@ -1587,11 +1597,6 @@ public class ShadowEasy4IpComponentApi {
                 return ok(r);
             }
         });
-    }
-
-    /** "2026-12-01 08:00:00" becomes "20261201T080000". */
-    private static String compact(String time) {
-        return time.replace("-", "").replace(":", "").replace(" ", "T");
     }
 
     @Implementation

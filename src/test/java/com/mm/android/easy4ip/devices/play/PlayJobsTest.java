@@ -399,6 +399,30 @@ public class PlayJobsTest {
         waitFor("seeked", () -> window.isStreamPlayed(0) && cell.getCurPos() >= noon + 3 * 3600 - cell.getStartDate().getTime() / 1000);
     }
 
+    /** Living Room's SD-card records, asked through the cloud, are its camera's; its card formatted, there are none. */
+    @Test
+    public void paasCameraSdCardRecordsPlayUntilItsCardIsFormatted() throws Exception {
+        final PlayActivity activity = playing(PAAS);
+        waitFor("device list", () -> activity.getCurrentFrag() instanceof PlayDeviceFragment);
+        com.mm.android.easy4ip.login.AccountScreensTest.tap(activity.findViewById(R.id.previous));
+        final String date = day(1);
+        waitFor("records listed", () -> activity.getCacheDevice(date) != null && activity.getCacheDevice(date).getCell() != null);
+        PlayDeviceFragment frag = (PlayDeviceFragment) activity.getCurrentFrag();
+        long noon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date + " 12:00:00").getTime() / 1000;
+        frag.getController().onStopTrackingTouch((DateSeekBar) frag.getView().findViewById(R.id.dateSeekBar), noon, 0);
+        final PlayWindow window = activity.getPlayer().getPlayWindow();
+        waitFor("record plays", () -> window.getCamera(0) instanceof DirectPBCamera && window.isStreamPlayed(0));
+
+        final android.app.Activity storage = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity.class,
+                new Intent().putExtra("devSN", PAAS)).setup().get();
+        waitFor("disk read", () -> storage.findViewById(R.id.device_settings_format_disk).isEnabled());
+        com.mm.android.easy4ip.login.AccountScreensTest.tap(storage.findViewById(R.id.device_settings_format_disk));
+        waitFor("formatted", () -> storage.getString(R.string.device_settings_device_formated).equals(toast()));
+        com.mm.android.easy4ip.login.AccountScreensTest.tap(activity.findViewById(R.id.previous));
+        waitFor("no record", () -> activity.getCurrentFrag().getView().findViewById(R.id.state_no_video).getVisibility() == View.VISIBLE);
+        assertEquals(day(2), ((TextView) ((View) activity.findViewById(R.id.previous).getParent()).findViewById(R.id.title)).getText().toString());
+    }
+
     @Test
     public void liveShareLinkIsMadeCopiedAndSharedOnFacebook() throws Exception {
         final PlayActivity activity = playing(SN);

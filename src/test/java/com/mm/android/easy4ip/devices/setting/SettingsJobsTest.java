@@ -422,6 +422,7 @@ public class SettingsJobsTest {
         return page.getSupportFragmentManager().findFragmentById(R.id.add_device_setup);
     }
 
+    /** Living Room's Wi-Fi page lists the networks its camera sees; the one picked is the one the camera joins. */
     @Test
     public void paasCameraJoinsAnotherWifiWithItsKey() throws Exception {
         setOnline(PAAS);
@@ -430,21 +431,22 @@ public class SettingsJobsTest {
         final ListView list = (ListView) wifi.findViewById(R.id.device_settings_wifi_list);
         waitFor("listed", () -> list.getAdapter().getCount() == 3);
         assertEquals("HomeNet", text(wifi, R.id.device_settings_wifi_connected_ssid));
-        int garden = 0;
-        while (!"Garden".equals(((TextView) list.getAdapter().getView(garden, null, list).findViewById(R.id.device_wifi_item_ssid)).getText().toString())) garden++;
-        list.performItemClick(list.getAdapter().getView(garden, null, list), garden, 0);
+        int other = 0;
+        while (!"HomeNet-5G".equals(((TextView) list.getAdapter().getView(other, null, list).findViewById(R.id.device_wifi_item_ssid)).getText().toString())) other++;
+        list.performItemClick(list.getAdapter().getView(other, null, list), other, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final Activity pwd = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.DevWifiPwdActivity.class, next).setup().get();
         ((TextView) pwd.findViewById(R.id.device_settings_wifi_pwd)).setText("not-it");
         pwd.findViewById(R.id.title_right).performClick();
         waitFor("wrong key refused", pwd::isFinishing);
         final Activity pwd2 = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.DevWifiPwdActivity.class, next).setup().get();
-        ((TextView) pwd2.findViewById(R.id.device_settings_wifi_pwd)).setText("garden-key");
+        ((TextView) pwd2.findViewById(R.id.device_settings_wifi_pwd)).setText("homepass5");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         pwd2.findViewById(R.id.title_right).performClick();
         waitFor("joined", () -> shadowOf(pwd2).getResultCode() == Activity.RESULT_OK);
         com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity again = follow(openSettings(PAAS), R.id.device_settings_wifi_info, com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity.class);
-        waitFor("current", () -> "Garden".equals(text(again, R.id.device_settings_wifi_connected_ssid)));
+        waitFor("current", () -> "HomeNet-5G".equals(text(again, R.id.device_settings_wifi_connected_ssid)));
+        assertEquals("HomeNet-5G", com.company.NetSDK.Camera.of(PAAS).network());
     }
     static Activity changePassword(String oldPwd, String newPwd) {
         return changePassword(CAMERA, 0, oldPwd, newPwd);
@@ -549,10 +551,19 @@ public class SettingsJobsTest {
         waitFor("switched", () -> recording.isSelected() != before);
         assertEquals(!before, storagePage(NVR).findViewById(R.id.device_settings_device_storage_cb).isSelected());
     }
+    /** Living Room's storage page shows its camera's card, which Format empties. */
     @Test
-    public void paasCameraStorageShowsItsCardAndRecordPlan() throws Exception {
-        Activity page = storagePage(PAAS);
+    public void paasCameraStorageShowsItsCardAndRecordPlanAndFormatEmptiesIt() throws Exception {
+        final Activity page = storagePage(PAAS);
         assertEquals(page.getString(R.string.device_setting_cloud_on), text(page, R.id.device_settings_device_record_plan_state));
+        String used = com.mm.android.common.utility.MathUtils.getSizeGB((long) com.company.NetSDK.Camera.of(PAAS).usedMB() << 20) + "GB";
+        assertFalse(used.equals("0.00GB"));
+        assertEquals(used, text(page, R.id.device_setting_disk_used));
+        tapAt(page, page.findViewById(R.id.device_settings_format_disk));
+        waitFor("formatted", () -> page.getString(R.string.device_settings_device_formated).equals(ShadowToast.getTextOfLatestToast()));
+        Activity again = storagePage(PAAS);
+        assertEquals("0.00GB", text(again, R.id.device_setting_disk_used));
+        assertEquals("32.00GB", text(again, R.id.device_setting_disk_free));
     }
     @Test
     public void firmwareUpgradeShowsItsProgressToTheEnd() throws Exception {
