@@ -229,11 +229,29 @@ public class StickyGridHeadersGridView extends GridView {
                 return header;
             }
             if (value == BLANK) {
-                View blank = convertView != null ? convertView : new View(parent.getContext());
-                blank.setVisibility(View.INVISIBLE);
+                View blank = convertView != null ? convertView : new Blank(parent.getContext());
+                blank.forceLayout();
                 return blank;
             }
             return mAdapter.getView(value, convertView, parent);
+        }
+    }
+
+    /**
+     * A hidden cell as high as the cell to its left, which the grid measures first: the grid puts
+     * each row below the last cell of the row before, so a blank of no height let the next row
+     * run over its header or items.
+     */
+    private class Blank extends View {
+        Blank(Context context) {
+            super(context);
+            setVisibility(View.INVISIBLE);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int at = StickyGridHeadersGridView.this.indexOfChild(this);
+            setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), at > 0 ? StickyGridHeadersGridView.this.getChildAt(at - 1).getMeasuredHeight() : 0);
         }
     }
 }

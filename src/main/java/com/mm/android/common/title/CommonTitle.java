@@ -33,9 +33,13 @@ public class CommonTitle extends RelativeLayout {
         mWebClose = (Button) findViewById(R.id.title_left_web_close);
         mCenter = (TextView) findViewById(R.id.title_center);
         mRight = (Button) findViewById(R.id.title_right);
-        // A page whose code sets no title gives it in its layout, as android:text.
-        TypedArray given = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
-        mCenter.setText(given.getText(0));
+        // A page whose code sets no title gives it in its layout, as android:text; a right button
+        // that shows from the start gives its icon there, as android:src.
+        TypedArray given = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src, android.R.attr.text});
+        mCenter.setText(given.getText(1));
+        if (given.hasValue(0)) {
+            setRightIcon(given.getResourceId(0, 0));
+        }
         given.recycle();
     }
 

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -169,7 +170,11 @@ public class DevicesJobsTest {
         assertTrue(wifi.isShowing());
         // the cloud's levels of the hub's first camera
         assertEquals("HomeNet", ((TextView) wifi.getContentView().findViewById(R.id.device_wifi_ssid)).getText().toString());
-        assertEquals("4", ((TextView) wifi.getContentView().findViewById(R.id.device_wifi_intensity)).getText().toString());
+        View signal = wifi.getContentView().findViewById(R.id.device_wifi_intensity);
+        assertEquals("4", ((TextView) signal).getText().toString());
+        // its word stands above it
+        ViewGroup box = (ViewGroup) signal.getParent();
+        assertEquals(signal.getContext().getString(R.string.common_wifi_signal), ((TextView) box.getChildAt(box.indexOfChild(signal) - 1)).getText().toString());
         wifi.dismiss();
         hub.findViewById(R.id.electricity_img).performClick();
         PopupWindow battery = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

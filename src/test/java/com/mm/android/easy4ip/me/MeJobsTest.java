@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.mm.android.common.baseclass.BaseSubscriber;
 import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.devices.play.PlayJobsTest;
+import com.mm.android.easy4ip.devices.setting.SettingsJobsTest;
 import com.mm.android.easy4ip.message.MessageTabFragment;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.api.usermodule.ILocalUserProvider;
@@ -294,6 +297,28 @@ public class MeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         assertFalse(first.exists() || second.exists());
         assertEquals(0, LocalFileManager.get(files).getPhotoPaths().size());
+    }
+
+    @Test
+    public void eachDaysHeaderStandsAboveItsPhotosAndEditShowsItsPictureAlone() throws Exception {
+        String today = PlayJobsTest.day(0).replace("-", "");
+        snapshot(today + "080000.jpg");
+        snapshot(today + "090000.jpg");
+        snapshot(PlayJobsTest.day(1).replace("-", "") + "080000.jpg");
+        final LocalFileActivity files = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
+        until(() -> LocalFileManager.get(files).getPhotoPaths().size() == 3);
+        tap(files, R.id.settings_localfile_tagphoto);
+        android.widget.GridView grid = (android.widget.GridView) files.findViewById(R.id.grid);
+        SettingsJobsTest.laidOut(files, 320);
+        // three columns: Today's header row, its two photos, Yesterday's header row, its photo
+        View header = grid.getChildAt(0), photo = grid.getChildAt(3), nextHeader = grid.getChildAt(6);
+        assertEquals(files.getString(R.string.me_localfile_grid_header_today), ((TextView) header).getText().toString());
+        assertTrue(header.getHeight() > 0 && photo.getTop() >= header.getBottom() && nextHeader.getTop() >= photo.getBottom());
+
+        Button edit = (Button) files.findViewById(R.id.settings_localfile_manage);
+        assertEquals("", edit.getText().toString());
+        SettingsJobsTest.tapAt(files, edit, 320);
+        assertTrue(files.findViewById(R.id.settings_localfile_selectall).isShown());
     }
 
     @Test

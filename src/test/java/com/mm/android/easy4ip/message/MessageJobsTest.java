@@ -25,6 +25,7 @@ import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.devices.DeviceTabFragment;
 import com.mm.android.easy4ip.devices.play.PlayJobsTest;
+import com.mm.android.easy4ip.devices.setting.SettingsJobsTest;
 import com.mm.android.easy4ip.message.helper.MessageHelper;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.logic.db.Device;
@@ -193,6 +194,22 @@ public class MessageJobsTest {
         String cloud = Easy4IpComponentApi.instance().GetRangeAlarm(JsonUtility.makeGetRangeAlarmRequestBody(
                 CAMERA, 1, 10, yesterday + " 00:00:00", yesterday + " 23:59:59", "desc").toString());
         assertTrue(cloud, cloud.contains("\"id\":1001") && !cloud.contains("\"id\":1002"));
+    }
+
+    @Test
+    public void aDaysEditButtonShowsFromTheStartAndLeadsToDeleteOnceItsPageHasAlarms() throws Exception {
+        loadDevices();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmViewPagerActivity.class).putExtra("devSN", CAMERA);
+        AlarmViewPagerActivity days = Robolectric.buildActivity(AlarmViewPagerActivity.class, intent).setup().get();
+        final View edit = days.findViewById(R.id.title_right);
+        // today, with no alarm, it shows and is off
+        SettingsJobsTest.laidOut(days, 320);
+        assertTrue(edit.isShown() && edit.getWidth() > 0 && !edit.isEnabled());
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) days.findViewById(R.id.date_view_day_list)).findViewHolderForAdapterPosition(5).itemView.performClick();
+        until(edit::isEnabled);
+        SettingsJobsTest.tapAt(days, edit, 320);
+        assertTrue(days.findViewById(R.id.message_list_snack_delete).isShown() && days.findViewById(R.id.message_list_snack_check_all).isShown());
     }
 
     @Test

@@ -179,9 +179,9 @@ public class VTOMotionView extends View {
 
     private void drawFTText(Canvas canvas) {
         Paint.FontMetricsInt fontMetricsInt = textFTPaint.getFontMetricsInt();
-        // The "20FT" label sits at the outer rim. The "5FT" label sits just above y = 4/7 mHeight,
-        // which is the 3/7 inner ring.
-        Rect rect1 = new Rect(mHeight - mHeight * 3 / 14, 0, mHeight + mHeight * 3 / 14, mHeight / 14);
+        // The "20FT" label sits in the outer ring, between the rim and the 6/7 ring. The "5FT" label
+        // sits just above y = 4/7 mHeight, which is the 3/7 inner ring.
+        Rect rect1 = new Rect(mHeight - mHeight * 3 / 14, 0, mHeight + mHeight * 3 / 14, mHeight / 7);
         // Baseline that centres the glyph box vertically in the rect. The same formula is used for
         // the zone labels.
         int baseline1 = (rect1.bottom + rect1.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;

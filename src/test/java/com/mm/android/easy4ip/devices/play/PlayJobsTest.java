@@ -30,6 +30,7 @@ import com.mm.android.easy4ip.devices.DeviceTabFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlayCloudFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlayDeviceFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlaybackDialogFragment;
+import com.mm.android.easy4ip.devices.setting.SettingsJobsTest;
 import com.mm.android.easy4ip.devices.videodoor.controller.VideoDoorCallController;
 import com.mm.android.easy4ip.devices.videodoor.view.VideoDoorCallActivity;
 import com.mm.android.easy4ip.me.localfile.LocalFileManager;
@@ -404,6 +405,10 @@ public class PlayJobsTest {
         final PlayActivity activity = playing(SN);
         activity.findViewById(R.id.play_live_btn).performClick();
         waitFor("share time asked", () -> popup() != null && popup().getContentView().findViewById(R.id.share_time_sure_btn) != null);
+        // the hours offered carry their unit
+        View hours = popup().getContentView().findViewById(R.id.share_time_length);
+        ViewGroup row = (ViewGroup) hours.getParent();
+        assertEquals(activity.getString(R.string.common_share_time_unit), ((TextView) row.getChildAt(row.indexOfChild(hours) + 1)).getText().toString());
         popup().getContentView().findViewById(R.id.share_time_sure_btn).performClick();
         waitFor("link made", () -> popup().getContentView().findViewById(R.id.copy_share_link_tv) != null);
         // the share runs for the one hour offered
@@ -451,6 +456,26 @@ public class PlayJobsTest {
         waitFor("answered with talk", () -> activity.findViewById(R.id.play_talk_land_btn).isSelected());
         assertEquals("ring stopped", null, ring(activity));
         activity.findViewById(R.id.hangup_btn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void doorCallsSixControlsFitAndTakeATapOnA320dpScreen() throws Exception {
+        final VideoDoorCallActivity activity = doorCall();
+        final PlayWindow window = (PlayWindow) activity.findViewById(R.id.play_playwindow);
+        waitFor("door camera shown", () -> window.isStreamPlayed(0));
+        SettingsJobsTest.laidOut(activity, 320);
+        for (int id : new int[]{R.id.left_btn, R.id.play_land_btn, R.id.play_talk_land_btn, R.id.play_stream_land_btn,
+                R.id.play_snapshot_land_btn, R.id.play_record_land_btn}) {
+            View control = activity.findViewById(id);
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            assertTrue(control.getContentDescription() + " at " + at[0], control.getWidth() > 0 && at[0] >= 0 && at[0] + control.getWidth() <= 320);
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        SettingsJobsTest.tapAt(activity, activity.findViewById(R.id.play_record_land_btn), 320);
+        waitFor("recording", () -> window.isRecording(0));
+        SettingsJobsTest.tapAt(activity, activity.findViewById(R.id.left_btn), 320);
         assertTrue(activity.isFinishing());
     }
 

@@ -151,15 +151,24 @@ public class SettingsJobsTest {
 
     /** Lays the page out on a 480x800 screen. */
     static View laidOut(Activity page) {
+        return laidOut(page, 480);
+    }
+
+    /** Lays the page out on a screen of the given width (in px, a dp each) and 800 high. */
+    public static View laidOut(Activity page, int width) {
         View screen = page.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 480, 800);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, width, 800);
         return screen;
     }
 
-    /** A finger's tap in the middle of the view's place on the screen, as a user reaches it. */
     static void tapAt(Activity page, View view) {
-        View screen = laidOut(page);
+        tapAt(page, view, 480);
+    }
+
+    /** A finger's tap in the middle of the view's place on a screen of the given width, as a user reaches it. */
+    public static void tapAt(Activity page, View view, int width) {
+        View screen = laidOut(page, width);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -471,6 +480,11 @@ public class SettingsJobsTest {
         final Activity again = changePassword("admin", "Wxyz9876");
         waitFor("old refused", () -> again.getString(R.string.common_pwd_mofify_failed).equals(text(again, R.id.device_password_save_result)));
         assertFalse(again.isFinishing());
+        // its Failed or Warning mark stands in the message's row, at its left, on a 320 dp screen
+        laidOut(again, 320);
+        View fail = again.findViewById(R.id.device_password_fail_btn), message = again.findViewById(R.id.device_password_save_result);
+        View mark = fail.isShown() ? fail : again.findViewById(R.id.device_password_warn_btn);
+        assertTrue(mark.isShown() && mark.getWidth() > 0 && mark.getParent() == message.getParent() && mark.getRight() <= message.getLeft());
     }
     static com.mm.android.easy4ip.share.views.motionareaview.MotionAreaView motionArea() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.SectionConfigActivity.class);
