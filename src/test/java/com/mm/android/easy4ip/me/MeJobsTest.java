@@ -194,6 +194,20 @@ public class MeJobsTest {
         assertNotNull(found.getExpandableListAdapter().getGroup(0));
     }
 
+    @Test
+    public void myDevicesSearchCancelShowsTheWholeListAgain() throws Exception {
+        Activity home = com.mm.android.easy4ip.StartAppTest.launch(4000);
+        MyDevicesActivity devices = com.mm.android.easy4ip.devices.setting.SettingsJobsTest.follow(home, R.id.me_my_devices, MyDevicesActivity.class);
+        EditText search = (EditText) devices.findViewById(R.id.me_my_devices_search);
+        search.setText("4a0");
+        click(devices, R.id.me_my_devices_search_cancel);
+        assertEquals("", search.getText().toString());
+        assertEquals(View.GONE, devices.findViewById(R.id.me_my_devices_search_list).getVisibility());
+        ExpandableListView list = (ExpandableListView) devices.findViewById(R.id.me_my_devices_list);
+        assertTrue(list.isShown());
+        assertEquals(5, list.getExpandableListAdapter().getGroupCount());
+    }
+
     private static ILocalUserProvider user() {
         return ARouterUtil.createProvider("/userModule/provider/LocalUserProvider", ILocalUserProvider.class);
     }

@@ -79,7 +79,8 @@ public class MyDevicesActivity extends BaseActivity implements IMyDevicesView {
 
     @Override
     public void onCancelSearchMode() {
-        mSearch.setText("");
+        // Emptying the text calls onTextChanged, which comes back here with the text already empty.
+        if (mSearch.length() > 0) mSearch.setText("");
         mSearchListView.setVisibility(View.GONE);
         mListView.setVisibility(View.VISIBLE);
         mSearchCancel.setVisibility(View.GONE);

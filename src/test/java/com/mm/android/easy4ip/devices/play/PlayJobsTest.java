@@ -332,13 +332,15 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void cloudRecordPasswordIsAskedAndAWrongOneRefused() throws Exception {
+    public void cloudRecordPasswordIsAskedAWrongOneRefusedAndTheRightOneShowsThePictures() throws Exception {
         // the hub's second camera is offline: its page opens on its cloud records, locked with "hub-vault7"
         final PlayActivity activity = open(HUB, 1);
         waitFor("cloud tab", () -> activity.getCurrentFrag() instanceof PlayCloudFragment && activity.getCurrentFrag().getView() != null);
         final PlayCloudFragment cloud = (PlayCloudFragment) activity.getCurrentFrag();
         final RecyclerView list = (RecyclerView) cloud.getView().findViewById(R.id.play_cloud_list);
         waitFor("records listed", () -> list.getLayoutManager() != null && list.getLayoutManager().findViewByPosition(0) != null);
+        final android.graphics.Bitmap failed = android.graphics.BitmapFactory.decodeResource(activity.getResources(), R.drawable.playback_body_list_nopicture_bg);
+        waitFor("locked thumbnail failed", () -> thumb(list).sameAs(failed));
         final PlayWindow window = activity.getPlayer().getPlayWindow();
         for (String password : new String[] {"guess", "hub-vault7"}) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tap, not a double tap
@@ -354,6 +356,13 @@ public class PlayJobsTest {
             }
         }
         waitFor("cloud record plays", () -> window.getCamera(0) instanceof CloudCamera && window.isStreamPlayed(0));
+        final android.graphics.Bitmap waiting = android.graphics.BitmapFactory.decodeResource(activity.getResources(), R.drawable.play_cloud_thumb_default);
+        waitFor("record's picture shown", () -> !thumb(list).sameAs(failed) && !thumb(list).sameAs(waiting));
+    }
+
+    private static android.graphics.Bitmap thumb(RecyclerView list) {
+        ImageView image = (ImageView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.cloud_item_image);
+        return ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
     @Test
@@ -452,6 +461,17 @@ public class PlayJobsTest {
         assertEquals("ring stopped", null, ring(activity));
         activity.findViewById(R.id.hangup_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void silenceStopsTheRingAndUnsilencingRingsAgain() throws Exception {
+        VideoDoorCallActivity activity = doorCall();
+        android.media.MediaPlayer first = ring(activity);
+        activity.findViewById(R.id.slience_btn).performClick();
+        assertEquals("ring stopped", null, ring(activity));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        activity.findViewById(R.id.slience_btn).performClick();
+        assertTrue("rings again", ring(activity).isPlaying());
     }
 
     @Test

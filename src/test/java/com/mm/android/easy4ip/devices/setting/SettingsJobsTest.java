@@ -376,6 +376,15 @@ public class SettingsJobsTest {
         motion.performClick();
         waitFor("switched, toast " + ShadowToast.getTextOfLatestToast(), () -> motion.isSelected() != before);
     }
+    @Test
+    public void cameraAlarmInputIsListedOnTheFirstOpening() throws Exception {
+        Activity alarms = follow(openSettings(CAMERA), R.id.device_settings_alarm_message, com.mm.android.easy4ip.devices.setting.view.AlarmMessageSwitchActivity.class);
+        settle();
+        ListView inputs = (ListView) laidOut(alarms).findViewById(R.id.device_settings_alarm_messgae_alarmlocal_list);
+        assertEquals(1, inputs.getChildCount());
+        assertEquals("Alarm input1", ((TextView) inputs.getChildAt(0).findViewById(R.id.alarm_local_item_name)).getText().toString());
+    }
+
     static void setOnline(String sn) {
         Device device = DeviceManager.instance().getDeviceBySN(sn);
         device.setIsOnline("true");

@@ -1,10 +1,12 @@
 package com.mm.android.easy4ip.devices.play.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,7 @@ public class CloudListAdapter extends RecyclerView.Adapter<CloudListAdapter.Hold
     private MyOnLastItemListener mLastItemListener;
     private int mSelectedPosition = -1;
     private View mSelectedView;
+    private String mCloudPwd;
 
     public final RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -61,6 +64,13 @@ public class CloudListAdapter extends RecyclerView.Adapter<CloudListAdapter.Hold
 
     public void updateList(ArrayList<CloudVideo> list) {
         mList = list;
+        notifyDataSetChanged();
+    }
+
+    /** The record password that the thumbnails of locked records are decrypted with; they load again. */
+    public void setCloudPwd(String cloudPwd) {
+        if (TextUtils.equals(mCloudPwd, cloudPwd)) return;
+        mCloudPwd = cloudPwd;
         notifyDataSetChanged();
     }
 
@@ -130,16 +140,22 @@ public class CloudListAdapter extends RecyclerView.Adapter<CloudListAdapter.Hold
     }
 
     /** The thumbnail address is asked of the cloud once per record (mIsQueryURL marks the request
-     * under way); the play screen can cancel it. */
+     * under way); the play screen can cancel it. The downloader decrypts a locked record's picture
+     * with the record password, and shows the failure picture without the right one. */
     private void loadThumb(CloudVideo video, MLImageView imageView) {
         imageView.setImageResource(R.drawable.play_cloud_thumb_default);
+        Bundle extra = new Bundle();
+        extra.putString("devSN", mPlayer.getCurrentChannel().getDeviceSN());
+        extra.putString("cloudPwd", mCloudPwd);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnFail(R.drawable.playback_body_list_nopicture_bg).extraForDownloader(extra).build();
         String url = video.getmImgURL();
         if (url != null && !url.isEmpty()) {
-            ImageLoader.getInstance().displayImage(url, imageView, new DisplayImageOptions.Builder().build());
+            ImageLoader.getInstance().displayImage(url, imageView, options);
         } else if (!video.ismIsQueryURL() && mContext instanceof PlayActivity) {
             video.setmIsQueryURL(true);
             QueryCloudRecordThumbTask task = new QueryCloudRecordThumbTask(mHandler, video, imageView,
-                    ImageLoader.getInstance(), new DisplayImageOptions.Builder().build());
+                    ImageLoader.getInstance(), options);
             ((PlayActivity) mContext).getTaskList().add(task);
             task.execute();
         }

@@ -244,6 +244,8 @@ public class PlayCloudFragment extends BaseFragment implements IPlayCloudView {
             encPasswd = MD5Utility.getMD5(decryptToken).toLowerCase();
             if(!isNeedDecrypt){
                 encPasswd = "";
+            } else {
+                mAdapter.setCloudPwd(decryptToken);
             }
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

@@ -35,8 +35,11 @@ public class AlarmMessageAlarmLocalSwitchAdapter extends CommonAdapter<Integer> 
     }
 
     public void updateList(List<Integer> inputs) {
-        mDatas.clear();
-        mDatas.addAll(inputs);
+        // The screen may hand back the very list that the adapter holds.
+        if (inputs != mDatas) {
+            mDatas.clear();
+            mDatas.addAll(inputs);
+        }
         notifyDataSetChanged();
     }
 

@@ -213,7 +213,8 @@ public class VideoDoorCallController extends BasePlayController implements IMess
                 mVideoDoorCallView.exit();
                 break;
             case R.id.slience_btn:
-                // A selected button means silenced, which restarts the auto-shutdown countdown.
+                // A selected button means silenced, which stops the ring and restarts the
+                // auto-shutdown countdown.
                 // Unselecting it starts the ring again.
                 v.setSelected(!v.isSelected());
                 changeMusicState(v.isSelected());
@@ -281,6 +282,7 @@ public class VideoDoorCallController extends BasePlayController implements IMess
 
     private void changeMusicState(boolean isSlience) {
         if (isSlience) {
+            mRingPlayHandler.stopRing();
             mVideoDoorCallView.interruptAutoShutDown();
             mVideoDoorCallView.startAutoShutCountDown();
         } else {
