@@ -30,6 +30,7 @@ import com.mm.android.easy4ip.devices.DeviceTabFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlayCloudFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlayDeviceFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlaybackDialogFragment;
+import com.mm.android.easy4ip.devices.setting.SettingsJobsTest;
 import com.mm.android.easy4ip.devices.videodoor.controller.VideoDoorCallController;
 import com.mm.android.easy4ip.devices.videodoor.view.VideoDoorCallActivity;
 import com.mm.android.easy4ip.me.localfile.LocalFileManager;
@@ -205,14 +206,13 @@ public class PlayJobsTest {
         activity.findViewById(R.id.play_split_btn).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(4, window.getSplitNumber());
-        View cell = (View) window.getWindow(1);
-        int[] at = new int[2], origin = new int[2];
-        cell.getLocationInWindow(at);
-        window.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + cell.getWidth() / 2f, y = at[1] - origin[1] + cell.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        // the empty window shows its add mark, and a tap on it offers the channels
+        Field add = com.mm.uc.BaseCellWindow.class.getDeclaredField("mAddImg");
+        add.setAccessible(true);
+        View mark = (View) add.get(window.getWindow(1));
+        SettingsJobsTest.laidOut(activity);
+        assertTrue(SettingsJobsTest.onScreen(mark));
+        SettingsJobsTest.tapAt(activity, mark);
         waitFor("channel list", () -> popup() != null && popup().isShowing()
                 && popup().getContentView().findViewById(R.id.pop_devicelist) != null);
         android.widget.ListView channels = (android.widget.ListView) popup().getContentView().findViewById(R.id.pop_devicelist);
@@ -493,13 +493,22 @@ public class PlayJobsTest {
 
     @Test
     public void deviceRefusingLoginShowsItsErrorAndRefresh() throws Exception {
-        camera(SN).getAsJsonArray("users").get(0).getAsJsonObject().addProperty("password", "changed");
-        final PlayWindow window = open(SN).getPlayer().getPlayWindow();
+        com.google.gson.JsonObject admin = camera("4B0987PAZ00002").getAsJsonArray("users").get(0).getAsJsonObject();
+        admin.addProperty("password", "changed");
+        PlayActivity activity = open("4B0987PAZ00002");
+        final PlayWindow window = activity.getPlayer().getPlayWindow();
         final Field refresh = com.mm.uc.BaseCellWindow.class.getDeclaredField("mRefreshImg");
         refresh.setAccessible(true);
         waitFor("refused", () -> window.getWindow(0) != null
                 && ((View) refresh.get(window.getWindow(0))).getVisibility() == View.VISIBLE);
         assertTrue(!window.isStreamPlayed(0));
         assertTrue(toast(), toast().startsWith(RuntimeEnvironment.getApplication().getString(R.string.login_user_or_pwd_error)));
+        // the recorder's password is set back; a tap on the first window's refresh mark logs in again
+        admin.addProperty("password", "admin");
+        View mark = (View) refresh.get(window.getWindow(0));
+        SettingsJobsTest.laidOut(activity);
+        assertTrue(SettingsJobsTest.onScreen(mark));
+        SettingsJobsTest.tapAt(activity, mark);
+        waitFor("plays after the retry", () -> window.isStreamPlayed(0));
     }
 }

@@ -150,7 +150,7 @@ public class SettingsJobsTest {
     }
 
     /** Lays the page out on a 480x800 screen. */
-    static View laidOut(Activity page) {
+    public static View laidOut(Activity page) {
         View screen = page.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 480, 800);
@@ -158,16 +158,38 @@ public class SettingsJobsTest {
     }
 
     /** A finger's tap in the middle of the view's place on the screen, as a user reaches it. */
-    static void tapAt(Activity page, View view) {
+    public static void tapAt(Activity page, View view) {
+        tapAt(page, view, 0.5f);
+    }
+
+    /** A tap on the view at the given share of its height from its top. */
+    static void tapAt(Activity page, View view, float down) {
         View screen = laidOut(page);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() * down, 0));
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws the screen for half a second, as the phone does while a picker rolls. */
+    static void drawFrames(Activity page) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            laidOut(page).draw(canvas);
+        }
+    }
+
+    /** Whether the laid-out view has a size and lies inside the 480x800 screen. */
+    public static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= 480 && at[1] + view.getHeight() <= 800;
     }
 
     static void confirmDialog() {
@@ -280,6 +302,25 @@ public class SettingsJobsTest {
         assertEquals(2, shadowOf(pick).getResultIntent().getIntExtra("channelNum", -1));
     }
 
+    @Test
+    public void nvrChannelIsRenamedFromItsRowInTheChannelList() throws Exception {
+        setOnline(NVR);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelListActivity.class);
+        intent.putExtra("devSN", NVR).putExtra("selectchanneltype", 202);
+        ChannelListActivity channels = Robolectric.buildActivity(ChannelListActivity.class, intent).setup().get();
+        ListView list = (ListView) laidOut(channels).findViewById(R.id.list);
+        // each row's arrow stands beside the channel's name, on screen
+        assertTrue(onScreen(list.getChildAt(2).findViewById(R.id.channel_item_arrow)));
+        tapAt(channels, list.getChildAt(2));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        final ModifyDevChannelNameActivity rename = Robolectric.buildActivity(ModifyDevChannelNameActivity.class,
+                shadowOf(channels).getNextStartedActivityForResult().intent).setup().get();
+        ((TextView) rename.findViewById(R.id.common_edit_text_content)).setText("Side Gate");
+        rename.findViewById(R.id.title_right).performClick();
+        waitFor("renamed, toast " + ShadowToast.getTextOfLatestToast(), rename::isFinishing);
+        assertEquals("Side Gate", ChannelManager.instance().getChannelByDeviceSNAndNum(NVR, 2).getName());
+    }
+
     /** The device tab, whose list, when it arrives, asks each device's cloud plans. */
     static void showDeviceTab() {
         android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
@@ -361,6 +402,8 @@ public class SettingsJobsTest {
             java.util.List<?> periods = (java.util.List<?>) read.get("Monday");
             return periods != null && periods.size() == 1 && periods.get(0).toString().equals("Monday 0800 - 0930");
         });
+        // the week page shows Monday's periods on a bar beside the day
+        assertTrue(onScreen(((ListView) laidOut(schedule).findViewById(R.id.local_videos_plan_lv)).getChildAt(0).findViewById(R.id.time_block_bar)));
     }
 
     @Test
@@ -509,15 +552,28 @@ public class SettingsJobsTest {
         tapAt(page, page.findViewById(R.id.device_settings_time_zone));
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         Activity zones = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.SelectTimeZoneActivity.class, pick).setup().get();
-        ListView list = (ListView) zones.findViewById(R.id.time_zone_list);
+        ListView list = (ListView) laidOut(zones).findViewById(R.id.time_zone_list);
+        // the current zone's row, shown first, carries its mark on screen
+        assertTrue(onScreen(list.getChildAt(0).findViewById(R.id.time_zone_select)));
         list.performItemClick(list.getAdapter().getView(9, null, list), 9, 0);
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, shadowOf(zones).getResultIntent());
         String chosen = text(page, R.id.device_settings_timezone_utc);
         assertFalse(before.equals(chosen));
         page.findViewById(R.id.summer_time_switch).performClick();
         tapAt(page, page.findViewById(R.id.summer_time_select));
-        assertEquals(com.mm.android.easy4ip.devices.setting.view.SummerTimeActivity.class.getName(),
-                shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent dates = shadowOf(page).getNextStartedActivityForResult().intent;
+        Activity summer = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.SummerTimeActivity.class, dates).setup().get();
+        // the End row opens its pickers; seven taps above the day take 11-01 back to 10-25
+        tapAt(summer, summer.findViewById(R.id.summer_time_to_layout));
+        View day = summer.findViewById(R.id.to_date_picker).findViewById(android.content.res.Resources.getSystem().getIdentifier("day", "id", "android"));
+        assertTrue(onScreen(day) && onScreen(summer.findViewById(R.id.to_time_picker)));
+        for (int i = 0; i < 7; i++) {
+            tapAt(summer, day, 0.15f);
+            drawFrames(summer);
+        }
+        assertEquals("10-25 00:00", text(summer, R.id.summer_time_to_date));
+        tapAt(summer, summer.findViewById(R.id.title_left));
+        shadowOf(page).receiveResult(dates, Activity.RESULT_OK, shadowOf(summer).getResultIntent());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page.findViewById(R.id.title_right).performClick();
         waitFor("saved", page::isFinishing);
@@ -525,6 +581,7 @@ public class SettingsJobsTest {
         waitFor("read again", () -> chosen.equals(text(again, R.id.device_settings_timezone_utc)));
         assertTrue(again.findViewById(R.id.summer_time_switch).isSelected());
         assertEquals("03-01 00:00", text(again, R.id.date_time_from));
+        assertEquals("10-25 00:00", text(again, R.id.date_time_to));
     }
     static Activity storagePage(String sn) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity.class);
