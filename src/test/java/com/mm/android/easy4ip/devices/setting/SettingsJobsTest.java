@@ -442,7 +442,9 @@ public class SettingsJobsTest {
         assertEquals("Alarm input1", ((TextView) inputs.getChildAt(0).findViewById(R.id.alarm_local_item_name)).getText().toString());
     }
 
-    static void setOnline(String sn) {
+    static void setOnline(String sn) throws Exception {
+        // A device list reload empties the table for a moment.
+        waitFor(sn, () -> DeviceManager.instance().getDeviceBySN(sn) != null);
         Device device = DeviceManager.instance().getDeviceBySN(sn);
         device.setIsOnline("true");
         DeviceManager.instance().updateDevice(device);
@@ -479,7 +481,8 @@ public class SettingsJobsTest {
         ((TextView) guide(offline).getView().findViewById(R.id.add_device_edit_password)).setText("admin");
         AccountScreensTest.tap(guide(offline).getView().findViewById(R.id.add_device_edit_next));
         AccountScreensTest.awaitStarted(com.mm.android.easy4ip.MainActivity.class);
-        assertEquals("true", DeviceManager.instance().getDeviceBySN(sn).getIsOnline());
+        // The home screen reloads the device list, which empties the table for a moment.
+        waitFor("back online", () -> DeviceManager.instance().getDeviceBySN(sn) != null && "true".equals(DeviceManager.instance().getDeviceBySN(sn).getIsOnline()));
         assertEquals(1, com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(sn).getInt("On-Off-Line"));
         page.destroy(); // the page hands back the add-device helper it set up
     }
