@@ -183,7 +183,9 @@ public class PlayJobsTest {
         assertEquals("four channels, four windows", 4, window.getSplitNumber());
         waitFor("play button", () -> activity.findViewById(R.id.play_btn).isSelected());
 
-        activity.findViewById(R.id.play_split_btn).performClick();
+        // drawn on a 320 dp screen, the control strip spaces its buttons; Split takes the first tap at its place
+        SettingsJobsTest.laidOut(activity, 320).draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+        SettingsJobsTest.tapAt(activity, activity.findViewById(R.id.play_split_btn), 320);
         assertNotEquals(4, window.getSplitNumber());
 
         int stream = ((DirectBaseCamera) window.getCamera(window.getSelectedWindowIndex())).getStreamType();
@@ -391,7 +393,11 @@ public class PlayJobsTest {
         final PlayActivity activity = playing(SN);
         waitFor("device list", () -> activity.getCurrentFrag() instanceof PlayDeviceFragment);
         final String date = day(1);
-        activity.onDatePrevious(date);
+        // on a 320 dp screen the date stands between Prev and Next, Next at the row's right end
+        View row = activity.findViewById(R.id.play_cloud_date), title = row.findViewById(R.id.title), next = row.findViewById(R.id.next);
+        SettingsJobsTest.laidOut(activity, 320);
+        assertTrue(title.getLeft() >= row.findViewById(R.id.previous).getRight() && title.getRight() <= next.getLeft() && next.getRight() == 320);
+        SettingsJobsTest.tapAt(activity, row.findViewById(R.id.previous), 320);
         waitFor("records listed", () -> activity.getCacheDevice(date) != null && activity.getCacheDevice(date).getCell() != null);
         PlayDeviceFragment frag = (PlayDeviceFragment) activity.getCurrentFrag();
         DateSeekBar bar = (DateSeekBar) frag.getView().findViewById(R.id.dateSeekBar);

@@ -429,8 +429,14 @@ public class SettingsJobsTest {
         settle();
         final View motion = page.findViewById(R.id.device_settings_alarm_message_motion_detecion);
         final boolean before = motion.isSelected();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        motion.performClick();
+        // the switch stands on its label's row, at its right end
+        View label = page.findViewById(R.id.device_settings_alarm_message_motion_text);
+        int[] at = new int[2], text = new int[2];
+        laidOut(page, 320);
+        motion.getLocationInWindow(at);
+        label.getLocationInWindow(text);
+        assertTrue(at[0] + "," + at[1], at[0] + motion.getWidth() == 320 && at[1] < text[1] + label.getHeight());
+        tapAt(page, motion, 320);
         waitFor("switched, toast " + ShadowToast.getTextOfLatestToast(), () -> motion.isSelected() != before);
     }
     @Test
