@@ -206,6 +206,14 @@ public class SettingsJobsTest {
                 && at[0] + view.getWidth() <= 480 && at[1] + view.getHeight() <= 800;
     }
 
+    /** The intent as the phone hands it on: through a parcel, so the pages share no extras. */
+    static Intent parceled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
+    }
+
     static void confirmDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.right_btn).performClick();
@@ -393,15 +401,38 @@ public class SettingsJobsTest {
 
     @Test
     public void localRecordingScheduleIsSavedAndReadBack() throws Exception {
-        java.util.HashMap<String, java.util.ArrayList<com.mm.android.easy4ip.devices.setting.settingevent.LocalVideosPlanSlice>> plan = new java.util.HashMap<>();
-        java.util.ArrayList<com.mm.android.easy4ip.devices.setting.settingevent.LocalVideosPlanSlice> monday = new java.util.ArrayList<>();
-        monday.add(new com.mm.android.easy4ip.devices.setting.settingevent.LocalVideosPlanSlice("Monday", "08:00", "09:30"));
-        plan.put("Monday", monday);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.localvideoplan.VideosPlanSettingActivity.class);
-        intent.putExtra("videosPlanData", plan).putExtra("videosPlanSelectedWeekdayPosition", 0).putExtra("devSN", PAAS);
-        final Activity edit = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.VideosPlanSettingActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        edit.findViewById(R.id.title_right).performClick();
+        Intent week = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.localvideoplan.LocalVideosPlanActivity.class);
+        Activity weekPage = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.LocalVideosPlanActivity.class, week.putExtra("devSN", PAAS)).setup().get();
+        settle();
+        tapAt(weekPage, ((ListView) laidOut(weekPage).findViewById(R.id.local_videos_plan_lv)).getChildAt(0));
+        final Activity edit = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.VideosPlanSettingActivity.class,
+                parceled(shadowOf(weekPage).getNextStartedActivityForResult().intent)).setup().get();
+        tapAt(edit, edit.findViewById(R.id.video_plan_setting_add));
+        Intent add = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity period = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.AddModifyVideosPlanActivity.class, parceled(add)).setup().get();
+        // the Start row opens its picker under it; eight taps below the hour take 00:00 to 08:00
+        tapAt(period, period.findViewById(R.id.start_time_layout));
+        View hour = period.findViewById(R.id.from_time_picker).findViewById(android.content.res.Resources.getSystem().getIdentifier("hour", "id", "android"));
+        assertTrue(onScreen(hour));
+        for (int i = 0; i < 8; i++) {
+            tapAt(period, hour, 0.85f);
+            drawFrames(period);
+        }
+        // the End row's picker takes the Start one's place; a tap above its minute gives 23:58
+        tapAt(period, period.findViewById(R.id.end_time_layout));
+        View minute = period.findViewById(R.id.to_time_picker).findViewById(android.content.res.Resources.getSystem().getIdentifier("minute", "id", "android"));
+        assertTrue(onScreen(minute) && !hour.isShown());
+        tapAt(period, minute, 0.15f);
+        drawFrames(period);
+        assertEquals("Start 08:00 End 23:58", "Start " + text(period, R.id.start_time_from_date) + " End " + text(period, R.id.end_time_to_date));
+        // Back hands the period to the day's page, which lists it above Add and offers Save
+        tapAt(period, period.findViewById(R.id.title_left));
+        shadowOf(edit).receiveResult(add, shadowOf(period).getResultCode(), parceled(shadowOf(period).getResultIntent()));
+        ListView listed = (ListView) laidOut(edit).findViewById(R.id.video_plan_setting_lv);
+        assertEquals("08:00 - 23:58", ((TextView) listed.getChildAt(0).findViewById(R.id.time_period)).getText().toString());
+        assertTrue(onScreen(listed.getChildAt(0)) && !edit.findViewById(R.id.duplicate_days_listview).isShown());
+        drawFrames(edit); // the new row is drawn before the user reaches Save
+        tapAt(edit, edit.findViewById(R.id.title_right));
         waitFor("saved", edit::isFinishing);
 
         Intent show = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.localvideoplan.LocalVideosPlanActivity.class);
@@ -414,7 +445,7 @@ public class SettingsJobsTest {
             Intent day = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             java.util.Map<?, ?> read = (java.util.Map<?, ?>) day.getSerializableExtra("videosPlanData");
             java.util.List<?> periods = (java.util.List<?>) read.get("Monday");
-            return periods != null && periods.size() == 1 && periods.get(0).toString().equals("Monday 0800 - 0930");
+            return periods != null && periods.size() == 1 && periods.get(0).toString().equals("Monday 0800 - 2358");
         });
         // the week page shows Monday's periods on a bar beside the day
         assertTrue(onScreen(((ListView) laidOut(schedule).findViewById(R.id.local_videos_plan_lv)).getChildAt(0).findViewById(R.id.time_block_bar)));
