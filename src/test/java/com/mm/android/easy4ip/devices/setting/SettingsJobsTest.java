@@ -431,6 +431,10 @@ public class SettingsJobsTest {
         ListView listed = (ListView) laidOut(edit).findViewById(R.id.video_plan_setting_lv);
         assertEquals("08:00 - 23:58", ((TextView) listed.getChildAt(0).findViewById(R.id.time_period)).getText().toString());
         assertTrue(onScreen(listed.getChildAt(0)) && !edit.findViewById(R.id.duplicate_days_listview).isShown());
+        // Repeat opened and closed with no day changed leaves the new period's Save on
+        tapAt(edit, edit.findViewById(R.id.plan_setting_duplicate_rl));
+        tapAt(edit, edit.findViewById(R.id.title_left));
+        assertTrue(edit.findViewById(R.id.title_right).isEnabled() && !edit.findViewById(R.id.duplicate_days_listview).isShown());
         drawFrames(edit); // the new row is drawn before the user reaches Save
         tapAt(edit, edit.findViewById(R.id.title_right));
         waitFor("saved", edit::isFinishing);

@@ -261,7 +261,7 @@ public class VideosPlanSettingActivity extends BaseFragmentActivity implements I
             String duplicateDaysContent = getSelectedDays(selectedWeekdays);
             mDuplicateDaysTv.setText(duplicateDaysContent);
             isDuplicateWeekdaysChanged = isDuplicateWeekdaysChanged(mDuplicateDays, selectedWeekdays);
-            mTitle.setRightEnable(isDuplicateWeekdaysChanged);
+            mTitle.setRightEnable(mIsVideosPlanSlicesChanged || isDuplicateWeekdaysChanged);
         } else {
             if (mIsVideosPlanSlicesChanged || isDuplicateWeekdaysChanged) {
                 showSaveModoficationDialog();
