@@ -151,10 +151,9 @@ public final class Camera {
      */
     public static void hearSoundWave(String sn, String ssid, String key) {
         synchronized (INetSDK.class) {
-            for (Camera c : all()) {
-                if (c.str("serial").equals(sn) && c.data.has("wifiScan") && c.network().isEmpty()) {
-                    c.join(ssid, key);
-                }
+            Camera c = of(sn);
+            if (c != null && c.data.has("wifiScan") && c.network().isEmpty()) {
+                c.join(ssid, key);
             }
         }
     }

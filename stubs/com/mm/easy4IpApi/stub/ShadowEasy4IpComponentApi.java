@@ -1124,7 +1124,8 @@ public class ShadowEasy4IpComponentApi {
     protected static String GetAllWifiInfo(String sn, String data, long h) {
         return withCamera(sn, new CameraJob() {
             public String run(Camera cam) {
-                boolean on = cam.wlan() != null && cam.wlan().get("bEnable").getAsBoolean();
+                JsonObject wlan = cam.wlan();
+                boolean on = wlan != null && wlan.get("bEnable").getAsBoolean();
                 JSONArray infos = new JSONArray();
                 for (JsonElement e : on ? cam.list("wifiScan") : new com.google.gson.JsonArray()) {
                     JsonObject n = e.getAsJsonObject();
