@@ -1,6 +1,7 @@
 package com.mm.android.easy4ip.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -210,6 +212,35 @@ public class MessageJobsTest {
         until(edit::isEnabled);
         SettingsJobsTest.tapAt(days, edit, 320);
         assertTrue(days.findViewById(R.id.message_list_snack_delete).isShown() && days.findViewById(R.id.message_list_snack_check_all).isShown());
+    }
+
+    /** The view as the laid-out 320 dp screen draws it. */
+    private static Bitmap look(Activity page, View view) {
+        SettingsJobsTest.laidOut(page, 320);
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown;
+    }
+
+    @Test
+    public void aDaysEditLooksDisabledAgainAfterEditMode() throws Exception {
+        loadDevices();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmViewPagerActivity.class).putExtra("devSN", CAMERA);
+        AlarmViewPagerActivity days = Robolectric.buildActivity(AlarmViewPagerActivity.class, intent).setup().get();
+        final View edit = days.findViewById(R.id.title_right);
+        RecyclerView strip = (RecyclerView) days.findViewById(R.id.date_view_day_list);
+        // today, with no alarm: off and faded
+        Bitmap faded = look(days, edit);
+        ShadowLooper.idleMainLooper();
+        strip.findViewHolderForAdapterPosition(5).itemView.performClick();
+        until(edit::isEnabled);
+        assertFalse(look(days, edit).sameAs(faded));
+        // Edit, Edit again to leave edit mode, then today again
+        SettingsJobsTest.tapAt(days, edit, 320);
+        SettingsJobsTest.tapAt(days, edit, 320);
+        strip.findViewHolderForAdapterPosition(6).itemView.performClick();
+        until(() -> !edit.isEnabled());
+        assertTrue(look(days, edit).sameAs(faded));
     }
 
     @Test
