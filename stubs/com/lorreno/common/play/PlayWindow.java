@@ -3,7 +3,8 @@
 // names (a URL, a cloud storage object, a device handle, a handle key, a local file), and then reports the play through the
 // listener with the context it was given: onPlayBegan, onFileTime for records, onPlayerTime once a
 // second in stream time (seconds; for a local file, its position in ten-thousandths of the file, as
-// the file screen reads it), onPlayFinished at the record's end. It pauses, resumes, seeks and
+// the file screen reads it), onPlayFinished at the record's end (a cloud record's from the length of
+// the HLS playlist at its storage object's address). It pauses, resumes, seeks and
 // changes speed in stream time, writes a JPEG on snapPic and a record file on startRecord where asked.
 // A record file it writes holds one JSON line with the stream times it covers, so playLocalFile can
 // play it back.
@@ -27,6 +28,8 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
 
 public class PlayWindow extends View {
     private static final long TICK_MS = 1000;
@@ -84,14 +87,48 @@ public class PlayWindow extends View {
         halt();
         mContext = param.optString("context", "0");
         final String context = mContext;
-        mHandler.post(new Runnable() {
+        final Runnable start = new Runnable() {
             @Override
             public void run() {
                 if (context.equals(mContext)) {
                     begin(param);
                 }
             }
-        });
+        };
+        if (param.optInt("type") != PlayerParam.TYPE_HLS) {
+            mHandler.post(start);
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                readPlaylist(param);
+                mHandler.post(start);
+            }
+        }).start();
+    }
+
+    /**
+     * Gives a cloud record its endTime, in stream seconds from the record's start: the sum of the
+     * #EXTINF lengths of the playlist at its storage object's address (url, bucket and path). A
+     * stream with no playlist there keeps none and plays on.
+     */
+    private static void readPlaylist(JSONObject param) {
+        try {
+            JSONObject object = new JSONObject(param.optString("extraInfo"));
+            URL playlist = new URL(object.optString("url") + "/" + object.optString("bucket") + object.optString("path"));
+            double length = 0;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(playlist.openStream(), "UTF-8"))) {
+                for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                    if (line.startsWith("#EXTINF:")) {
+                        length += Double.parseDouble(line.substring(8).split(",")[0]);
+                    }
+                }
+            }
+            param.put("endTime", (long) length);
+        } catch (IOException | JSONException | NumberFormatException e) {
+            // no playlist: no end
+        }
     }
 
     private void begin(JSONObject param) {

@@ -5,8 +5,8 @@
  * Content-MD5 and x-pcs-signature against the account's login token and answers
  * {"code","desc","data"}: server lists and stream, talk and record addresses computed from the
  * request. It also serves the pictures uploaded through the cloud stand-in, each cloud record's
- * picture (encrypted with the record key where the device has one), and a plain privacy policy
- * page under /privacy/ (the app's privacyPolicy setting). The port is 443 (the
+ * picture (encrypted with the record key where the device has one) and HLS playlist, and a plain
+ * privacy policy page under /privacy/ (the app's privacyPolicy setting). The port is 443 (the
  * port the app's code names) unless the system property cloud.rest.port says otherwise; when that
  * port can't be bound, a free one is used.
  */
@@ -97,7 +97,7 @@ public final class CloudRestServer {
             });
             server.createContext("/cloud-records/", new HttpHandler() {
                 public void handle(HttpExchange ex) throws IOException {
-                    recordPicture(ex);
+                    recordFile(ex);
                 }
             });
             server.start();
@@ -208,15 +208,22 @@ public final class CloudRestServer {
      * The picture of a cloud record ("/cloud-records/records/<ID>.jpg", the thumbnail path that
      * the cloud stand-in hands out): its time drawn by CodePicture. A device with a record key has
      * it encrypted with that key (the MD5 of the record password), as the SDK's crypter reads it.
+     * "<ID>.m3u8", the record's path, is its HLS playlist.
      */
-    private static void recordPicture(HttpExchange ex) throws IOException {
-        String id = new File(ex.getRequestURI().getPath()).getName().replaceFirst("\\.jpg$", "");
+    private static void recordFile(HttpExchange ex) throws IOException {
+        String name = new File(ex.getRequestURI().getPath()).getName();
+        String id = name.replaceFirst("\\.(jpg|m3u8)$", "");
         synchronized (CloudStore.class) {
             JSONObject devices = CloudStore.section("devices");
             for (java.util.Iterator<String> it = devices.keys(); it.hasNext(); ) {
                 JSONObject dev = devices.optJSONObject(it.next());
                 JSONArray recs = CloudStore.array(dev, "Records");
                 for (int i = 0; i < recs.length(); i++) {
+                    if (recs.optJSONObject(i).optString("ID").equals(id) && name.endsWith(".m3u8")) {
+                        ex.getResponseHeaders().set("Content-Type", "application/vnd.apple.mpegurl");
+                        reply(ex, 200, playlist(recs.optJSONObject(i)).getBytes("UTF-8"));
+                        return;
+                    }
                     if (recs.optJSONObject(i).optString("ID").equals(id)) {
                         byte[] picture = CodePicture.recordJpeg(id, recs.optJSONObject(i).optString("BeginTime").substring(11));
                         String key = dev.optString("RecordKey");
@@ -234,6 +241,23 @@ public final class CloudRestServer {
             }
         }
         reply(ex, 404, new byte[0]);
+    }
+
+    /** A record's playlist: segments of 10 s, the last one shorter, from its begin to its end. */
+    private static String playlist(JSONObject rec) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        long length;
+        try {
+            length = (f.parse(rec.optString("EndTime")).getTime() - f.parse(rec.optString("BeginTime")).getTime()) / 1000;
+        } catch (java.text.ParseException e) {
+            length = 0;
+        }
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
+        for (long at = 0; at < length; at += 10) {
+            m3u8.append("#EXTINF:").append(Math.min(10, length - at)).append(".0,\n")
+                    .append(rec.optString("ID")).append('-').append(at / 10).append(".ts\n");
+        }
+        return m3u8.append("#EXT-X-ENDLIST\n").toString();
     }
 
     private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {

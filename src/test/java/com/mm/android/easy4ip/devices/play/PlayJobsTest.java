@@ -134,7 +134,10 @@ public class PlayJobsTest {
 
     /** Opens one channel's page of a device's cover in the device list, as a tap on it does. */
     private static PlayActivity open(String sn, int channel) throws Exception {
-        FragmentActivity home = deviceList();
+        return open(deviceList(), sn, channel);
+    }
+
+    private static PlayActivity open(FragmentActivity home, String sn, int channel) {
         CommonHelper.gotoPreview(home, DeviceManager.instance().getDeviceBySN(sn),
                 new java.util.ArrayList<>(ChannelManager.instance().getChannelsByDSN(sn).subList(channel, channel + 1)));
         return Robolectric.buildActivity(PlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -360,6 +363,35 @@ public class PlayJobsTest {
         waitFor("cloud record plays", () -> window.getCamera(0) instanceof CloudCamera && window.isStreamPlayed(0));
         final android.graphics.Bitmap waiting = android.graphics.BitmapFactory.decodeResource(activity.getResources(), R.drawable.play_cloud_thumb_default);
         waitFor("record's picture shown", () -> !thumb(list).sameAs(failed) && !thumb(list).sameAs(waiting));
+    }
+
+    @Test
+    public void cloudRecordPlaysToItsEndAndTheReplayMarkPlaysItAgain() throws Exception {
+        // logged in from the login screen, so the home page keeps the cloud's addresses, the record storage's among them
+        FragmentActivity home = Robolectric.buildActivity(com.mm.android.easy4ip.MainActivity.class,
+                com.mm.android.easy4ip.login.AccountScreensTest.logIn(com.mm.android.easy4ip.login.AccountScreensTest.loginScreen(), "demo@example.com", "demo1234")).setup().get();
+        waitFor("device list", () -> ChannelManager.instance().getChannelsByDSN(HUB).size() == 2);
+        final PlayActivity activity = open(home, HUB, 1);
+        waitFor("cloud tab", () -> activity.getCurrentFrag() instanceof PlayCloudFragment && activity.getCurrentFrag().getView() != null);
+        final PlayCloudFragment cloud = (PlayCloudFragment) activity.getCurrentFrag();
+        final RecyclerView list = (RecyclerView) cloud.getView().findViewById(R.id.play_cloud_list);
+        waitFor("records listed", () -> list.getLayoutManager() != null && list.getLayoutManager().findViewByPosition(0) != null);
+        SettingsJobsTest.tapAt(activity, list.getLayoutManager().findViewByPosition(0));
+        waitFor("password asked", () -> cloud.getChildFragmentManager().findFragmentByTag("") instanceof PlaybackDialogFragment);
+        View dialog = ((PlaybackDialogFragment) cloud.getChildFragmentManager().findFragmentByTag("")).getView();
+        ((TextView) dialog.findViewById(R.id.pwd_edit)).setText("hub-vault7");
+        dialog.findViewById(R.id.pwd_confirm_btn).performClick();
+        final PlayWindow window = activity.getPlayer().getPlayWindow();
+        waitFor("cloud record plays", () -> window.getCamera(0) instanceof CloudCamera && window.isStreamPlayed(0));
+        // the 30 s record ends at the length of its playlist, and the Replay mark shows
+        Field replay = com.mm.uc.BaseCellWindow.class.getDeclaredField("mReplayImg");
+        replay.setAccessible(true);
+        final View mark = (View) replay.get(window.getWindow(0));
+        waitFor("ended", () -> mark.getVisibility() == View.VISIBLE && !window.isStreamPlayed(0));
+        SettingsJobsTest.laidOut(activity);
+        assertTrue(SettingsJobsTest.onScreen(mark));
+        SettingsJobsTest.tapAt(activity, mark);
+        waitFor("plays again", () -> window.isStreamPlayed(0) && mark.getVisibility() != View.VISIBLE);
     }
 
     private static android.graphics.Bitmap thumb(RecyclerView list) {
