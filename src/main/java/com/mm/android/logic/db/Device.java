@@ -298,4 +298,15 @@ public class Device implements Serializable {
     public void setEndSumTime(String endSumTime) {
         this.endSumTime = endSumTime;
     }
+
+    /** A device is its serial number: the table's rows are read, updated and deleted by it. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Device && android.text.TextUtils.equals(SN, ((Device) o).SN);
+    }
+
+    @Override
+    public int hashCode() {
+        return SN == null ? 0 : SN.hashCode();
+    }
 }

@@ -211,6 +211,19 @@ public class MeJobsTest {
         assertEquals(5, list.getExpandableListAdapter().getGroupCount());
     }
 
+    @Test
+    public void myDevicesSearchMatchingAHubAndItsCamerasListsTheHubOnce() throws Exception {
+        Activity home = com.mm.android.easy4ip.StartAppTest.launch(4000);
+        MyDevicesActivity devices = SettingsJobsTest.follow(home, R.id.me_my_devices, MyDevicesActivity.class);
+        final ExpandableListView list = (ExpandableListView) devices.findViewById(R.id.me_my_devices_list);
+        // the hub, last of the five, has its cameras listed
+        until(() -> list.getExpandableListAdapter().getChildrenCount(4) == 2);
+        ((EditText) devices.findViewById(R.id.me_my_devices_search)).setText("7h00");
+        ExpandableListView found = (ExpandableListView) devices.findViewById(R.id.me_my_devices_search_list);
+        assertEquals(1, found.getExpandableListAdapter().getGroupCount());
+        assertEquals("Battery Hub", ((Device) found.getExpandableListAdapter().getGroup(0)).getDeviceName());
+    }
+
     private static ILocalUserProvider user() {
         return ARouterUtil.createProvider("/userModule/provider/LocalUserProvider", ILocalUserProvider.class);
     }

@@ -60,14 +60,14 @@ public class QueryRecordFileTask extends AsyncTask<String, Integer, Integer> {
         mRecordfiles = new ArrayList<>();
         this.mIsBatchQuery = isBatchQuery;
         this.mPlaybackStreamType = mLoginDevice.getPlaybackType();
-        // Always reports error 0 and the whole list gathered so far, not the argument. A batch
-        // listener can receive the same growing list several times.
+        // Always reports error 0 and a copy of the whole list gathered so far, not the argument,
+        // since the next page goes on into the list on this thread.
         getPartRecordsListener = new OnGetPartRecordsListener() {
             @Override
             public void onGetPartRecord(List<NET_RECORDFILE_INFO> recordfiles) {
                 OnQueryRecordResultListener listener = mListener;
                 if (listener != null) {
-                    listener.onQueryRecordResult(0, mWindeoIndex, mLoginDevice, mChannel, mRecordfiles, mPlaybackStreamType, mRecordType, msgId);
+                    listener.onQueryRecordResult(0, mWindeoIndex, mLoginDevice, mChannel, new ArrayList<>(mRecordfiles), mPlaybackStreamType, mRecordType, msgId);
                 }
             }
         };
@@ -90,7 +90,7 @@ public class QueryRecordFileTask extends AsyncTask<String, Integer, Integer> {
             public void onGetPartRecord(List<NET_RECORDFILE_INFO> recordfiles) {
                 OnQueryRecordResultListener listener = mListener;
                 if (listener != null) {
-                    listener.onQueryRecordResult(0, mWindeoIndex, mLoginDevice, mChannel, mRecordfiles, mPlaybackStreamType, mRecordType, msgId);
+                    listener.onQueryRecordResult(0, mWindeoIndex, mLoginDevice, mChannel, new ArrayList<>(mRecordfiles), mPlaybackStreamType, mRecordType, msgId);
                 }
             }
         };
@@ -232,7 +232,7 @@ public class QueryRecordFileTask extends AsyncTask<String, Integer, Integer> {
                         if (mIsBatchQuery) {
                             if (mListener != null) {
                                 mListener.onQueryRecordResult(0, mWindeoIndex, mLoginDevice, mChannel,
-                                        mRecordfiles, mPlaybackStreamType, mRecordType, msgId);
+                                        new ArrayList<>(mRecordfiles), mPlaybackStreamType, mRecordType, msgId);
                             }
                         }
                         queryRecordFileWithPaaS(startNum + 16);

@@ -438,6 +438,24 @@ public class PlayJobsTest {
         assertEquals(day(2), ((TextView) ((View) activity.findViewById(R.id.previous).getParent()).findViewById(R.id.title)).getText().toString());
     }
 
+    /** Living Room's 32 records of yesterday come in two pages; the first, handed on, keeps its 16 while the second is added. */
+    @Test
+    public void sdRecordPageHandedOnIsNotChangedByTheNextPage() throws Exception {
+        deviceList();
+        java.util.Date day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day(1));
+        final List<List<com.company.NetSDK.NET_RECORDFILE_INFO>> handed = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final List<Integer> sizes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        new com.mm.android.logic.buss.queryrecord.QueryRecordFileTask(0, DeviceManager.instance().getDeviceBySN(PAAS),
+                ChannelManager.instance().getChannelsByDSN(PAAS).get(0), com.mm.android.logic.utility.TimeUtils.Date2NetTime(day),
+                com.mm.android.logic.utility.TimeUtils.Date2NetTime(new java.util.Date(day.getTime() + 86399000)), -1,
+                (error, window, device, channel, files, stream, type, msg) -> {
+                    handed.add(files);
+                    sizes.add(files.size());
+                }, true).execute().get();
+        assertEquals("[16, 32]", sizes.toString());
+        assertEquals(16, handed.get(0).size());
+    }
+
     @Test
     public void liveShareLinkIsMadeCopiedAndSharedOnFacebook() throws Exception {
         final PlayActivity activity = playing(SN);

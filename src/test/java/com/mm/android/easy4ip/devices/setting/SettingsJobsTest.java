@@ -456,6 +456,27 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void periodEndingWhenItStartsIsRefused() throws Exception {
+        Intent week = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.localvideoplan.LocalVideosPlanActivity.class);
+        Activity weekPage = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.LocalVideosPlanActivity.class, week.putExtra("devSN", PAAS)).setup().get();
+        settle();
+        tapAt(weekPage, ((ListView) laidOut(weekPage).findViewById(R.id.local_videos_plan_lv)).getChildAt(0));
+        Activity edit = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.VideosPlanSettingActivity.class,
+                parceled(shadowOf(weekPage).getNextStartedActivityForResult().intent)).setup().get();
+        tapAt(edit, edit.findViewById(R.id.video_plan_setting_add));
+        Activity period = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.AddModifyVideosPlanActivity.class,
+                parceled(shadowOf(edit).getNextStartedActivityForResult().intent)).setup().get();
+        // a tap above the Start picker's minute takes 00:00 to 23:59, the End left as it came
+        tapAt(period, period.findViewById(R.id.start_time_layout));
+        tapAt(period, period.findViewById(R.id.from_time_picker).findViewById(android.content.res.Resources.getSystem().getIdentifier("minute", "id", "android")), 0.15f);
+        drawFrames(period);
+        assertEquals("Start 23:59 End 23:59", "Start " + text(period, R.id.start_time_from_date) + " End " + text(period, R.id.end_time_to_date));
+        tapAt(period, period.findViewById(R.id.title_left));
+        assertEquals(period.getString(R.string.video_plan_setting_endTime_greater_startTime), ShadowToast.getTextOfLatestToast());
+        assertFalse(period.isFinishing());
+    }
+
+    @Test
     public void motionAlarmMessagesAreSwitchedPerChannel() throws Exception {
         setPlatform(CAMERA, 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.AlarmMessageSwitchActivity.class);

@@ -107,8 +107,8 @@ public class AddModifyVideosPlanActivity extends BaseFragmentActivity
                 }
             }
 
-            // Both dates take today's date. Only their hour and minute are changed later, so
-            // comparing them compares times of day.
+            // Both dates take today's date. Only their hour and minute are set later, and only
+            // those are compared.
             mFromTimeDate = new Date();
             mToTimeDate = new Date();
             Log.i("32752", "current time : " + mBeginTime + " - " + mEndTime);
@@ -190,7 +190,7 @@ public class AddModifyVideosPlanActivity extends BaseFragmentActivity
     public void finishView() {
         // The end must be strictly after the start. An equal time or a period crossing midnight is
         // refused, and the page stays open.
-        if (mToTimeDate.compareTo(mFromTimeDate) <= 0) {
+        if (mToTimeDate.getHours() * 60 + mToTimeDate.getMinutes() <= mFromTimeDate.getHours() * 60 + mFromTimeDate.getMinutes()) {
             Toast.makeText(AddModifyVideosPlanActivity.this,
                     getString(R.string.video_plan_setting_endTime_greater_startTime),
                     Toast.LENGTH_SHORT)
