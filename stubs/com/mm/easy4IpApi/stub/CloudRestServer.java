@@ -219,12 +219,12 @@ public final class CloudRestServer {
                 JSONObject dev = devices.optJSONObject(it.next());
                 JSONArray recs = CloudStore.array(dev, "Records");
                 for (int i = 0; i < recs.length(); i++) {
-                    if (recs.optJSONObject(i).optString("ID").equals(id) && name.endsWith(".m3u8")) {
-                        ex.getResponseHeaders().set("Content-Type", "application/vnd.apple.mpegurl");
-                        reply(ex, 200, playlist(recs.optJSONObject(i)).getBytes("UTF-8"));
-                        return;
-                    }
                     if (recs.optJSONObject(i).optString("ID").equals(id)) {
+                        if (name.endsWith(".m3u8")) {
+                            ex.getResponseHeaders().set("Content-Type", "application/vnd.apple.mpegurl");
+                            reply(ex, 200, playlist(recs.optJSONObject(i)).getBytes("UTF-8"));
+                            return;
+                        }
                         byte[] picture = CodePicture.recordJpeg(id, recs.optJSONObject(i).optString("BeginTime").substring(11));
                         String key = dev.optString("RecordKey");
                         if (!key.isEmpty()) {

@@ -198,11 +198,17 @@ public class MessageJobsTest {
         assertTrue(cloud, cloud.contains("\"id\":1001") && !cloud.contains("\"id\":1002"));
     }
 
-    @Test
-    public void aDaysEditButtonShowsFromTheStartAndLeadsToDeleteOnceItsPageHasAlarms() throws Exception {
+    /** Front Door's alarm days, opened on today. */
+    private static AlarmViewPagerActivity alarmDays() throws Exception {
         loadDevices();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmViewPagerActivity.class).putExtra("devSN", CAMERA);
         AlarmViewPagerActivity days = Robolectric.buildActivity(AlarmViewPagerActivity.class, intent).setup().get();
+        return days;
+    }
+
+    @Test
+    public void aDaysEditButtonShowsFromTheStartAndLeadsToDeleteOnceItsPageHasAlarms() throws Exception {
+        AlarmViewPagerActivity days = alarmDays();
         final View edit = days.findViewById(R.id.title_right);
         // today, with no alarm, it shows and is off
         SettingsJobsTest.laidOut(days, 320);
@@ -224,9 +230,7 @@ public class MessageJobsTest {
 
     @Test
     public void aDaysEditLooksDisabledAgainAfterEditMode() throws Exception {
-        loadDevices();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmViewPagerActivity.class).putExtra("devSN", CAMERA);
-        AlarmViewPagerActivity days = Robolectric.buildActivity(AlarmViewPagerActivity.class, intent).setup().get();
+        AlarmViewPagerActivity days = alarmDays();
         final View edit = days.findViewById(R.id.title_right);
         RecyclerView strip = (RecyclerView) days.findViewById(R.id.date_view_day_list);
         // today, with no alarm: off and faded

@@ -399,14 +399,19 @@ public class SettingsJobsTest {
         waitFor("kept", () -> again.isSelected() != before);
     }
 
-    @Test
-    public void localRecordingScheduleIsSavedAndReadBack() throws Exception {
+    /** Living Room's local recording schedule, and the day's page that a tap on its Monday row opens. */
+    private static Activity mondayPage() throws Exception {
         Intent week = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.localvideoplan.LocalVideosPlanActivity.class);
         Activity weekPage = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.LocalVideosPlanActivity.class, week.putExtra("devSN", PAAS)).setup().get();
         settle();
         tapAt(weekPage, ((ListView) laidOut(weekPage).findViewById(R.id.local_videos_plan_lv)).getChildAt(0));
-        final Activity edit = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.VideosPlanSettingActivity.class,
+        return Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.VideosPlanSettingActivity.class,
                 parceled(shadowOf(weekPage).getNextStartedActivityForResult().intent)).setup().get();
+    }
+
+    @Test
+    public void localRecordingScheduleIsSavedAndReadBack() throws Exception {
+        final Activity edit = mondayPage();
         tapAt(edit, edit.findViewById(R.id.video_plan_setting_add));
         Intent add = shadowOf(edit).getNextStartedActivityForResult().intent;
         Activity period = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.AddModifyVideosPlanActivity.class, parceled(add)).setup().get();
@@ -457,12 +462,7 @@ public class SettingsJobsTest {
 
     @Test
     public void periodEndingWhenItStartsIsRefused() throws Exception {
-        Intent week = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.localvideoplan.LocalVideosPlanActivity.class);
-        Activity weekPage = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.LocalVideosPlanActivity.class, week.putExtra("devSN", PAAS)).setup().get();
-        settle();
-        tapAt(weekPage, ((ListView) laidOut(weekPage).findViewById(R.id.local_videos_plan_lv)).getChildAt(0));
-        Activity edit = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.VideosPlanSettingActivity.class,
-                parceled(shadowOf(weekPage).getNextStartedActivityForResult().intent)).setup().get();
+        Activity edit = mondayPage();
         tapAt(edit, edit.findViewById(R.id.video_plan_setting_add));
         Activity period = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.AddModifyVideosPlanActivity.class,
                 parceled(shadowOf(edit).getNextStartedActivityForResult().intent)).setup().get();
