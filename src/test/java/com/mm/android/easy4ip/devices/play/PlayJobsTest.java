@@ -488,6 +488,35 @@ public class PlayJobsTest {
         assertEquals(16, handed.get(0).size());
     }
 
+    /** Both pages of the day before yesterday come in before the screen takes the first; each day keeps its own 32 records. */
+    @Test
+    public void dayKeepsItsRecordsWhenBothPagesOfTheNextArriveBeforeTheScreenTakesTheFirst() throws Exception {
+        final PlayActivity activity = playing(PAAS);
+        waitFor("device list", () -> activity.getCurrentFrag() instanceof PlayDeviceFragment);
+        final Field task = com.mm.android.easy4ip.devices.play.controller.PlayPlaybackDeviceController.class.getDeclaredField("queryRecordFileTask");
+        task.setAccessible(true);
+        final Callable<android.os.AsyncTask<?, ?, ?>> query = () -> {
+            Object controller = ((PlayDeviceFragment) activity.getCurrentFrag()).getController();
+            return controller == null ? null : (android.os.AsyncTask<?, ?, ?>) task.get(controller);
+        };
+        com.mm.android.easy4ip.login.AccountScreensTest.tap(activity.findViewById(R.id.previous));
+        waitFor("yesterday's records", () -> query.call().getStatus() == android.os.AsyncTask.Status.FINISHED);
+        ShadowLooper.idleMainLooper();
+        // Prev with the main looper held: the screen asks, then takes nothing until the query has delivered all
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        activity.findViewById(R.id.previous).performClick();
+        for (int i = 0; i < 100 && query.call() == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        query.call().get();
+        waitFor("records of the day before", () -> query.call().getStatus() == android.os.AsyncTask.Status.FINISHED);
+        ShadowLooper.idleMainLooper();
+        for (int daysAgo = 1; daysAgo <= 2; daysAgo++) {
+            List<com.company.NetSDK.NET_RECORDFILE_INFO> files = activity.getCacheDevice(day(daysAgo)).getCell().getRecordfiles();
+            assertEquals(day(daysAgo) + " 32", files.get(0).starttime.toString().split(" ")[0] + " " + files.size());
+        }
+    }
+
     @Test
     public void liveShareLinkIsMadeCopiedAndSharedOnFacebook() throws Exception {
         final PlayActivity activity = playing(SN);

@@ -616,7 +616,7 @@ public class PlayPlaybackDeviceController extends PlayBaseController implements
 
 	/**
 	 * Runs on the query task's callback and posts the work to the player handler, so all view and
-	 * window changes happen there. The window cell is read before posting. Result 0 means files
+	 * window changes happen there. The window cell is read there too. Result 0 means files
 	 * were found. Error code -2147483624 is always reported. Any other error is shown only while
 	 * isFirstQuery is still set.
 	 */
@@ -626,8 +626,6 @@ public class PlayPlaybackDeviceController extends PlayBaseController implements
 			final List<NET_RECORDFILE_INFO> recorsFiles, final int playbackType,
 			final int recordType, final int msgId)
 	{
-		PlaybackWinCell windoWinCell = (PlaybackWinCell) mEasy4ipPlayer.getPlayWindow().getFlag(windowIndex,
-                "winCell");
 		mEasy4ipPlayer.getHandler().post(new Runnable() {
 			public void run() {
 
@@ -666,7 +664,7 @@ public class PlayPlaybackDeviceController extends PlayBaseController implements
 							if (isFirstQuery) {
 								cell=new PlaybackWinCell();
 							}else{
-								cell=windoWinCell;
+								cell=(PlaybackWinCell) mPlayWindow.getFlag(windowIndex, "winCell");
 							}
 							cell.setStartDate(TimeUtils.NetTimeToDataEX(startTime));
 							cell.setRecordfiles(recorsFiles);
@@ -691,9 +689,9 @@ public class PlayPlaybackDeviceController extends PlayBaseController implements
 							setRecordCache(cell, channel, startTime, endTime, playbackType, recordType);
 							notifyQueryResult(windowIndex, "", true);
 						}
-						// Cleared after any successful result with a usable start time. Failures
-						// leave it set.
-						if (isFirstQuery) {
+						// Cleared only by a result for the day on screen with a usable start time.
+						// Results only cached, and failures, leave it set.
+						if (isFirstQuery && dateTime.equals(mPlayView.getCurDate())) {
 							isFirstQuery=false;
 						}
 					}
