@@ -208,12 +208,24 @@ public class DevicesJobsTest {
 
     @Test
     public void typedSerialIsCheckedAndScannedCodeOpensTheSerialPage() throws Exception {
-        System.setProperty(ShadowScanCamera.FRAME_TEXT, "SN:5C000UNB0UND03,SC:H5G4F3E2");
+        System.setProperty(ShadowScanCamera.FRAME_TEXT, "https://example.com/");
         AddDevActivity activity = addDevice();
+        final int toasts = ShadowToast.shownToastCount();
         SurfaceView preview = (SurfaceView) view(activity, com.zxing.captureview.R.id.capture_preview);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
+        // a code that is not a device's is toasted once, however many frames show it; another is read again
+        waitFor("refused", () -> ShadowToast.shownToastCount() == toasts + 1);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        System.setProperty(ShadowScanCamera.FRAME_TEXT, "WIFI:S:HomeNet;;");
+        waitFor("another code refused", () -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(activity.getString(R.string.add_device_qrcode_invalid), ShadowToast.getTextOfLatestToast());
+        System.setProperty(ShadowScanCamera.FRAME_TEXT, "SN:5C000UNB0UND03,SC:H5G4F3E2");
         waitForPage(activity, DeviceSNFragment.class);
         assertTrue(((TextView) view(activity, R.id.add_device_sn)).getText().toString().endsWith("5C000UNB0UND03"));
 

@@ -16,11 +16,13 @@ import com.mm.android.logic.utility.ErrorHelper;
  * QR scan page. A scanned device code is read as its serial number (SN), type (DT) and safety
  * code (SC), given either as the bare serial number or as KEY:VALUE pairs; the serial number is
  * checked with the server, whose answer opens the serial number page. Title buttons close the
- * page and switch the torch, the link opens the page for typing the serial number.
+ * page and switch the torch, the link opens the page for typing the serial number. A refused code
+ * is toasted once: the frames that show it again are passed over.
  */
 public class CaptureController extends BaseClickController implements ZxingView.OnDecodeListener, CheckDeviceTask.OnCheckDeviceResultListener {
     private ICaptureView mView;
     private Context mContext;
+    private String mLastCode;
 
     public CaptureController(ICaptureView view, Context context) {
         mView = view;
@@ -54,6 +56,11 @@ public class CaptureController extends BaseClickController implements ZxingView.
         String code = "";
         String type = "";
         String trimmed = text == null ? "" : text.trim();
+        if (trimmed.equals(mLastCode)) {
+            mView.restartDecode();
+            return;
+        }
+        mLastCode = trimmed;
         if (trimmed.matches("[A-Za-z0-9]+")) {
             sn = trimmed;
         } else {
