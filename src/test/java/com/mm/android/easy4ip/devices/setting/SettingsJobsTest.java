@@ -696,6 +696,8 @@ public class SettingsJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page.findViewById(R.id.device_settings_device_storage).performClick();
         assertTrue(recording.isShown() && page.findViewById(R.id.device_settings_device_storage).isShown());
+        laidOut(page);
+        assertTrue("Recording label", onScreen(((android.view.ViewGroup) recording.getParent()).getChildAt(0)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         recording.performClick();
         waitFor("switched", () -> recording.isSelected() != before);
@@ -785,6 +787,13 @@ public class SettingsJobsTest {
         final Activity page = storagePage(DOOR);
         // the mode the cloud keeps, read back after the card answered
         waitFor("stored mode read", () -> page.findViewById(R.id.video_storage_switch).isSelected());
+        // the unfolded panel has no Recording row: its label goes with the switch the page hides
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.device_settings_device_storage).performClick();
+        View recording = page.findViewById(R.id.device_settings_device_storage_cb);
+        laidOut(page);
+        assertTrue(onScreen(page.findViewById(R.id.device_setting_disk_free)));
+        assertFalse(onScreen(((android.view.ViewGroup) recording.getParent()).getChildAt(0)));
         final View pictures = page.findViewById(R.id.image_storage_switch);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         pictures.performClick();
