@@ -268,12 +268,8 @@ public class AccountScreensTest {
         Easy4ipConfigServer.instance().initAppConfigWithLoginSucceed(mApp, true);
         Activity home = StartAppTest.launch(Duration.ofSeconds(4).toMillis());
         assertTrue(home instanceof MainActivity);
-        // Robolectric's TabHost keeps its tabs itself (ShadowTabHost), not in the TabWidget.
         TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
-        for (String tag : new String[]{"0", "1", "2"}) {
-            assertNotNull(tag, shadowOf(tabs).getSpecByTag(tag));
-        }
-        assertNull(shadowOf(tabs).getSpecByTag("3"));
+        assertEquals(3, tabs.getTabWidget().getTabCount());
         // A tap on the "me" tab shows its page; a swipe back to the first page selects its tab.
         ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
         tabs.setCurrentTab(2);
