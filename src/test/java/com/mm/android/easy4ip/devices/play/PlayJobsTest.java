@@ -488,7 +488,10 @@ public class PlayJobsTest {
         assertEquals(16, handed.get(0).size());
     }
 
-    /** Both pages of the day before yesterday come in before the screen takes the first; each day keeps its own 32 records. */
+    /**
+     * Both pages of the day before yesterday come in before the screen takes the first; each day keeps its own 32 records,
+     * also when a late page of that day comes in as the user is back on it, before its new page asks the cache.
+     */
     @Test
     public void dayKeepsItsRecordsWhenBothPagesOfTheNextArriveBeforeTheScreenTakesTheFirst() throws Exception {
         final PlayActivity activity = playing(PAAS);
@@ -515,6 +518,15 @@ public class PlayJobsTest {
             List<com.company.NetSDK.NET_RECORDFILE_INFO> files = activity.getCacheDevice(day(daysAgo)).getCell().getRecordfiles();
             assertEquals(day(daysAgo) + " 32", files.get(0).starttime.toString().split(" ")[0] + " " + files.size());
         }
+        com.mm.android.easy4ip.devices.play.controller.PlayPlaybackDeviceController late = ((PlayDeviceFragment) activity.getCurrentFrag()).getController();
+        com.mm.android.easy4ip.login.AccountScreensTest.tap(activity.findViewById(R.id.next));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        activity.findViewById(R.id.previous).performClick();
+        late.onQueryRecordResult(0, 0, DeviceManager.instance().getDeviceBySN(PAAS), ChannelManager.instance().getChannelsByDSN(PAAS).get(0),
+                new java.util.ArrayList<>(activity.getCacheDevice(day(2)).getCell().getRecordfiles()), 0, -1, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<com.company.NetSDK.NET_RECORDFILE_INFO> files = activity.getCacheDevice(day(1)).getCell().getRecordfiles();
+        assertEquals(day(1) + " 32", files.get(0).starttime.toString().split(" ")[0] + " " + files.size());
     }
 
     @Test

@@ -642,8 +642,11 @@ public class PlayPlaybackDeviceController extends PlayBaseController implements
 							&& startTime.toString().contains(" ")) {
 						Date mStartTime = TimeUtils.NetTimeToData(startTime);
 						String dateTime = startTime.toString().split(" ")[0];
+						PlaybackWinCell windowCell = (PlaybackWinCell) mPlayWindow.getFlag(windowIndex, "winCell");
 						// 不为当前查询时间
-						if (!dateTime.equals(mPlayView.getCurDate())) {
+						// (a later result is also only cached while the window holds another day's cell)
+						if (!dateTime.equals(mPlayView.getCurDate()) || !isFirstQuery
+								&& !TimeUtils.NetTimeToDataEX(startTime).equals(windowCell.getStartDate())) {
 							// 只缓存该日期的查询结果
 							PlaybackWinCell cell = new PlaybackWinCell();
 							cell.setStartDate(TimeUtils.NetTimeToDataEX(startTime));
@@ -664,7 +667,7 @@ public class PlayPlaybackDeviceController extends PlayBaseController implements
 							if (isFirstQuery) {
 								cell=new PlaybackWinCell();
 							}else{
-								cell=(PlaybackWinCell) mPlayWindow.getFlag(windowIndex, "winCell");
+								cell=windowCell;
 							}
 							cell.setStartDate(TimeUtils.NetTimeToDataEX(startTime));
 							cell.setRecordfiles(recorsFiles);
