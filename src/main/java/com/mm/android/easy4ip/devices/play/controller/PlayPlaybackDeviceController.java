@@ -644,7 +644,8 @@ public class PlayPlaybackDeviceController extends PlayBaseController implements
 						String dateTime = startTime.toString().split(" ")[0];
 						PlaybackWinCell windowCell = (PlaybackWinCell) mPlayWindow.getFlag(windowIndex, "winCell");
 						// 不为当前查询时间
-						// (a later result is also only cached while the window holds another day's cell)
+						// A later result of the day on screen is only cached too while the window still holds
+						// another day's cell (the day's page has not yet put its cached cell there).
 						if (!dateTime.equals(mPlayView.getCurDate()) || !isFirstQuery
 								&& !TimeUtils.NetTimeToDataEX(startTime).equals(windowCell.getStartDate())) {
 							// 只缓存该日期的查询结果
