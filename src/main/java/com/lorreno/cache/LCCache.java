@@ -110,7 +110,10 @@ public class LCCache {
                 Object value = in.readObject();
                 if (value instanceof byte[]) {
                     byte[] png = (byte[]) value;
-                    value = BitmapFactory.decodeByteArray(png, 0, png.length);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
+                    if (bitmap != null) {
+                        value = bitmap;
+                    }
                 }
                 return new Object[]{value, time};
             } catch (IOException | ClassNotFoundException e) {
