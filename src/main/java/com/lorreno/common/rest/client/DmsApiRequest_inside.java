@@ -113,7 +113,7 @@ public abstract class DmsApiRequest_inside extends HsviewRequest_inside {
 			return "";
 		}
 		if (date == null) {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			date = sdf.format(new Date());
 		}

@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -83,7 +84,7 @@ public class HttpHsSignature_inside {
 		this.mDate = mDate;
 		// The date is written in GMT to the second, with a literal 'Z'. The signed date header
 		// uses this exact string.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
 		this.mDateString = sdf.format(this.mDate);
