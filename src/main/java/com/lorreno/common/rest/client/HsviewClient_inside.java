@@ -71,7 +71,8 @@ public class HsviewClient_inside {
 	
 	
 	public int getErrorCode(){
-		return errorCode.get();
+		Integer code = errorCode.get();
+		return code == null ? 0 : code;
 	}
 	
 	public String getErrorDesc(){
@@ -82,6 +83,8 @@ public class HsviewClient_inside {
 	@SuppressWarnings("unchecked")
 	public <T> T request(Object reqData, int timeout) throws IOException{
 		Object data = null;
+		errorCode.remove();
+		errorDesc.remove();
 		
 		String clsname = reqData.getClass().getName();
 		if (!clsname.endsWith("$RequestData")){
@@ -117,6 +120,8 @@ public class HsviewClient_inside {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorCode.set(-1);
+				errorDesc.set(e.toString());
 			}
 		}
 		
