@@ -38,9 +38,9 @@ public class HSxml_inside {
 	public String decodeFromXml(String string) {
 
 		if (string != null) {
-			// The entity decoding below also runs on text taken out of CDATA.
+			// Text taken out of CDATA is returned without entity decoding.
 			if (string.startsWith(cDataBegin) && string.endsWith(cDataEnd)) {
-				string = string.substring(cDataBegin.length(), string.length()
+				return string.substring(cDataBegin.length(), string.length()
 						- cDataEnd.length());
 			}
 			string = string.replaceAll("&quot;", "\"");
@@ -114,7 +114,7 @@ public class HSxml_inside {
 				for (int k = 0; k < list.size(); k++) {
 					Object ele = list.get(k);
 
-					if (isBasicType(ele.getClass().getSimpleName())) {
+					if (isBasicType(ele.getClass().getSimpleName()) || ele instanceof Number) {
 						ele = encodeToXml(String.valueOf(ele));
 						ret += tab + "<" + name + ">" + ele + "</" + name
 								+ ">\r\n";
@@ -199,16 +199,20 @@ public class HSxml_inside {
 	 * Returns null for any type it does not parse. Callers treat that as a nested class or a List.
 	 */
 	private Object string2Object(String str, String type) {
-		if (type.equals("int")) {
+		if (type.equals("int") || type.equals("Integer")) {
 			return Integer.valueOf(str);
-		} else if (type.equals("long")) {
+		} else if (type.equals("long") || type.equals("Long")) {
 			return Long.valueOf(str);
-		} else if (type.equals("short")) {
+		} else if (type.equals("short") || type.equals("Short")) {
 			return Short.valueOf(str);
-		} else if (type.equals("float")) {
+		} else if (type.equals("float") || type.equals("Float")) {
 			return Float.valueOf(str);
-		} else if (type.equals("double")) {
+		} else if (type.equals("double") || type.equals("Double")) {
 			return Double.valueOf(str);
+		} else if (type.equals("byte") || type.equals("Byte")) {
+			return Byte.valueOf(str);
+		} else if (type.equals("char")) {
+			return decodeFromXml(str).charAt(0);
 		} else if (type.equals("String")) {
 			return decodeFromXml(str);
 		} else if (type.equals("boolean")) {
