@@ -62,7 +62,8 @@ public class SimpleXmlObject_inside {
 	}
 
 	public String getString(String key) {
-		int[] range = getSubString(this.xmlstr, "<" + key + ">", "</" + key + ">");
+		String keyU = key.toUpperCase(Locale.US);
+		int[] range = getSubString(this.xmlstr, "<" + keyU + ">", "</" + keyU + ">");
 		return (range == null) ? "" : this.xmlstr.substring(range[0], range[1]);
 	}
 
