@@ -1,5 +1,6 @@
 package com.lorreno.common.rest.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -46,13 +47,13 @@ public class Utils_inside {
 		try {
 			in = new FileInputStream(filename);
 
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			while (true) {
 				int len = in.read(buf);
 				if (len == -1)
 					break;
-				sb.append(new String(buf, 0, len));
+				sb.write(buf, 0, len);
 			}
 			ret = sb.toString();
 		} catch (FileNotFoundException e) {
