@@ -10,9 +10,15 @@ public class TrustAllX509HostnameVerifier_inside implements HostnameVerifier {
 		boolean flag=false;
 		try {
 			X509Certificate[] certs = (X509Certificate[]) session.getPeerCertificates();
-			for (X509Certificate cert : certs) {
-				if (hostname.endsWith(cert.getSubjectDN().getName().split(",")[0].substring(4))) {
-					return true;
+			X509Certificate cert = certs[0];
+			String name = cert.getSubjectDN().getName().split(",")[0].trim();
+			if (name.startsWith("CN=")) {
+				String cn = name.substring(3);
+				int dot = hostname.indexOf('.');
+				if (cn.startsWith("*.")) {
+					flag = dot > 0 && hostname.substring(dot).equalsIgnoreCase(cn.substring(1));
+				} else {
+					flag = hostname.equalsIgnoreCase(cn);
 				}
 			}
 		} catch (Exception e) {
