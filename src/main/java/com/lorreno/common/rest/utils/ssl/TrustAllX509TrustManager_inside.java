@@ -86,6 +86,9 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
             }
             if (chain[k].getIssuerDN().equals(chain[nSubjectIdx].getSubjectDN())) {
                 //the cert at k is issued by the subject: verify it and follow the chain down from there
+                if (chain[nSubjectIdx].getBasicConstraints() < 0) {
+                    throw new CertificateException();
+                }
                 try {
                     chain[k].verify(chain[nSubjectIdx].getPublicKey());
                 } catch (Exception e) {
@@ -99,13 +102,14 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
 
     public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws java.security.cert.CertificateException {
         if (HsviewClientEnvironment_inside.getCaSwitch() > 0) {
+            synchronized (TrustAllX509TrustManager_inside.class) {
             boolean certificateFromUser = false;
             if (HsviewClientEnvironment_inside.getCaSwitch() > 0 && HsviewClientEnvironment_inside.getCaPath().length() > 0) {
                 InputStream inStream = null;
                 try {
                     inStream = new FileInputStream(HsviewClientEnvironment_inside.getCaPath());
                 } catch (FileNotFoundException e1) {
-                    e1.printStackTrace();
+                    throw new CertificateException(e1);
                 }
                 try {
                     CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
@@ -168,11 +172,13 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
                             }
                             //Check host
                             String hosttmp1 = chain[nLastIdx].getSubjectDN().toString();
-                            String peerHost = hosttmp1.substring(4);
+                            String peerHost = hosttmp1.substring(hosttmp1.indexOf("CN=") + 3);
                             if (peerHost.indexOf(",") >= 0) {
                                 peerHost = peerHost.substring(0, peerHost.indexOf(","));
                             }
-                            if (!hosttmp2.endsWith(peerHost)) {
+                            int dot = hosttmp2.indexOf('.');
+                            if (!hosttmp2.equalsIgnoreCase(peerHost) && !(peerHost.startsWith("*.") && dot > 0
+                                    && hosttmp2.substring(dot).equalsIgnoreCase(peerHost.substring(1)))) {
                                 throw new CertificateException();
                             }
                         }
@@ -189,6 +195,7 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
                         throw new CertificateException(e);
                     }
                 }
+            }
             }
         }
     }
