@@ -63,7 +63,8 @@ public class LogEvent {
         if (time != 0) {
             logEvent.log.time = String.valueOf(time);
         } else {
-            logEvent.log.time = String.valueOf(System.currentTimeMillis());
+            time = System.currentTimeMillis();
+            logEvent.log.time = String.valueOf(time);
         }
         if (baseTime != 0) {
             // Gap since the previous timed call, e.g. last 1000, now 1250 gives cost "250".
@@ -92,7 +93,8 @@ public class LogEvent {
         if (time != 0) {
             logEvent.log.time = String.valueOf(time);
         } else {
-            logEvent.log.time = String.valueOf(System.currentTimeMillis());
+            time = System.currentTimeMillis();
+            logEvent.log.time = String.valueOf(time);
         }
         logEvent.log.cost = String.valueOf(TotalTime);
         logEvent.log.setSSLTime(String.valueOf(SSLTime));
