@@ -234,8 +234,8 @@ public class LCSDK_Download
     public static boolean setListener(LCSDK_DownloadListener listener)
     {
 		// mListener is static and shared by all instances, and the same listener is also
-		// registered with DownloadManager. destroyListener clears only the DownloadManager side,
-		// so error reports from startDownloadInside still reach this one.
+		// registered with DownloadManager. destroyListener clears both, so error reports from
+		// startDownloadInside stop reaching this one.
 		mListener = listener;
         return DownloadManager.setListener(listener);
     }
@@ -244,6 +244,7 @@ public class LCSDK_Download
 	 * 删除录像文件下载的监听者<br>
 	 */
 	public static void destroyListener(){
+		mListener = null;
         DownloadManager.destroyListener();
     }
 }
