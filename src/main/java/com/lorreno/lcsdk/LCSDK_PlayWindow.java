@@ -392,7 +392,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         PlayerParam playerParameter = new PlayerParam(false, url, mVideoParam.getUserName(), mVideoParam.getPassword(), mVideoParam.isEncrypt(), mVideoParam.getPSK(), 0.0, mVideoParam.getDeviceSn(), "", mVideoParam.getSharedLinkMode(), mVideoParam.getHandleKey(), mVideoParam.isTls(), mVideoParam.getRequestId());
         mReportService = new ReportService();
         mReportService.startReport(mVideoParam.getDeviceSn(), mVideoParam.getChannelId(),
-                mVideoParam.getStreamMode() + 1, isP2P ? 1 : 0);
+                mVideoParam.getStreamMode() + 1, isP2P ? 0 : 1);
         playInsideByParam(playerParameter);
     }
 
@@ -971,8 +971,10 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         if (isP2pBegin && (errCode == 0 || errCode == 5) && isP2pErr) {
             Logger.d(tag, "p2p error ! run MTS now");
             isP2pBegin = false;
-            mReportService.stopReport();
-            mReportService = null;
+            if (mReportService != null) {
+                mReportService.stopReport();
+                mReportService = null;
+            }
             // The MTS retry is posted, not run inline, so rePlay stops and restarts the player on
             // the handler's thread after this callback has returned.
             mHandler.sendEmptyMessage(4);
