@@ -169,14 +169,16 @@ public class LCSDK_RestApi
 	 */
 	public void setCaInfo(int iSwitch, String sPath){
 		boolean bSwitch = false;
+		int oldSwitch = HsviewClientEnvironment_inside.getCaSwitch();
+		String oldPath = HsviewClientEnvironment_inside.getCaPath();
 		
 		// The environment stores the raw switch, but the HTTP proxy receives true only for exactly
 		// 1. For example, 2 is stored as 2 yet turns checking off in the proxy.
 		HsviewClientEnvironment_inside.setCaInfo(iSwitch, sPath);
 		
 		bSwitch = (iSwitch == 1);
-		// A failure in the proxy is logged and swallowed. The environment keeps the new CA
-		// settings even when the proxy did not take them.
+		// A failure in the proxy is logged and swallowed. The environment is put back to its
+		// previous CA settings when the proxy did not take the new ones.
 		try
 		{
 			HttpUrlConnectProxy_inside.setCaInfo(bSwitch, sPath);
@@ -184,6 +186,7 @@ public class LCSDK_RestApi
 		catch(Throwable e)
 		{
 			Logger.e(LCSDK_RestApi.tag,e.toString());
+			HsviewClientEnvironment_inside.setCaInfo(oldSwitch, oldPath);
 		}
 	}
 	
