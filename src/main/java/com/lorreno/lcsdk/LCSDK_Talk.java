@@ -34,6 +34,8 @@ public class LCSDK_Talk {
 
 	private static int mCurTalkProtocolType;// 当前配置的talk协议
 
+	private static int mTalkSession;	// incremented by every stopTalk
+
 	/*
 	 * 处理日志事件，以及 rtsp 或 dhhttp 对讲地址的获取结果
 	 */
@@ -98,6 +100,11 @@ public class LCSDK_Talk {
 				return ;
 			}
 			
+			
+			// A result that arrives after stopTalk has no talker to start and is dropped.
+			if(mAudioTalker == null) {
+				return;
+			}
 			
 			String url = (String) msg.obj;
 			
@@ -313,6 +320,7 @@ public class LCSDK_Talk {
 			Logger.d(tag, "LCSDK_Talk playDHRTStream error! param is null");
 			return "-2";
 		}
+		final int session = mTalkSession;
 		
 		// Returns "0" at once. The real outcome arrives through onTalkResult with code 3 from this
 		// thread.
@@ -336,6 +344,10 @@ public class LCSDK_Talk {
 					localTalkerParam.setSampleDepth(0);
 					localTalkerParam.setPackType(0);
 					localTalkerParam.setEncodeType(0);
+					synchronized (LCSDK_Talk.class) {
+					if(session != mTalkSession) {
+						return;
+					}
 					mCurTalkProtocolType = 3;
 					// reset AudioTalker
 					mAudioTalker = new AudioTalker();
@@ -350,6 +362,7 @@ public class LCSDK_Talk {
 					}else{
 						mListener.onTalkResult("0", 3);
 						return;
+					}
 					}
 				}
 				mListener.onTalkResult("-1", 3);
@@ -487,7 +500,8 @@ public class LCSDK_Talk {
 	 * Stops before destroying, then clears the field. Repeated calls do nothing, and the control
 	 * methods below return -1 or false afterwards.
 	 */
-	public static void stopTalk() {
+	public static synchronized void stopTalk() {
+		mTalkSession++;
 		if (mAudioTalker != null) {
 			
 			mAudioTalker.stopTalk();
