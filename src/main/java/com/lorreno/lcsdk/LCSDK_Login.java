@@ -223,7 +223,7 @@ public class LCSDK_Login
 			Logger.d(tag, "LCSDK_Login addDevices error! param is null");
 			return ret;
 		}
-		Logger.d(tag, "LCSDK_Login addDevices" + deviceJsonString);
+		Logger.d(tag, "LCSDK_Login addDevices");
 		ret = mLogin.addDevices(deviceJsonString);
 		return ret;
 	}

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class Login {
 
     private final static String tag = "LCSDK";
-    private boolean isInitLoginMgr = false;
+    private volatile boolean isInitLoginMgr = false;
     /**
      * Volatile because the background threads in initWithoutSrv and initReporterMgr() set it.
      */
@@ -107,7 +107,7 @@ public class Login {
         mLoginMgr.setListener(LoginListener.getInstance());
     }
 
-    private void initReporterMgr(String reportSerIP, int reportSerPort) {
+    private synchronized void initReporterMgr(String reportSerIP, int reportSerPort) {
         Logger.d(tag, "init ReporterMgr");
         // Bad parameters leave the report manager uninitialised; later callers retry through the
         // public initReporterMgr().
@@ -134,6 +134,7 @@ public class Login {
         new Thread(new Runnable() {
             public void run() {
                 List<ServerInfo> info = RestApi.getInstance().GetServerConfig(2);
+                synchronized (Login.this) {
                 // The flag is checked after the network fetch, because another thread may have
                 // finished initialising in the meantime.
                 if (info == null || info.isEmpty() || isInitReportMgr) {
@@ -152,6 +153,7 @@ public class Login {
                     }
                 }
                 Logger.e(tag, "Login initReporterMgr failed");
+                }
             }
         }).start();
     }
@@ -167,10 +169,12 @@ public class Login {
     }
 
     private void uninitLoginMgr() {
+        isInitLoginMgr = false;
         mLoginMgr.unInit();
     }
 
-    private void uninitReporterMgr() {
+    private synchronized void uninitReporterMgr() {
+        isInitReportMgr = false;
         mReporterMgr.unInit();
     }
 
@@ -244,7 +248,7 @@ public class Login {
         if (!isInitLoginMgr) {
             return 0;
         }
-        Logger.d(tag, "Login getP2pPort" + loginDeviceInfo);
+        Logger.d(tag, "Login getP2pPort");
         return mLoginMgr.getP2PPort(loginDeviceInfo, timeout);
     }
 
@@ -284,7 +288,7 @@ public class Login {
         if (!isInitLoginMgr) {
             return 0;
         }
-        Logger.d(tag, "Login getNetSDKHandler" + loginDeviceInfo);
+        Logger.d(tag, "Login getNetSDKHandler");
         long ret = mLoginMgr.getNetSDKHandler(loginDeviceInfo, timeout, isUseCached);
         Logger.d(tag, "getNetSDKHandler  result:" + ret);
         return ret;
