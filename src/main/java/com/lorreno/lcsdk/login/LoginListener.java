@@ -50,8 +50,8 @@ public class LoginListener implements ILoginListener {
             return;
         }
         // Every list access locks the class object, the same monitor getInstance uses. Callbacks
-        // run under this lock, and because it is reentrant, adding or removing an observer from
-        // inside a callback changes the list mid-loop and throws ConcurrentModificationException.
+        // run under this lock over a copy of the list, so adding or removing an observer from
+        // inside a callback takes effect from the next event.
         synchronized (LoginListener.class) {
             // Duplicates are kept: an observer added twice receives each event twice, and one
             // remove drops only one copy.
@@ -77,7 +77,7 @@ public class LoginListener implements ILoginListener {
     public void onNetSDKDisconnect(String deviceSN) {
         Logger.d("LCSDK","LoginListener onNetSDKDisconnect "+deviceSN);
         synchronized (LoginListener.class) {
-            for (ILoginObserver observer : mObserverList) {
+            for (ILoginObserver observer : new ArrayList<>(mObserverList)) {
                 observer.onNetSDKDisconnect(deviceSN);
             }
         }
@@ -86,7 +86,7 @@ public class LoginListener implements ILoginListener {
     public void onLoginResult(int type, String deviceSN, int errorType) {
         Logger.d("LCSDK","LoginListener onLoginResult,type:"+type+",deviceSn:"+deviceSN+",code"+errorType);
         synchronized (LoginListener.class) {
-            for (ILoginObserver observer : mObserverList) {
+            for (ILoginObserver observer : new ArrayList<>(mObserverList)) {
                 observer.onLoginResult(type, deviceSN, errorType);
             }
         }
@@ -94,7 +94,7 @@ public class LoginListener implements ILoginListener {
 
     public void onP2PLogInfo(String info) {
         synchronized (LoginListener.class) {
-            for (ILoginObserver observer : mObserverList) {
+            for (ILoginObserver observer : new ArrayList<>(mObserverList)) {
                 observer.onP2PLogInfo(info);
             }
         }
