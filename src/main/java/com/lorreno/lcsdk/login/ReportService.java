@@ -35,7 +35,10 @@ public class ReportService {
         mDeviceId = deviceId;
         mChannelId = channelId;
         mStreamMode = streamMode;
-        // Each call makes a new Timer thread; only the latest one is held for stopReport.
+        // Each call makes a new Timer thread; an earlier one still held is cancelled first.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTask = new TimerTask() {
             @Override
@@ -64,11 +67,14 @@ public class ReportService {
             mTask = null;
         }
         Logger.d(tag, "reportStopPullStream");
+        final String deviceId = mDeviceId;
+        final int channelId = mChannelId;
+        final int streamMode = mStreamMode;
         // Runs on a new thread so the caller does not wait on the stop report.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Login.getInstance().reportStopPullStream(mClientId, mDeviceId, mChannelId, mStreamMode);
+                Login.getInstance().reportStopPullStream(mClientId, deviceId, channelId, streamMode);
             }
         }).start();
     }
