@@ -11,13 +11,24 @@ import java.util.concurrent.TimeUnit;
  * Process-wide pool: 8 core threads, up to 12, with up to 12 queued tasks.
  */
 public class CustomExecutor {
-    private static CustomExecutor sInstance;
+    private static volatile CustomExecutor sInstance;
     private ExecutorService mThreadPool;
 
     private CustomExecutor(int corePoolSize, int threadSize) {
         mThreadPool = new ThreadPoolExecutor(corePoolSize, threadSize, 60L, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(threadSize),
-                new ThreadPoolExecutor.DiscardOldestPolicy());
+                new ThreadPoolExecutor.DiscardOldestPolicy() {
+                    @Override
+                    public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
+                        if (!e.isShutdown()) {
+                            Runnable oldest = e.getQueue().poll();
+                            if (oldest instanceof Future) {
+                                ((Future<?>) oldest).cancel(false);
+                            }
+                            e.execute(r);
+                        }
+                    }
+                });
     }
 
     public static CustomExecutor getInstance() {
