@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class RestApi {
 
@@ -426,7 +427,7 @@ public class RestApi {
 
         // Both times are formatted as yyyy_MM_dd_HH_mm_ss in the device's default time zone.
         // SimpleDateFormat is not thread-safe, so a fresh instance per call avoids sharing one.
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
+        SimpleDateFormat format1 = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US);
 
         Date date1 = new Date(startTime);
         String startTimeStr = format1.format(date1);

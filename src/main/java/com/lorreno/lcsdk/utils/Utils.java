@@ -41,7 +41,7 @@ public class Utils {
       , long endTime, int encrypt) {
     // Times are epoch milliseconds, formatted in the default time zone with underscores between
     // all fields.
-    SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
+    SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US);
 
     String startTime;
     Date date1 = new Date(beginTime);
@@ -66,7 +66,7 @@ public class Utils {
 
   public static String buildDHHTTPDevRecordUrl(int p2pPort, int channelId, String subType, long beginTime
       , long endTime, int encrypt) {
-    SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
+    SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US);
 
     String startTime;
     Date date1 = new Date(beginTime);
