@@ -41,7 +41,8 @@ public abstract class AbstractCellWindow extends FrameLayout implements
 	private boolean mNotifyMaxFlag = false;
 	private boolean mNotifyResumeFlag = false;
 	/**
-	 * True from a down event that the zoom listener consumed until the next ACTION_UP. Events in
+	 * True from a down event that the zoom listener consumed until the next ACTION_UP or
+	 * ACTION_CANCEL. Events in
 	 * between skip long press, gesture and child handling.
 	 */
 	private boolean bFilerTouch = false;
@@ -116,6 +117,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements
 				}
 				break;
 			}
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: {
 				if (bFilerTouch) {
 					bFilerTouch = false;
@@ -163,7 +165,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements
 	}
 
 	/**
-	 * A long press fires 450 ms after ACTION_DOWN unless an up or a real move cancels it first.
+	 * A long press fires 450 ms after ACTION_DOWN unless an up, a cancel or a real move cancels it first.
 	 * The down position is recorded only when a new message is scheduled.
 	 */
 	private void hitLongClick(MotionEvent ev) {
@@ -178,6 +180,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements
 					mDownY = ev.getRawY();
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if (!CommonUtils.nullObject(mLongMsg) && mLongMsg.hasMessages(longClickMSG_ID)) {
 					mLongMsg.removeMessages(longClickMSG_ID);

@@ -61,6 +61,7 @@ public class CellWinLongClickDeal
 				mDownY = ev.getRawY();
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (mLongClickHandler.hasMessages(MSG_CELLWND_LONGCLICK))
 			{
