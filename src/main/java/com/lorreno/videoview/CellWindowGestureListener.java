@@ -127,6 +127,7 @@ class CellWindowGestureListener implements
                 if (ev.getPointerCount() > 1) {
                     mode = ZOOM;
                     zoomStartdis = spacing(ev);
+                    zoomEnddis = zoomStartdis;
                     mCallBack.doZoomBegin();
                     return true;
                 }
@@ -136,7 +137,8 @@ class CellWindowGestureListener implements
                 // are not scaled.
                 if (ev.getPointerCount() == 1 && mode == ZOOM) {
                     mode = NONE;
-                    mCallBack.doZoomEnd(ZoomType.ZOOM_IN);
+                    currentScale = 1.0f;
+                    mCallBack.doZoomEnd(zoomEnddis > zoomStartdis ? ZoomType.ZOOM_OUT : ZoomType.ZOOM_IN);
                     return true;
                 }
                 if (mode == ZOOM) {
