@@ -550,7 +550,7 @@ public class CellWindowManagerImpl implements CellWindowManager{
 	@Override
 	public CellWindow getCellWindowByPlaySource(Source playSource) {
 		for (CellWindow window: this.getCellWindows()) {
-			if (window.hasPlayer() && window.getPlayer().getPlayerSource().isSame(playSource)) {
+			if (window.hasPlayer() && !CommonUtils.nullObject(window.getPlayer().getPlayerSource()) && window.getPlayer().getPlayerSource().isSame(playSource)) {
 				return window;
 			}
 		}
