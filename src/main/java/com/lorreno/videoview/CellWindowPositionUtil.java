@@ -36,8 +36,8 @@ class CellWindowPositionUtil {
      */
     private static Rect getSixteenCellWindowRect(int nIndex, Rect parentRect) {
         Rect rect = new Rect();
-        int nCellWidth = (parentRect.right - parentRect.left) / 4 + parentRect.left;
-        int nCellHeight = (parentRect.bottom - parentRect.top) / 4 + parentRect.top;
+        int nCellWidth = (parentRect.right - parentRect.left) / 4;
+        int nCellHeight = (parentRect.bottom - parentRect.top) / 4;
         switch (nIndex) {
             case 0:
                 rect.set(parentRect.left, parentRect.top, nCellWidth, nCellHeight);
@@ -122,7 +122,11 @@ class CellWindowPositionUtil {
                         nCellWidth * 3 + nCellWidth, nCellHeight * 3 + nCellHeight);
                 break;
 
+            default:
+                return rect;
         }
+        rect.right += parentRect.left;
+        rect.bottom += parentRect.top;
         return rect;
 
     }
@@ -135,8 +139,8 @@ class CellWindowPositionUtil {
      */
     private static Rect getSixCellWindowRect(int nIndex, Rect parentRect) {
         Rect rect = new Rect();
-        int nCellWidth = (parentRect.right - parentRect.left) / 3 + parentRect.left;
-        int nCellHeight = (parentRect.bottom - parentRect.top) / 3 + parentRect.top;
+        int nCellWidth = (parentRect.right - parentRect.left) / 3;
+        int nCellHeight = (parentRect.bottom - parentRect.top) / 3;
         switch (nIndex) {
             case 0:
                 rect.set(parentRect.left, parentRect.top, nCellWidth + nCellWidth, nCellHeight + nCellHeight);
@@ -168,7 +172,11 @@ class CellWindowPositionUtil {
                         nCellWidth * 2 + nCellWidth, nCellHeight * 2 + nCellHeight);
                 break;
 
+            default:
+                return rect;
         }
+        rect.right += parentRect.left;
+        rect.bottom += parentRect.top;
         return rect;
 
     }
@@ -179,8 +187,8 @@ class CellWindowPositionUtil {
      */
     private static Rect getNineCellWindowRect(int nIndex, Rect parentRect) {
         Rect rect = new Rect();
-        int nCellWidth = (parentRect.right - parentRect.left) / 3 + parentRect.left;
-        int nCellHeight = (parentRect.bottom - parentRect.top) / 3 + parentRect.top;
+        int nCellWidth = (parentRect.right - parentRect.left) / 3;
+        int nCellHeight = (parentRect.bottom - parentRect.top) / 3;
         switch (nIndex) {
             case 0:
                 rect.set(parentRect.left, parentRect.top, nCellWidth, nCellHeight);
@@ -228,7 +236,11 @@ class CellWindowPositionUtil {
                         nCellWidth * 2 + nCellWidth, nCellHeight * 2 + nCellHeight);
                 break;
 
+            default:
+                return rect;
         }
+        rect.right += parentRect.left;
+        rect.bottom += parentRect.top;
         return rect;
     }
 
