@@ -723,7 +723,9 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public void onRecordStop(int index, int error) {
-
+        if (hasPlayer()) {
+            getPlayer().putProperty("lc.player.property.PLAYER_RECORD", false);
+        }
     }
 
     @Override
@@ -849,6 +851,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 }
                 mPlayWindow.stop();
                 getPlayer().putProperty("lc.player.property.EPTZ_IS_SUPPORTED", false);
+                getPlayer().putProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 sendEvent(new PlayerEvent(EventID.PLAYER_STOPPED, getPlayer().getPlayerID(), getWinID()));
                 sendEvent(new PlayerEvent(EventID.PLAYER_BAD_FILE, getPlayer().getPlayerID(), getWinID()));
             }
