@@ -133,8 +133,8 @@ public class PageWindowManagerImpl implements PageWindowManager {
         mPlayerManager.addPlayers(players);
         // Split page 2 with four windows gives startPos 4; maximized page 3 gives startPos 2.
         int startPos = (getCurPageIndex() - 1) * getWindowSizeOfPage();
-        for (int i = startPos; i < players.size(); i++) {
-            mPlayerIDIndex[i] = players.get(i).getPlayerID();
+        for (int i = 0; i < players.size(); i++) {
+            setPlayerIDIndex(startPos + i, players.get(i).getPlayerID());
         }
 
         // Every window of the current page is then filled from the position table, starting at
@@ -805,10 +805,10 @@ public class PageWindowManagerImpl implements PageWindowManager {
         CellWindow srcCellWindow = mCellWindowManager.getCellWindowByWinID(srcWinID);
         CellWindow desCellWindow = mCellWindowManager.getCellWindowByWinID(desWinID);
         int cellWindowSize = getWindowSizeOfPage();
-        int srcPosition = desCellWindow.isMaximized() ? srcCellWindow.getWinPos() : srcCellWindow.getWinPos() + (getCurPageIndex() - 1) * cellWindowSize;
+        int srcPosition = desCellWindow.isMaximized() ? srcCellWindow.getWinPos() + (mCurPageIndexOfSplitState - 1) * getCellWindowSize() : srcCellWindow.getWinPos() + (getCurPageIndex() - 1) * cellWindowSize;
         // In split mode with four windows on page 2, window position 3 maps to table position 3 +
         // (2 - 1) * 4 = 7.
-        int desPosition = desCellWindow.isMaximized() ? desCellWindow.getWinPos() : desCellWindow.getWinPos() + (getCurPageIndex() - 1) * cellWindowSize;
+        int desPosition = desCellWindow.isMaximized() ? desCellWindow.getWinPos() + (mCurPageIndexOfSplitState - 1) * getCellWindowSize() : desCellWindow.getWinPos() + (getCurPageIndex() - 1) * cellWindowSize;
         if (srcCellWindow.hasPlayer()) {
             mPlayerIDIndex[desPosition] = srcCellWindow.getPlayer().getPlayerID();
         } else {
@@ -1054,10 +1054,10 @@ public class PageWindowManagerImpl implements PageWindowManager {
                 desPos = getPlayerPosition(player.getPlayerID());
             } else {
                 mCellWindowManager.addPlayer(winID, player);
+                // Clears the position the player held before the move; a player missing from the table
+                // gives MAX_PLAYER_SIZE here, and nothing is written.
+                setPlayerIDIndex(lastPostion, -1);
             }
-            // Clears the position the player held before the move; a player missing from the table
-            // gives MAX_PLAYER_SIZE here, and nothing is written.
-            setPlayerIDIndex(lastPostion, -1);
         }
         setPlayerIDIndex(desPos, player.getPlayerID());
 	}
