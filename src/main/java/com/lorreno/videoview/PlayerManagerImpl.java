@@ -55,9 +55,9 @@ public class PlayerManagerImpl implements PlayerManager {
     @Override
     public Player getPlayer(Source source) {
         for (Player player : mPlayers.values()) {
-            // Every stored player needs a non-null source here, unlike the check in
+            // Players without a source are skipped, as in
             // getAddedLCDeviceBySnCode.
-            if (player.getPlayerSource().isSame(source))
+            if (player.getPlayerSource() != null && player.getPlayerSource().isSame(source))
                 return player;
         }
         return null;
