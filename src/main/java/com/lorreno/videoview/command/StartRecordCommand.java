@@ -41,13 +41,14 @@ public class StartRecordCommand extends BaseCommand {
             // Throws ClassCastException unless the source is a RecordSource, and
             // NullPointerException if setSource was never called.
             RecordSource recordSource = (RecordSource) this.getSource();
-            // The cover image is snapped first. If that fails, a record-failed event is sent, but
-            // recording is still attempted.
+            // The cover image is snapped first. If that fails, recording is still attempted, and a
+            // record-failed event is sent only if recording does not start.
+            boolean snapFailed = false;
             int bRet = ((LCSDK_PlayWindow) cellWindow.getPlayWindow()).snapPic(recordSource.getImageCoverPath());
             if (bRet == 0) {
                 player.putProperty("lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH", recordSource.getImageCoverPath());
             } else {
-                cellWindow.sendEvent(new PlayerEvent(EventID.PLAYER_RECORD_FAILED, player.getPlayerID(), cellWindow.getWinID()));
+                snapFailed = true;
             }
             bRet = ((LCSDK_PlayWindow) cellWindow.getPlayWindow()).startRecord(recordSource.getFilePath(), recordSource.getFileType());
             // Recording counts as started if the call returned 0 or the window already reports
@@ -55,6 +56,8 @@ public class StartRecordCommand extends BaseCommand {
             if (bRet == 0 || ((LCSDK_PlayWindow) cellWindow.getPlayWindow()).isRecording()) {
                 player.putProperty("lc.player.property.PLAYER_RECORD", true);
                 player.putProperty("lc.player.property.PLAYER_RECORD_PATH", recordSource.getFilePath());
+            } else if (snapFailed) {
+                cellWindow.sendEvent(new PlayerEvent(EventID.PLAYER_RECORD_FAILED, player.getPlayerID(), cellWindow.getWinID()));
             }
             // The state-changed event is sent whether or not recording started.
             cellWindow.sendEvent(new PlayerEvent(EventID.PLAYER_RECORD_STATE_CHANGED, player.getPlayerID(), cellWindow.getWinID()));
