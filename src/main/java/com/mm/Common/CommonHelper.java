@@ -82,6 +82,14 @@ public class CommonHelper {
     	}
     	
     	Bitmap bitmap = BitmapFactory.decodeStream(io);    	
+    	try
+    	{
+			io.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
     	return bitmap;
     }
     /**
