@@ -141,7 +141,11 @@ public class UCImageView extends ImageView {
 	public void setFocusSrc(int id) {
 		nFocusSrcID = id;
 		btFocusSrc = null;
-		doNormalImage();
+		if (bFocus) {
+			doFocusImage();
+		} else {
+			doNormalImage();
+		}
 	}
 
 	public void setFocusSrc(Bitmap bm) {
