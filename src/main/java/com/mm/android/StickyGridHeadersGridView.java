@@ -39,6 +39,9 @@ public class StickyGridHeadersGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (mSectionAdapter != null) {
+            mSectionAdapter.detach();
+        }
         if (adapter instanceof StickyGridHeadersSimpleAdapter) {
             mSectionAdapter = new SectionAdapter((StickyGridHeadersSimpleAdapter) adapter);
             super.setAdapter(mSectionAdapter);
@@ -114,10 +117,11 @@ public class StickyGridHeadersGridView extends GridView {
         /** For each cell: an item position, HEADER (its section's first item in mHeaderOf) or BLANK. */
         private final ArrayList<Integer> mCells = new ArrayList<Integer>();
         private final ArrayList<Integer> mHeaderOf = new ArrayList<Integer>();
+        private DataSetObserver mObserver;
 
         SectionAdapter(StickyGridHeadersSimpleAdapter adapter) {
             mAdapter = adapter;
-            mAdapter.registerDataSetObserver(new DataSetObserver() {
+            mAdapter.registerDataSetObserver(mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     rebuild();
@@ -164,6 +168,10 @@ public class StickyGridHeadersGridView extends GridView {
         void rebuild() {
             build();
             notifyDataSetChanged();
+        }
+
+        void detach() {
+            mAdapter.unregisterDataSetObserver(mObserver);
         }
 
         int itemAt(int cell) {
