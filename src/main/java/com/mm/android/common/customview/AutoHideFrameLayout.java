@@ -78,6 +78,12 @@ public class AutoHideFrameLayout extends FrameLayout {
         startAutoHideProcess();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mHideRunnable);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Every touch that reaches this layout or its children restarts the timer. Returning super's
      * result keeps normal event delivery to children.
