@@ -81,12 +81,12 @@ public class CommonWebViewActivity extends BaseActivity implements TitleClickLis
         mWebview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // At 100 the bar becomes GONE. Only INVISIBLE is turned back to VISIBLE, so after
-                // the first full load the bar stays hidden.
+                // At 100 the bar becomes GONE. A later load that reports progress shows it
+                // again.
                 if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == mProgressBar.getVisibility()) {
+                    if (View.VISIBLE != mProgressBar.getVisibility()) {
                         mProgressBar.setVisibility(View.VISIBLE);
                     }
                     mProgressBar.setProgress(newProgress);
