@@ -127,12 +127,12 @@ public class DVRSeekBar extends View {
         // 画原点
         if (mThumb != null) {
             mThumbTop = ((mHeight - mThumb.getHeight()) / 2) > 0 ? ((mHeight - mThumb.getHeight()) / 2) : 0;
-            // The thumb rectangle is built only on the first draw. After that it is repositioned
-            // by setProgress, onTouchEvent and onSizeChanged.
+            // The source rectangle is built only on the first draw. The destination is rebuilt on
+            // every draw from mThumbX, which setProgress, onTouchEvent and onSizeChanged update.
             if (mThumbRect == null) {
                 mThumbRect = new Rect(0, 0, mThumb.getWidth(), mThumb.getHeight());
-                mThumbRectF = new RectF(mThumbX, mThumbTop, mThumbX + mThumb.getWidth(), mThumb.getHeight() + mThumbTop);
             }
+            mThumbRectF = new RectF(mThumbX, mThumbTop, mThumbX + mThumb.getWidth(), mThumb.getHeight() + mThumbTop);
             canvas.drawBitmap(mThumb, mThumbRect, mThumbRectF, new Paint());
 
         }
@@ -163,12 +163,12 @@ public class DVRSeekBar extends View {
                 canvas.drawArc(leftF, 90, 180, true, leftP);
 
                 float bodyLeft = (startX + SEEKBARHEIGHT + startX) / 2 - 1;
-                float bodyRight = endX - SEEKBARHEIGHT / 2 - mMargin;
+                float bodyRight = endX - SEEKBARHEIGHT / 2;
                 float bodyTop = (float) (mSeekTop + 0.5);
                 float bodyBottom = (float) (SEEKBARHEIGHT + mSeekTop - 0.5);
                 canvas.drawRect(bodyLeft, bodyTop, bodyRight, bodyBottom, leftP);
 
-                RectF rightF = new RectF(endX - SEEKBARHEIGHT - mMargin, mSeekTop, endX - mMargin, SEEKBARHEIGHT + mSeekTop);
+                RectF rightF = new RectF(endX - SEEKBARHEIGHT, mSeekTop, endX, SEEKBARHEIGHT + mSeekTop);
                 canvas.drawArc(rightF, 270, 180, true, leftP);
             }
 
@@ -201,6 +201,7 @@ public class DVRSeekBar extends View {
             progress = 0;
         }
         m_curPos = progress;
+        if (mThumb == null) return;
         // Example: progress 50 of max 100 on a 300 px bar gives x = 150. Outside DVR mode, a 50 px
         // thumb is moved back by half its width to 125, so it is centred on the position.
         float x = (progress / max) * getSeekBarWidth();
@@ -215,6 +216,7 @@ public class DVRSeekBar extends View {
         if (x > (getSeekBarWidth() - mThumb.getWidth())) {
             x = getSeekBarWidth() - mThumb.getWidth();
         }
+        x += mMargin;
         mThumbRectF = new RectF(x, mThumbTop, mThumb.getWidth() + x, mThumb.getHeight() + mThumbTop);
         mThumbX = x;
         invalidate();
@@ -294,7 +296,7 @@ public class DVRSeekBar extends View {
         // Keep the thumb at the same fraction of the bar after a resize. setProgress then
         // recomputes x from m_curPos.
         int x = (int) (mThumbX / (oldw - 2*mMargin) * (w - 2*mMargin));
-        mThumbRectF = new RectF(x, mThumbTop, mThumb.getWidth() + x, mThumb.getHeight() + mThumbTop);
+        if (mThumb != null) mThumbRectF = new RectF(x, mThumbTop, mThumb.getWidth() + x, mThumb.getHeight() + mThumbTop);
         mThumbX = x;
         setProgress(m_curPos);
         invalidate();
