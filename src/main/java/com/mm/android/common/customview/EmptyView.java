@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -31,8 +32,8 @@ public class EmptyView extends RelativeLayout {
         int fTextSize = (int) typedArray.getDimension(R.styleable.EmptyView_first_text_size, context.getResources().getDimension(R.dimen.text18));
         int fTextColor = typedArray.getColor(R.styleable.EmptyView_first_text_color, Color.GRAY);
         String fTextTitle = typedArray.getString(R.styleable.EmptyView_first_text);
-        int sTextSize = (int) typedArray.getDimension(R.styleable.EmptyView_first_text_size, context.getResources().getDimension(R.dimen.text12));
-        int sTextColor = typedArray.getColor(R.styleable.EmptyView_first_text_color, Color.GRAY);
+        int sTextSize = (int) typedArray.getDimension(R.styleable.EmptyView_second_text_size, context.getResources().getDimension(R.dimen.text12));
+        int sTextColor = typedArray.getColor(R.styleable.EmptyView_second_text_color, Color.GRAY);
         String sTextTitle = typedArray.getString(R.styleable.EmptyView_second_text);
         typedArray.recycle();
         mEmptyImg = new ImageView(context);
@@ -48,7 +49,7 @@ public class EmptyView extends RelativeLayout {
         mFirstText.setSingleLine(true);
         mFirstText.setEllipsize(TextUtils.TruncateAt.END);
         mFirstText.setGravity(Gravity.CENTER);
-        mFirstText.setTextSize(fTextSize);
+        mFirstText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fTextSize);
         mFirstText.setTextColor(fTextColor);
         mFirstText.setText(fTextTitle);
         RelativeLayout.LayoutParams firstTextParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -60,7 +61,7 @@ public class EmptyView extends RelativeLayout {
         mSecondText.setSingleLine(true);
         mSecondText.setEllipsize(TextUtils.TruncateAt.END);
         mSecondText.setGravity(Gravity.CENTER);
-        mSecondText.setTextSize(sTextSize);
+        mSecondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, sTextSize);
         mSecondText.setTextColor(sTextColor);
         mSecondText.setText(sTextTitle);
         // setSecondText only changes the text, so the second line stays hidden until its
