@@ -82,9 +82,9 @@ public class NetWorkUtility {
 			else if (cap.contains("WPA-CCMP"))
 				encry = 9;
 		} else if (cap.contains("WEP")) {
-			if (cap.contains("WEP_Open"))
+			if (cap.contains("WEP_OPEN"))
 				encry = 2;
-			else if (cap.contains("WEP_Shared"))
+			else if (cap.contains("WEP_SHARED"))
 				encry = 3;
 		} else {
 			encry = 0;
