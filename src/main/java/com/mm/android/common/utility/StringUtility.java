@@ -16,7 +16,7 @@ public class StringUtility {
 		char[] tempChar = null;
 		try {
 			byte[] tempByte = strIn.getBytes(strMode);
-			tempChar = new char[32];
+			tempChar = new char[Math.max(32, tempByte.length)];
 
 			for (int i = 0; i < tempByte.length; i++) {
 				tempChar[i] = (char) tempByte[i];
