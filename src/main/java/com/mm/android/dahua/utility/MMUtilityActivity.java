@@ -2,6 +2,7 @@ package com.mm.android.dahua.utility;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.ImageView;
 
 import com.mm.android.logic.R;
 
@@ -13,7 +14,9 @@ public class MMUtilityActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.ic_launcher);
+		ImageView icon = new ImageView(this);
+		icon.setImageResource(R.mipmap.ic_launcher);
+		setContentView(icon);
 	}
 
 }
