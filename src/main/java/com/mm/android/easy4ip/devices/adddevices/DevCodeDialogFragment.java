@@ -35,7 +35,7 @@ public class DevCodeDialogFragment extends DialogFragment implements IDevCodeDia
     private OnDevCodeListener mListener;
     private boolean mIsDetach;
     /**
-     * Shared by all instances. It is created once, with the Activity of the first call, and
+     * Shared by all instances. It is created once, with the application context, and
      * afterwards only its text changes, so a new message replaces the one showing.
      */
     private static Toast mToast = null;
@@ -118,7 +118,7 @@ public class DevCodeDialogFragment extends DialogFragment implements IDevCodeDia
                 @Override
                 public void run() {
                     if (null == mToast) {
-                        mToast = Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT);
+                        mToast = Toast.makeText(getActivity().getApplicationContext(), info, Toast.LENGTH_SHORT);
                     } else {
                         mToast.setText(info);
                     }
@@ -137,7 +137,7 @@ public class DevCodeDialogFragment extends DialogFragment implements IDevCodeDia
                     if (null == mToast) {
                         // The error code is appended in parentheses, e.g. "Failed" with 3 gives
                         // "Failed(3)".
-                        mToast = Toast.makeText(getActivity(), info + "(" + error + ")", Toast.LENGTH_SHORT);
+                        mToast = Toast.makeText(getActivity().getApplicationContext(), info + "(" + error + ")", Toast.LENGTH_SHORT);
                     } else {
                         mToast.setText(info + "(" + error + ")");
                     }
