@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.mm.android.common.baseclass.BaseFragment;
 import com.mm.android.common.customview.ClearEditText;
 import com.mm.android.common.inject.InjectView;
@@ -103,7 +105,7 @@ public class DeviceSNFragment extends BaseFragment implements IDeviceSnView {
 	@Override
 	public String getDeviceSN() {
 		// Always upper-cased, so "abc123" is returned as "ABC123".
-		return mSnEditView.getEditableText().toString().toUpperCase();
+		return mSnEditView.getEditableText().toString().toUpperCase(Locale.ROOT);
 	}
 
 	@Override

@@ -12,6 +12,8 @@ import com.mm.android.logic.buss.devices.DeviceTaskServer;
 import com.mm.android.logic.db.DeviceInfo;
 import com.mm.android.logic.utility.ErrorHelper;
 
+import java.util.Locale;
+
 /**
  * QR scan page. A scanned device code is read as its serial number (SN), type (DT) and safety
  * code (SC), given either as the bare serial number or as KEY:VALUE pairs; the serial number is
@@ -86,7 +88,7 @@ public class CaptureController extends BaseClickController implements ZxingView.
             return;
         }
         mView.showProDialog("");
-        DeviceTaskServer.instance().checkDevice(code, type, sn.toUpperCase(), this);
+        DeviceTaskServer.instance().checkDevice(code, type, sn.toUpperCase(Locale.ROOT), this);
     }
 
     @Override

@@ -15,6 +15,8 @@ import com.mm.android.easy4ip.devices.adddevices.helper.WifiHelper;
 import com.mm.android.easy4ip.share.basecontroller.BaseClickController;
 import com.mm.android.logic.utility.StringUtility;
 
+import java.util.Locale;
+
 /**
  * Polls once a second for the doorbell by its serial number over the doorbell's hotspot. Search
  * results arrive through invoke, and the outcome is handed to the view on the handler's thread.
@@ -120,7 +122,7 @@ public class DoorbellConnHotController extends BaseClickController implements Ru
         String serial = StringUtility.byteArray2String(devicNetInfoEX.szSerialNo);
         // The found serial is upper-cased before the comparison, so the stored serial has to be
         // upper case to match.
-        if (AddDevHelper.instance().getDeviceSN().equals(serial.toUpperCase())) {
+        if (AddDevHelper.instance().getDeviceSN().equals(serial.toUpperCase(Locale.ROOT))) {
             mDevicNetInfo = devicNetInfoEX;
             mSearchComplete = true;
             byte[] initStatus = StringUtility.getByteArray(devicNetInfoEX.byInitStatus);

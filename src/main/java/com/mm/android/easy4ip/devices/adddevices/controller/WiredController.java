@@ -15,6 +15,8 @@ import com.mm.android.easy4ip.devices.adddevices.helper.AddDevHelper;
 import com.mm.android.easy4ip.share.basecontroller.BaseClickController;
 import com.mm.android.logic.utility.StringUtility;
 
+import java.util.Locale;
+
 /**
  * Searches the LAN for the device whose serial matches the one being added. The search restarts
  * every 5 ticks, and the controller gives up after TIME_OUT ticks.
@@ -122,7 +124,7 @@ public class WiredController extends BaseClickController implements Runnable, CB
         String sn = StringUtility.byteArray2String(devicNetInfoEX.szSerialNo);
         // Only the reported serial is upper-cased. The helper's serial is compared exactly as
         // stored.
-        if (AddDevHelper.instance().getDeviceSN().equals(sn.toUpperCase())) {
+        if (AddDevHelper.instance().getDeviceSN().equals(sn.toUpperCase(Locale.ROOT))) {
             mDevicNetInfo = devicNetInfoEX;
             mSearchComplete = true;
             //最后一位不为1表示没有初始化,需要跳转到设备编辑界面
