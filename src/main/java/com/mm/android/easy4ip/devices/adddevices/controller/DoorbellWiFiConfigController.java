@@ -67,7 +67,7 @@ public class DoorbellWiFiConfigController extends BaseClickController implements
         String addr = wifiHelper.getGatewayIp();
         Observable<SDKDEV_WLAN_DEVICE_LIST_EX> obsDoorbellWifiList = mAddDeviceModel
                 .getDoorbellWifiList(addr, mDevice, 0);
-        obsDoorbellWifiList.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(getWifiListAction);
+        obsDoorbellWifiList.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(forwardTo(getWifiListAction));
     }
 
     /**
@@ -78,6 +78,32 @@ public class DoorbellWiFiConfigController extends BaseClickController implements
         connectWifiAction.unsubscribe();
     }
 
+    private static <T> Subscriber<T> forwardTo(final Subscriber<T> target) {
+        return new Subscriber<T>() {
+
+            @Override
+            public void onCompleted() {
+                if (!target.isUnsubscribed()) {
+                    target.onCompleted();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (!target.isUnsubscribed()) {
+                    target.onError(e);
+                }
+            }
+
+            @Override
+            public void onNext(T t) {
+                if (!target.isUnsubscribed()) {
+                    target.onNext(t);
+                }
+            }
+        };
+    }
+
     Subscriber<SDKDEV_WLAN_DEVICE_LIST_EX> getWifiListAction = new Subscriber<SDKDEV_WLAN_DEVICE_LIST_EX>() {
 
         @Override
@@ -86,6 +112,8 @@ public class DoorbellWiFiConfigController extends BaseClickController implements
 
         @Override
         public void onError(Throwable e) {
+            mDoorbellWiFiConfigView.hideProDialog();
+            mDoorbellWiFiConfigView.loadFailed();
         }
 
         @Override
@@ -124,6 +152,9 @@ public class DoorbellWiFiConfigController extends BaseClickController implements
 
         @Override
         public void onError(Throwable e) {
+            mDoorbellWiFiConfigView.hideProDialog();
+            mDoorbellWiFiConfigView.showToastInfo(mContext
+                    .getString(R.string.device_settings_wifi_config_save_failed));
         }
 
         @Override
@@ -164,6 +195,6 @@ public class DoorbellWiFiConfigController extends BaseClickController implements
         String addr = wifiHelper.getGatewayIp();
         Observable<Integer> obsConnectWifi = mAddDeviceModel.connectWifi(addr, wlanInfo,
                 mDevice, "");
-        obsConnectWifi.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(connectWifiAction);
+        obsConnectWifi.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(forwardTo(connectWifiAction));
     }
 }
