@@ -68,6 +68,8 @@ public class DoorbellWiFiDetailController extends BaseClickController {
         String addr = wifiHelper.getGatewayIp();
         Observable<Integer> obsConnectWifi = mAddDeviceModel.connectWifi(addr, mWlanInfo, mDevice,
                 password);
+        connectWifiAction.unsubscribe();
+        connectWifiAction = newConnectWifiAction();
         obsConnectWifi.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(connectWifiAction);
     }
 
@@ -78,7 +80,10 @@ public class DoorbellWiFiDetailController extends BaseClickController {
         connectWifiAction.unsubscribe();
     }
     
-    Subscriber<Integer> connectWifiAction = new Subscriber<Integer>() {
+    Subscriber<Integer> connectWifiAction = newConnectWifiAction();
+
+    private Subscriber<Integer> newConnectWifiAction() {
+        return new Subscriber<Integer>() {
 
         @Override
         public void onCompleted() {
@@ -86,6 +91,9 @@ public class DoorbellWiFiDetailController extends BaseClickController {
 
         @Override
         public void onError(Throwable e) {
+            mDoorbellWifiDetailView.hideProDialog();
+            mDoorbellWifiDetailView.showToastInfo(mContext
+                    .getString(R.string.device_settings_wifi_config_save_failed));
         }
 
         @Override
@@ -99,6 +107,7 @@ public class DoorbellWiFiDetailController extends BaseClickController {
                 mDoorbellWifiDetailView.ConnectWifiSucceed("");
             }
         }
-    };
+        };
+    }
 
 }
