@@ -87,6 +87,7 @@ public class TimeZoneFragment extends BaseFragment implements ITimeZoneView {
 
     @Override
     public void showToastInfo(String info) {
+        showToast(info);
     }
 
     @Override

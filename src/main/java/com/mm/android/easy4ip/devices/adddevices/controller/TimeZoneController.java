@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -103,6 +104,9 @@ public class TimeZoneController extends BaseClickController {
                 timeInfo = SharedPreferAccountUtility.getSummerConfig();
             } else {
                 timeInfo = transToTimeInfo();
+                if (TextUtils.isEmpty(timeInfo)) {
+                    break;
+                }
             }
 
             AddDevHelper.setDeviceTimeInfo(mContext, mDevice, timeInfo);
