@@ -119,6 +119,7 @@ public class DoorbellConnectHotFragment extends BaseFragment implements IDoorbel
         // While paused, only the flag is set. The pop is delayed 500 ms so the toast shows before
         // the screen leaves.
         if(!mIsOnPause) {
+            mIsScanFailed = false;
             showToastInfo(getString(R.string.add_doorbell_connect_failed));
             mHandler.postDelayed(new Runnable() {
                 @Override
