@@ -171,6 +171,7 @@ public class DoorbellWiFiDetailFragment extends BaseFragment implements IDoorbel
         mWifiPwdContainer.setVisibility(View.VISIBLE);
         mSaveWifiCheckBox.setVisibility(View.VISIBLE);
         mIngoreWifi.setVisibility(View.GONE);
+        connectBtnEnable(mPwdEditText.getEditableText().toString().length() > 0);
     }
 
     @Override
