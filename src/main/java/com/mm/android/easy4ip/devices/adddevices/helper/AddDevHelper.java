@@ -499,9 +499,9 @@ public class AddDevHelper {
     }
 
     public int getDevImageResource() {
-        // Switches on the stored value as it was set, not on the upper-cased getter result. It is
+        // Switches on the upper-cased getter result, so a lowercase family matches as well. It is
         // never null, because the setter maps null to "".
-        switch (mDeviceFamily) {
+        switch (getDeviceFamily()) {
             case "A":
                 return R.drawable.device_body_adddevice_a_n;
             case "SE":
@@ -516,9 +516,9 @@ public class AddDevHelper {
     }
 
     public static int getDevImageResource(String deviceFamily) {
-        // A null family throws NullPointerException from the string switch. Any unlisted family,
-        // including "", gets the s2 image.
-        switch (deviceFamily) {
+        // A null family throws NullPointerException. The family is upper-cased as getDeviceFamily()
+        // does; any unlisted family, including "", gets the s2 image.
+        switch (deviceFamily.toUpperCase()) {
             case "A":
                 return R.drawable.device_body_adddevice_a_n;
             case "SE":
