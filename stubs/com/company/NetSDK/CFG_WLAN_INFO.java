@@ -9,6 +9,6 @@ public class CFG_WLAN_INFO {
     public int nEncryption;
     public int nKeyID;
     public boolean bKeyFlag;
-    public byte[][] szKeys = new byte[4][32];
+    public byte[][] szKeys = new byte[4][64];
     public CFG_WLAN_NETWORK stuNetwork = new CFG_WLAN_NETWORK();
 }

@@ -89,6 +89,9 @@ public class AddDeviceModel implements IAddDeviceModel {
                     outParam.nErrorCode = INetSDK.GetLastError();
                     subscriber.onNext(null);
                 }
+                if (loginHandle != 0) {
+                    INetSDK.Logout(loginHandle);
+                }
             }
         });
         return observable;
@@ -123,11 +126,11 @@ public class AddDeviceModel implements IAddDeviceModel {
                     IN_SetNewDevConfig setInParam = new IN_SetNewDevConfig();
                     setInParam.nChannelID = -1;
                     setInParam.nCommand = "WLan";
-                    // These are fresh zero-filled buffers: 36 bytes for the SSID and 32 for the
+                    // These are fresh zero-filled buffers: 36 bytes for the SSID and 64 for the
                     // key, in the default charset. A longer SSID or password makes arraycopy
                     // throw, for example a 40-byte SSID into 36.
                     stuWlan.stuWlanInfo[0].szSSID = new byte[36];
-                    stuWlan.stuWlanInfo[0].szKeys[0] = new byte[32];
+                    stuWlan.stuWlanInfo[0].szKeys[0] = new byte[64];
                     System.arraycopy(wlanSelected.getWlanSSID().getBytes(), 0, stuWlan.stuWlanInfo[0].szSSID, 0, wlanSelected.getWlanSSID().getBytes().length);
                     System.arraycopy(password.getBytes(), 0, stuWlan.stuWlanInfo[0].szKeys[0], 0, password.getBytes().length);
                     stuWlan.stuWlanInfo[0].nEncryption = wlanSelected.getWlanEncry();
@@ -156,6 +159,9 @@ public class AddDeviceModel implements IAddDeviceModel {
                     }
                 } else {
                     subscriber.onNext(getOutParam.nErrorCode);
+                }
+                if (loginHandle != 0) {
+                    INetSDK.Logout(loginHandle);
                 }
             }
         });
