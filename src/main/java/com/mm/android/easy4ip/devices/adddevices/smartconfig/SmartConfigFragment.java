@@ -257,10 +257,12 @@ public class SmartConfigFragment extends BaseFragment {
         // StopSearchDevices runs on a worker thread, so the blocking SDK call stays off the UI
         // thread.
         if (mSearchHandle != 0) {
+            final long searchHandle = mSearchHandle;
+            mSearchHandle = 0;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    INetSDK.StopSearchDevices(mSearchHandle);
+                    INetSDK.StopSearchDevices(searchHandle);
                 }
             }).start();
         }
@@ -368,6 +370,8 @@ public class SmartConfigFragment extends BaseFragment {
             mMediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
