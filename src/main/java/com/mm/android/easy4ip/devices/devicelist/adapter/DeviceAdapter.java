@@ -38,6 +38,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
     private RecyclerView mListView;
     private BasePopWindow mPopWindow;
     private Map<String, List<String>> mAllCoverPaths;
+    private Map<DeviceViewHolder, ViewPager.OnPageChangeListener> mPageListeners = new HashMap<>();
 
     /**
      * Image loading pauses while the list is dragged or settling and resumes once it is idle. This
@@ -82,8 +83,12 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
     public void onBindViewHolder(final DeviceViewHolder holder, final int position) { final Device device = mDevices.get(position);
         final List<Channel> channels = ChannelManager.instance().getChannelsByDSN(device.getSN());
         int channelSize = channels.size();
-        // With no channels nothing is bound, and the row keeps whatever an earlier binding set on
-        // it.
+        ViewPager.OnPageChangeListener oldListener = mPageListeners.remove(holder);
+        if (oldListener != null) {
+            holder.mPager.removeOnPageChangeListener(oldListener);
+        }
+        // With no channels the row shows only the device name and share state, with an empty
+        // pager.
         if (channelSize > 0) {
             // cover paths: device cover first, then the channel covers
             List<String> channelPaths = new ArrayList<>();
@@ -123,10 +128,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
                             if (curPosition >= 0 && curPosition < channels.size()) {
                                 PopWindowFactory factory = new PopWindowFactory();
                                 factory.setCurrentChannel(channels.get(curPosition));
-                                // The device is read from the current list when clicked, using the
-                                // position captured at bind time. The tag records which row
-                                // updateBtn should refresh.
-                                mPopWindow = factory.createPopWindow(mContext, true, AppConstant.PopWindowType.DevWifiPop, mDevices.get(position));
+                                // The device is the one bound to this row. The tag records which
+                                // row updateBtn should refresh.
+                                mPopWindow = factory.createPopWindow(mContext, true, AppConstant.PopWindowType.DevWifiPop, device);
                                 mListView.setTag(holder);
                             }
                         }
@@ -141,7 +145,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
                             if (curPosition >= 0 && curPosition < channels.size()) {
                                 PopWindowFactory factory = new PopWindowFactory();
                                 factory.setCurrentChannel(channels.get(curPosition));
-                                mPopWindow = factory.createPopWindow(mContext, true, AppConstant.PopWindowType.DevElectricity, mDevices.get(position));
+                                mPopWindow = factory.createPopWindow(mContext, true, AppConstant.PopWindowType.DevElectricity, device);
                                 mListView.setTag(holder);
                             }
                         }
@@ -188,7 +192,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
                 });
 
 
-                holder.mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -224,8 +228,19 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
                     public void onPageScrollStateChanged(int state) {
 
                     }
-                });
+                };
+                mPageListeners.put(holder, pageListener);
+                holder.mPager.addOnPageChangeListener(pageListener);
             }
+        } else {
+            holder.mDeviceName.setText(device.getDeviceName());
+            holder.mDevShareState.setVisibility(device.getIsShared() == 1?View.VISIBLE:View.GONE);
+            holder.mWifiImg.setVisibility(View.GONE);
+            holder.mElectricityImg.setVisibility(View.GONE);
+            holder.mCloudImg.setVisibility(View.GONE);
+            holder.mPager.setAdapter(null);
+            holder.mCoverLeft.setVisibility(View.GONE);
+            holder.mCoverRight.setVisibility(View.GONE);
         }
     }
 
