@@ -43,7 +43,9 @@ public class DeviceModel {
     }
 
     public void clear() {
-        mData.clear();
+        synchronized (mData) {
+            mData.clear();
+        }
     }
 
     public void cancelTask() {
@@ -75,13 +77,15 @@ public class DeviceModel {
                             device.setIsCoverNeedDown(old.getIsCoverNeedDown());
                         }
                     }
-                    if (start == 0) {
-                        DeviceManager.instance().clearDevices();
-                        mData.clear();
+                    synchronized (mData) {
+                        if (start == 0) {
+                            DeviceManager.instance().clearDevices();
+                            mData.clear();
+                        }
+                        DeviceManager.instance().addDevices(list);
+                        mData.addAll(list);
+                        ChannelManager.instance().addAllChannels(mData);
                     }
-                    DeviceManager.instance().addDevices(list);
-                    mData.addAll(list);
-                    ChannelManager.instance().addAllChannels(mData);
                     for (Device device : list) {
                         if (device.getDeviceType() == ParseUtil.HUB_TYPE) {
                             fetchHubCameras(device.getSN());
@@ -93,9 +97,13 @@ public class DeviceModel {
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer result) {
+                List<Device> data;
+                synchronized (mData) {
+                    data = new ArrayList<>(mData);
+                }
                 for (Observer<List<Device>> observer : new ArrayList<>(mObservers)) {
                     if (result == 20000) {
-                        observer.deviceDataFromNet(new ArrayList<>(mData));
+                        observer.deviceDataFromNet(new ArrayList<>(data));
                     } else {
                         observer.fail(ErrorHelper.getError(result, Easy4ipApplication.getInstance()), result);
                     }
