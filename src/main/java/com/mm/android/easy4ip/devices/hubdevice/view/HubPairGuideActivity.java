@@ -31,7 +31,7 @@ public class HubPairGuideActivity extends BaseFragmentActivity implements IHubPa
 
     private void init() {
         while (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStackImmediate();
         }
         this.mController = new HubPairGuideController(this);
         this.mTitle.setTitleText(getResources().getString(R.string.preview_hub_ap_guide));
