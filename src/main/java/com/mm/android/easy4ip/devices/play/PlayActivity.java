@@ -1894,7 +1894,7 @@ public class PlayActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void shareFaceBook(final String url) {
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				callBackManager = CallbackManager.Factory.create();
@@ -1907,7 +1907,7 @@ public class PlayActivity extends BaseFragmentActivity implements
 					shareDialog.show(content);
 				}
 			}
-		}).start();
+		});
 	}
 
 	@Override
