@@ -188,12 +188,12 @@ public class NewTalkHandler implements TalkModule.TalkCallBack, ITalkFun {
 
     @Override
     public void stopTalk(boolean isShowProcess) {
-        if (isShowProcess) {
-            mPlayView.showProDiaolg(R.string.common_msg_connecting, false);
-        }
         // The stop request is sent only while talking. Audio sampling is stopped before the
         // request goes out.
         if (mLivePreviewManager.isTalking()) {
+            if (isShowProcess) {
+                mPlayView.showProDiaolg(R.string.common_msg_connecting, false);
+            }
             LCSDK_Talk.stopSampleAudio();
             IN_StopTalkParam inStopTalkParam = new IN_StopTalkParam();
             TalkModule.instance().stopTalk(inStopTalkParam);
