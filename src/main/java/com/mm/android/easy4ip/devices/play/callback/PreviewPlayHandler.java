@@ -54,7 +54,11 @@ public class PreviewPlayHandler implements IPreviewPlayFun , QueryStreamCustomiz
             // If this window's camera already held the audio, audio is reopened after the async
             // restart.
             if (isSoundOpen(winIndex)) {
-                changeSoundState(true, winIndex);
+                if (winIndex == mPlayWindow.getSelectedWindowIndex()) {
+                    changeSoundState(true, winIndex);
+                } else {
+                    mPlayWindow.playAudio(winIndex);
+                }
             }
         }
     }
