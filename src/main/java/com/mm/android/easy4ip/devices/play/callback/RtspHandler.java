@@ -66,6 +66,7 @@ public class RtspHandler {
         }
 
         // The request runs on a new thread and its result is handled on the main thread.
+        mRtspAction = createRtspAction();
         mGetRtspObservable = mPreviewModel.getRtspUrl(device.getSN(), new Gson().toJson(rtspuserData));
         mGetRtspObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -92,8 +93,6 @@ public class RtspHandler {
         else {
             mEasy4ipPlayer.play(mPlayWindow.getSelectedWindowIndex(), mEasy4ipPlayer.getCurrentChannel(), mRtspPreviewUrl);
         }
-        // This runs whether or not a cached URL exists, so a fresh URL is always requested.
-        initRtspPlay(stream);
     }
 
     public void initRtspPlay(int stream) {
@@ -104,20 +103,23 @@ public class RtspHandler {
     }
 
     public void unSubscribeRtsp(){
-        // mRtspAction is the one subscriber that every requestRtsp call shares.
+        // mRtspAction is the subscriber of the latest requestRtsp call.
         if (mGetRtspObservable != null)
         mRtspAction.unsubscribe();
     }
 
     Observable mGetRtspObservable, mGetRtspTalkObservable;
-    Subscriber<String> mRtspAction = new Subscriber<String>() {
+    Subscriber<String> mRtspAction = createRtspAction();
+
+    private Subscriber<String> createRtspAction() {
+        return new Subscriber<String>() {
         @Override
         public void onCompleted() {
 
         }
         @Override
         public void onError(Throwable e) {
-
+            mEasy4ipPlayer.playFailed(mPlayWindow.getSelectedWindowIndex());
         }
         @Override
         public void onNext(String s) {
@@ -131,6 +133,7 @@ public class RtspHandler {
             }
         }
     };
+    }
 
     Subscriber<String> mRtspTalkAction = new Subscriber<String>() {
         @Override
@@ -139,7 +142,8 @@ public class RtspHandler {
         }
         @Override
         public void onError(Throwable e) {
-
+            mRtspTalkUrl = "";
+            Log.e("devtag", "rtsptalk failed", e);
         }
         @Override
         public void onNext(String s) {
@@ -154,6 +158,11 @@ public class RtspHandler {
             @Override
             public void call(String o) {
                 Log.i("devtag", "wake:" + o);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                Log.e("devtag", "wake failed", e);
             }
         });
     }
