@@ -123,6 +123,7 @@ public class LiveShareController extends BaseClickController implements GetLiveS
             initShareUrl = shareUrl;
             if(shareSecs > 0) {
                 startTime = currentSecs;
+                seconds = shareSecs;
                 // For example, currentSecs 1000 plus shareSecs 3600 gives an end of 4600.
                 endTime = shareSecs + currentSecs;
                 String shareLocalUrl = SharedPreferAppUtility.getLiveShareUrl(mChannel.getDeviceSN(),
@@ -177,6 +178,8 @@ public class LiveShareController extends BaseClickController implements GetLiveS
     @Override
     public void OnGetShareUrlResult(int resultCode, String shareUrl) {
         mPlayView.hideProDialog();
+        boolean faceBookUrl = urlFlag;
+        urlFlag = false;
         if(resultCode == 20000){
             // On success with a null or empty URL, only the dialog is hidden.
             if(!"".equals(shareUrl) && shareUrl != null){
@@ -186,8 +189,7 @@ public class LiveShareController extends BaseClickController implements GetLiveS
                 // "del" removes it.
                 SharedPreferAppUtility.setLiveShareUrl(mChannel.getDeviceSN(), mChannel.getNum(), finalShareUrl);
                 // A URL asked for by shareFaceBook goes to Facebook; any other is offered to copy.
-                if (urlFlag) {
-                    urlFlag = false;
+                if (faceBookUrl) {
                     mPlayView.shareFaceBook(finalShareUrl);
                 } else {
                     mPlayView.shareCopyLink(endTime,finalShareUrl);
