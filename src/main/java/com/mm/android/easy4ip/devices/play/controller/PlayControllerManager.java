@@ -339,7 +339,7 @@ public class PlayControllerManager extends BasePlayController implements IMessag
             mPlayPreviewController.onWindowDBClick(nWinIndex, nType);
         } else if(mCurrentMode == AppConstant.PLAYBACK_CLOUD_MODE) {
             mPlayPlaybackCloudController.onWindowDBClick(nWinIndex, nType);
-        } else {
+        } else if (mPlayPlaybackDeviceController != null) {
             mPlayPlaybackDeviceController.onWindowDBClick(nWinIndex, nType);
         }
         // Always reports the double click as unhandled, whatever the mode.
