@@ -50,6 +50,8 @@ public class PlayPlaybackDeviceController extends PlayBaseController implements
 
 	private boolean mQueryState = false;
 
+	private NET_TIME mQueryStartTime;
+
 	public PlayPlaybackDeviceController(IPlayView playView,
 										IPlayDeviceView playDeviceView,
 										Easy4ipPlayer easy4ipPlayer) {
@@ -294,6 +296,7 @@ public class PlayPlaybackDeviceController extends PlayBaseController implements
 						109, winIndex, mPlayView.getContext().getString(R.string.common_msg_unknow_error));
 			} else {
 				cancelQueryRecordFileTask();
+				mQueryStartTime = startTime;
 				queryRecordFileTask = new QueryRecordFileTask(winIndex,
 						device, channel, startTime, endTime, recordType, this, true);
 				queryRecordFileTask.executeOnExecutor(Executors
@@ -397,12 +400,12 @@ public class PlayPlaybackDeviceController extends PlayBaseController implements
 		switch (v.getId()) {
 			case R.id.play_btn:
 				FlurryUtility.logEvent(mPlayView.getContext(),"playbackVideoSwitch");
-				mEasy4ipPlayer.getPlaybackCloudManager().switchPlayOrPaus(0);
+				mEasy4ipPlayer.getPlaybackDeviceManager().switchPlayOrPaus(0);
 				updatePlayBtn(0);
 				break;
 			case R.id.play_sound_btn:
 				FlurryUtility.logEvent(mPlayView.getContext(), "playbackAudioSwitch");
-				mEasy4ipPlayer.getPlaybackCloudManager().audioFun(0);
+				mEasy4ipPlayer.getPlaybackDeviceManager().audioFun(0);
 				mPlayView.changeSoundState(0);
 				break;
 
@@ -702,7 +705,7 @@ public class PlayPlaybackDeviceController extends PlayBaseController implements
 				} else if (result == -2147483624) {
 					notifyQueryResult(windowIndex, ErrorHelper.getError(result, mPlayView.getContext()), false);
 					setRecordCache(null, channel,
-							null, null, playbackType, recordType);
+							mQueryStartTime, null, playbackType, recordType);
 				} else {
 					if (isFirstQuery) {
 						notifyQueryResult(windowIndex, ErrorHelper.getError(result, mPlayView.getContext()), false);
