@@ -93,7 +93,7 @@ public class PlaybackCloudConController extends PlayBaseController implements Se
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        mPlayControlView.onStopTrackingTouch(seekBar);
+
     }
 
     @Override
