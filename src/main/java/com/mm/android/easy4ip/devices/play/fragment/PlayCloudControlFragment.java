@@ -146,7 +146,7 @@ public class PlayCloudControlFragment extends BaseFragment implements IPlayContr
         String str = PlaybackHelper.secondToTime((int) paramLong);
         this.mBeginTimeText.setText(str);
         this.mSlideTimeText.setVisibility(View.VISIBLE);
-        this.mSlideTimeText.setText(str + "/00:" + (int) this.mMaxProgress);
+        this.mSlideTimeText.setText(str + "/" + PlaybackHelper.secondToTime((int) this.mMaxProgress));
 
     }
 
@@ -277,11 +277,11 @@ public class PlayCloudControlFragment extends BaseFragment implements IPlayContr
                     mSlideTimeText.setText("00:00" + "/" + PlaybackHelper.secondToTime((int)mMaxProgress));
                 } else
                 if (mSeekBarTimeSeek == (int)mMaxProgress) {
-                    String timeStr = String.format("%02d", (int)mMaxProgress);
-                    mSlideTimeText.setText("00:" + timeStr + "/" + PlaybackHelper.secondToTime((int)mMaxProgress));
+                    String timeStr = PlaybackHelper.secondToTime((int)mMaxProgress);
+                    mSlideTimeText.setText(timeStr + "/" + PlaybackHelper.secondToTime((int)mMaxProgress));
                 } else {
-                    String timeStr = String.format("%02d", mSeekBarTimeSeek);
-                    mSlideTimeText.setText("00:" + timeStr + "/" + PlaybackHelper.secondToTime((int)mMaxProgress));
+                    String timeStr = PlaybackHelper.secondToTime(mSeekBarTimeSeek);
+                    mSlideTimeText.setText(timeStr + "/" + PlaybackHelper.secondToTime((int)mMaxProgress));
                 }
             }
         });
