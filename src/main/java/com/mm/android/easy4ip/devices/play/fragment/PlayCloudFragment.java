@@ -165,7 +165,7 @@ public class PlayCloudFragment extends BaseFragment implements IPlayCloudView {
     private void initMyTimeWhell() {
         mTimeWhell.setLineWidth(getResources().getDimensionPixelSize(R.dimen.common_margin));
         mTimeWhell.setSelectedItemTextColor(getResources().getColor(R.color.timewhell_selected));
-        mWheelPicker.setItemTextColor(getResources().getColor(R.color.timewhell_unselected));
+        mTimeWhell.setItemTextColor(getResources().getColor(R.color.timewhell_unselected));
         mTimeWhell.setItemTextSize(getResources().getDimensionPixelSize(R.dimen.common_text36));
 
         mTimeWhell.setOnWheelChangeListener(mPlayPlaybackCloudController);
@@ -606,12 +606,12 @@ public class PlayCloudFragment extends BaseFragment implements IPlayCloudView {
             mAdapter.onSetSelectedPosition(position);
         }
 
-        mPlayPlaybackCloudController.onCachePlayingItem(mCloudVideoList.get(position).getmBeginTime());
+        mPlayPlaybackCloudController.onCachePlayingItem(getRealCloudVideo(position).getmBeginTime());
     }
 
     @Override
     public boolean onGetItemPlaying(int laterPosition) {
-        return mCloudVideoList.get(laterPosition).ismIsPlaying();
+        return getRealCloudVideo(laterPosition).ismIsPlaying();
     }
 
     @Override
@@ -851,7 +851,7 @@ public class PlayCloudFragment extends BaseFragment implements IPlayCloudView {
         if(pos<mAdapter.getItemCount()){
             LinearLayoutManager layoutManager = (LinearLayoutManager) mListView.getLayoutManager();
             layoutManager.scrollToPositionWithOffset(pos,0);
-            view = layoutManager.getChildAt(pos);
+            view = layoutManager.findViewByPosition(pos);
         }else {
             view = null;
         }
@@ -903,7 +903,7 @@ public class PlayCloudFragment extends BaseFragment implements IPlayCloudView {
                     mWheelPicker.setScroll(false);
                 }
                 mWheelPicker.setVisibleItemCount(videoSize);
-                mWheelPicker.setScroll(true);
+                mWheelPicker.setScroll(videoSize != 1);
             } else {
                 mWheelPicker.setVisibleItemCount(5);
                 mWheelPicker.setScroll(true);
