@@ -332,6 +332,7 @@ public class PlayCloudControlFragment extends BaseFragment implements IPlayContr
     public void onConfigurationChanged(Configuration paramConfiguration)
     {
         super.onConfigurationChanged(paramConfiguration);
+        setWindowWidth();
         // The seek bar container is 59 dp high in landscape and 28 dp otherwise.
         if (paramConfiguration.orientation ==  Configuration.ORIENTATION_LANDSCAPE)
         {

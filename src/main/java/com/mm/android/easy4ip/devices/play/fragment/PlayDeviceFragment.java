@@ -375,6 +375,7 @@ public class PlayDeviceFragment extends BaseFragment implements IPlayDeviceView 
         if (!mSeekBarTracking) return;
 
         mSeekBarTracking = false;
+        if (playWindow.isRecording(0)) return;
         if (getActivity() != null)
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -430,6 +431,7 @@ public class PlayDeviceFragment extends BaseFragment implements IPlayDeviceView 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        setWindowWidth();
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)  // 横屏
 
         {
