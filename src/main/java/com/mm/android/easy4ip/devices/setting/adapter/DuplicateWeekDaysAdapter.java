@@ -48,6 +48,10 @@ public class DuplicateWeekDaysAdapter extends BaseAdapter{
      */
     public void setDuplicateDays(ArrayList<String> duplicateDays) {
         duplicateDayList.addAll(duplicateDays);
+
+        mSelectedWeekdays.clear();
+
+        mSelectedWeekdays.addAll(duplicateDayList);
     }
 	
 	public void setInitSelectWeekDayPosition(int dayPosition){
@@ -125,15 +129,12 @@ public class DuplicateWeekDaysAdapter extends BaseAdapter{
 
         final boolean isSelectDay = getItem(position).equals(selectedDay);
 		
-		boolean hasSelectDay = duplicateDayList.contains(getItem(position));
+		boolean hasSelectDay = mSelectedWeekdays.contains(getItem(position));
 
 		holder.checkedIv.setVisibility(hasSelectDay ? View.VISIBLE : View.INVISIBLE);
 
-		// Rebuilt from duplicateDayList on every row bind. getSelectedWeekdays therefore reflects
-		// that list plus only the clicks made since the last bind.
-		mSelectedWeekdays.clear();
-
-		mSelectedWeekdays.addAll(duplicateDayList);
+		// Seeded from duplicateDayList in setDuplicateDays. getSelectedWeekdays therefore reflects
+		// that list plus the clicks made since then.
 
         //当前选中的天不可点击
         holder.weekdayRl.setOnClickListener(isSelectDay ? null : new View.OnClickListener() {
@@ -144,9 +145,9 @@ public class DuplicateWeekDaysAdapter extends BaseAdapter{
                 //是否可见
                 boolean isCheckedIvVisible = holder.checkedIv.getVisibility() == View.VISIBLE;
 
-                // Visibility is flipped before the list is updated, so the branch below tests the
+                // Visibility is updated together with the list, and the branch below tests the
                 // state from before the click.
-                holder.checkedIv.setVisibility(isCheckedIvVisible ? View.GONE : View.VISIBLE);
+                if (isCheckedIvVisible) holder.checkedIv.setVisibility(View.GONE);
 
 
                 if(isCheckedIvVisible){
@@ -167,6 +168,7 @@ public class DuplicateWeekDaysAdapter extends BaseAdapter{
                                     +mContext.getString(R.string.videos_plan_setting_surpass_six),Toast.LENGTH_SHORT).show();
                         }else{
                             mSelectedWeekdays.add(getItem(position));
+                            holder.checkedIv.setVisibility(View.VISIBLE);
                         }
                     }
                 }
