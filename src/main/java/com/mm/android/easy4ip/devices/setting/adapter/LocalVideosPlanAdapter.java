@@ -137,9 +137,9 @@ public class LocalVideosPlanAdapter extends BaseAdapter{
 		
 		final ArrayList<LocalVideosPlanSlice> slices = mLocalVideosPlanMap.get(weekdayList.get(position));
 		
-		if (null != slices) {
+		{
 
-			final ArrayList<ClipRect> clips = getTimeSlices(slices);
+			final ArrayList<ClipRect> clips = null != slices ? getTimeSlices(slices) : new ArrayList<ClipRect>();
 			
 			// Runs on the main thread after this getView returns, not inline.
 			mHandler.post(new Runnable() {
