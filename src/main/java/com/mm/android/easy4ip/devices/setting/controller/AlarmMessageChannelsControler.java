@@ -660,7 +660,7 @@ public class AlarmMessageChannelsControler extends BaseClickController implement
             else{
                 mAlarmMessageChannelsView.hideProDialog();
                 // A registration failure is shown as a failure of whichever operation was pending.
-                if(mSelectCancelPush) {
+                if(CommonHelper.isPaaSDevice(mDevice) ? !mSubscribeFlag : mSelectCancelPush) {
                     mAlarmMessageChannelsView.showToastInfo(R.string.preview_unsubscription_fail);
                 }
                 else{
@@ -717,6 +717,12 @@ public class AlarmMessageChannelsControler extends BaseClickController implement
 
         @Override
         public void onError(Throwable e) {
+            mAlarmMessageChannelsView.hideProDialog();
+            if (mSubscribeFlag) {
+                mAlarmMessageChannelsView.showToastInfo(R.string.preview_subscription_fail);
+            } else {
+                mAlarmMessageChannelsView.showToastInfo(R.string.preview_unsubscription_fail);
+            }
         }
 
         @Override
