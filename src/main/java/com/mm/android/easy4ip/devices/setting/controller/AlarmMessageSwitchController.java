@@ -339,6 +339,7 @@ public class AlarmMessageSwitchController extends BaseClickController implements
                 // On platform 0 a video door device gets no request here, so no push callback
                 // follows.
                 Log.i("info", "video door no device way");
+                this.mAlarmMessgaeSwitchView.hideProDialog();
             } else if (cancelPush) {
                 try {
                     HashMap<String, LinkedList<Integer>> packageMap = onPackagePushMap(cancelPush, alarmType);
@@ -836,6 +837,8 @@ public class AlarmMessageSwitchController extends BaseClickController implements
 
         @Override
         public void onError(Throwable e) {
+            mAlarmMessgaeSwitchView.hideProDialog();
+            mAlarmMessgaeSwitchView.showToastInfo(mSubscribeFlag ? R.string.preview_subscription_fail : R.string.preview_unsubscription_fail);
         }
 
         @Override
@@ -852,6 +855,8 @@ public class AlarmMessageSwitchController extends BaseClickController implements
 
         @Override
         public void onError(Throwable e) {
+            mAlarmMessgaeSwitchView.hideProDialog();
+            mAlarmMessgaeSwitchView.showToastInfo(mSubscribeFlag ? R.string.preview_subscription_fail : R.string.preview_unsubscription_fail);
         }
 
         @Override
