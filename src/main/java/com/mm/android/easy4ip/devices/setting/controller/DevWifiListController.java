@@ -54,6 +54,7 @@ public class DevWifiListController extends BaseClickController implements
     private WlanInfo mCurWifoInfo;
     IDevWifiListModel mDevWifiListModel;
     Gson mGson;
+    private boolean mOpenWifiTried;
 
     /**
      * The constructor starts loading at once, so the view must already accept dialog and loading
@@ -77,6 +78,7 @@ public class DevWifiListController extends BaseClickController implements
         if (this.mDevice != null) {
             this.mView.showProDialog("");
             this.mView.loadingView();
+            mOpenWifiTried = false;
             Log.i(TAG, "--------start get the wifi connection----------");
             // Platform 2 checks the device capability list before reading the current network.
             // Other platforms ask for the current WLAN config directly.
@@ -113,6 +115,7 @@ public class DevWifiListController extends BaseClickController implements
             // Any parse result other than 20000 ends the chain with the failure view, and the list
             // is never requested.
             if (ParseUtil.parseJsonToWlanInfo(s, wifiInfo) != 20000) {
+                mView.hideProDialog();
                 mView.loadFailed();
                 return;
             }
@@ -143,11 +146,12 @@ public class DevWifiListController extends BaseClickController implements
             mView.hideProDialog();
             List<WlanInfo> listData = new ArrayList<WlanInfo>();
             // errVal[0] is the parse result and errVal[1] the entry count. A zero count with a
-            // good parse turns WLAN on before listing again.
+            // good parse turns WLAN on once before listing again.
             int[] errVal = ParseUtil.parseJsonToWifiList(s, listData);
             if (errVal[0] != 20000) {
                 mView.loadFailed();
-            } else if (errVal[1] == 0) {//需要调通接口打开wifi、
+            } else if (errVal[1] == 0 && !mOpenWifiTried) {//需要调通接口打开wifi、
+                mOpenWifiTried = true;
                 openWifi();
             } else {
                 // The matching row gets the saved password, and the current entry takes the row's
@@ -181,7 +185,7 @@ public class DevWifiListController extends BaseClickController implements
     }
 
     /**
-     * On success the list is fetched again, and if the count is still zero, openWifi runs again.
+     * On success the list is fetched again, and if the count is still zero, the empty list is shown.
      */
     Action1<Integer> openWifiAction = new Action1<Integer>() {
         @Override
@@ -391,6 +395,7 @@ public class DevWifiListController extends BaseClickController implements
                 getWlanTask.execute(new String[0]);
             }
         } else {
+            this.mView.hideProDialog();
             this.mView.loadFailed();
             if (cmdId == -2147483569) {
                 this.mView.showToastInfo(this.mContext.getResources().getString(R.string.device_settings_wifi_not_support));
