@@ -59,6 +59,8 @@ public class ModifyDevPwdController extends BaseClickController implements Modif
 	    @Override
 	    public void onError(Throwable throwable) 
 	    {
+	        mView.hideProDialog();
+	        mView.displaySaveText(-1, mContext.getResources().getString(R.string.common_pwd_mofify_failed));
 	        
 	    }
 
