@@ -75,7 +75,8 @@ public class ModifyDeviceNameController implements TitleClickListener, View.OnCl
 
         @Override
         public void onError(Throwable error) {
-
+            mModifyDeviceView.hideProDialog();
+            mModifyDeviceView.showToastInfo(-1);
         }
 
         @Override
@@ -107,7 +108,8 @@ public class ModifyDeviceNameController implements TitleClickListener, View.OnCl
 
         @Override
         public void onError(Throwable error) {
-
+            mModifyDeviceView.hideProDialog();
+            mModifyDeviceView.showToastInfo(-1);
         }
 
         @Override
