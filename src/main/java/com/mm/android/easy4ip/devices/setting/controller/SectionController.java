@@ -165,7 +165,8 @@ public class SectionController implements View.OnClickListener, TitleClickListen
 
         @Override
         public void onError(Throwable throwable) {
-
+            mISectionView.hideProgressDialog();
+            mISectionView.showToast(mContext.getResources().getString(R.string.common_msg_save_cfg_failed));
         }
 
         @Override
