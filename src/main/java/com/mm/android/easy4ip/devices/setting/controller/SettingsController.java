@@ -191,6 +191,8 @@ public class SettingsController extends BaseClickController implements ModifyDev
 
         @Override
         public void onError(Throwable e) {
+            mView.hideProDialog();
+            mView.showToastInfo(mContext.getResources().getString(R.string.common_msg_save_cfg_failed));
         }
 
         @Override
@@ -258,6 +260,8 @@ public class SettingsController extends BaseClickController implements ModifyDev
 
         @Override
         public void onError(Throwable e) {
+            mView.hideProDialog();
+            mView.showToastInfo(mContext.getResources().getString(R.string.common_msg_get_cfg_failed));
         }
 
         @Override

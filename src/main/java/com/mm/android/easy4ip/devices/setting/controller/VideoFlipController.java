@@ -81,7 +81,8 @@ public class VideoFlipController extends BaseClickController{
 
         @Override
         public void onError(Throwable e) {
-
+            mVideoFlipView.hideProDialog();
+            mVideoFlipView.onShowToast(mActivity.getResources().getString(R.string.common_msg_save_cfg_failed));
         }
 
         @Override
@@ -111,7 +112,8 @@ public class VideoFlipController extends BaseClickController{
 
         @Override
         public void onError(Throwable e) {
-
+            mVideoFlipView.hideProDialog();
+            mVideoFlipView.onShowToast(mActivity.getResources().getString(R.string.common_msg_save_cfg_failed));
         }
 
         @Override
