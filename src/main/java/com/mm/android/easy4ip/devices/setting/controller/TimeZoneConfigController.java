@@ -73,8 +73,8 @@ public class TimeZoneConfigController extends BaseClickController {
     }
 
     /**
-     * Only onNext hides the progress dialog opened in getDeviceTimeZone. onError and onCompleted
-     * do nothing.
+     * onNext and onError hide the progress dialog opened in getDeviceTimeZone. onCompleted
+     * does nothing.
      */
     Subscriber<DeviceResult> subscriberGet = new Subscriber<DeviceResult>() {
         @Override
@@ -84,7 +84,9 @@ public class TimeZoneConfigController extends BaseClickController {
 
         @Override
         public void onError(Throwable e) {
-
+            mView.hideProDialog();
+            mView.showToast(R.string.common_msg_get_cfg_failed);
+            mView.initFailedTime();
         }
 
         @Override
@@ -126,7 +128,8 @@ public class TimeZoneConfigController extends BaseClickController {
 
         @Override
         public void onError(Throwable e) {
-
+            mView.hideProDialog();
+            mView.showToast(R.string.device_settings_timezone_failed);
         }
 
         @Override
