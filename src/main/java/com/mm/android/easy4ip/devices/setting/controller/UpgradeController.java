@@ -39,8 +39,8 @@ public class UpgradeController extends BaseClickController implements MyAlertDia
     private Device mDevice;
 
     /**
-     * Once false, timer ticks stop issuing queries. Only cancelQueryProgress changes it, and
-     * nothing here sets it back to true.
+     * Once false, timer ticks stop issuing queries. cancelQueryProgress clears it, and starting a
+     * new upgrade sets it back to true.
      */
     private boolean queryFlag = true;
     /**
@@ -79,6 +79,7 @@ public class UpgradeController extends BaseClickController implements MyAlertDia
     }
 
     public void goUpgradeDevice(String sn, String url) {
+        queryFlag = true;
         UpGradeModule.instance().upgradeDevice(this, sn, url);
     }
 
@@ -157,6 +158,7 @@ public class UpgradeController extends BaseClickController implements MyAlertDia
      * whatever fields were put.
      */
     public void goUpgradeAccessDevice(final String mChildSN, final String upgradeUrl) {
+        queryFlag = true;
         Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
