@@ -87,7 +87,7 @@ public class CloudUpgradeActivity extends BaseActivity implements IUpgradeView, 
 			// Statuses that mean an upgrade is already under way map to onPrgress codes 1, 2 and
 			// 3. For example, "reboot" with percent "40" becomes onPrgress(3, 40), which finishes
 			// at once because status > 2.
-			if ("download".equals(status) || "upgrade".equals(status) || "reboot".equals(status)) {
+			if (mDeviceVersion != null && ("download".equals(status) || "upgrade".equals(status) || "reboot".equals(status))) {
 				startUpgrade();
 				if(!(percent == null || "".equals(percent))) {
 					int mPercent;
