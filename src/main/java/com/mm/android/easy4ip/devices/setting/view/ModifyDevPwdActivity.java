@@ -86,6 +86,22 @@ public class ModifyDevPwdActivity extends BaseFragmentActivity implements IModif
 		// Kept for hideSoftkeyWindow.
 		imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
 		
+		mOldPwd.addTextChangedListener(new TextWatcher()
+		{
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			
+			@Override
+			public void afterTextChanged(Editable s) {
+				sureEnble();
+			}
+		});
+		
 		mNewPwd.addTextChangedListener(new TextWatcher()
 		{
 			@Override
