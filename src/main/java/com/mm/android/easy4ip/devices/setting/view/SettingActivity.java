@@ -339,7 +339,7 @@ public class SettingActivity extends BaseFragmentActivity implements ISettingsVi
                 if (mDevice.getChannelCount() <= 1) {
                     // 画面翻转
                     mVideoFlipTV.loading();
-                    Object flipState = mTwoLevelCache.get("videoFlipState");
+                    Object flipState = mTwoLevelCache.get("videoFlipState_" + mDeviceSN);
                     boolean filpState = false;
                     if (flipState != null) {
                         filpState = (boolean) flipState;
@@ -685,7 +685,7 @@ public class SettingActivity extends BaseFragmentActivity implements ISettingsVi
     public void onChangeVideoFlipState(boolean state) {
         // The state is cached first so the next opening of this screen starts from it. The view
         // change is posted to the UI thread so the callback may arrive on any thread.
-        mTwoLevelCache.put("videoFlipState", state);
+        mTwoLevelCache.put("videoFlipState_" + mDeviceSN, state);
         final boolean stateFinal = state;
         runOnUiThread(new Runnable() {
             @Override
