@@ -73,10 +73,10 @@ public class SmartTrackActivity extends BaseActivity implements ISmartTrackView 
         if (mChannelList.size()>0) {
             Collections.sort(mChannelList);
             mAdapter = new SmartTrackAdapter(this,mDeviceSN,mChannelList);
-            // The loop index serves both as the map key and as the adapter position. For cached
-            // channels 0 and 1, position 0 gets the flag of channel 0, and so on.
-            for (int i=0;i<smartTrackMap.size();i++) {
-                mAdapter.onSetSelected(i,smartTrackMap.get(i));
+            // The loop index serves as the adapter position and the channel at that position as
+            // the map key. For cached channels 0 and 1, position 0 gets the flag of channel 0, and so on.
+            for (int i=0;i<mChannelList.size();i++) {
+                mAdapter.onSetSelected(i,smartTrackMap.get(mChannelList.get(i)));
             }
             mListView.setAdapter(mAdapter);
         } else {
@@ -88,7 +88,7 @@ public class SmartTrackActivity extends BaseActivity implements ISmartTrackView 
 
     @Override
     public void refreshSmartTrackStatus(int channelId,boolean flag) {
-        mAdapter.onSetSelected(channelId,flag);
+        mAdapter.onSetSelected(mChannelList.indexOf(channelId),flag);
         mAdapter.notifyDataSetChanged();
         // The new flag is written back to preferences, so the next opening of this screen starts
         // from the last reported state.
@@ -100,6 +100,7 @@ public class SmartTrackActivity extends BaseActivity implements ISmartTrackView 
         // With nothing cached, the first update builds the adapter with every row unselected.
         // Later updates replace the list only when the channel count changes.
         if (mAdapter == null){
+            mChannelList = channels;
             mAdapter = new SmartTrackAdapter(this,mDeviceSN,mChannelList);
             for (int i=0;i<mChannelList.size();i++) {
                 mAdapter.onSetSelected(i,false);
@@ -107,6 +108,7 @@ public class SmartTrackActivity extends BaseActivity implements ISmartTrackView 
             mListView.setAdapter(mAdapter);
         }else {
             if (mChannelList.size() != channels.size()) {
+                mChannelList = channels;
                 mAdapter.updateList(channels);
             }
         }
