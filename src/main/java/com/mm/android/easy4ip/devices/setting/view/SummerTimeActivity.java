@@ -113,6 +113,7 @@ public class SummerTimeActivity extends BaseActivity implements
         int year = cal.get(Calendar.YEAR);
         final Date curTime = new Date();
 
+        curTime.setDate(1);
         curTime.setMonth(fromMonth - 1);
         curTime.setDate(fromDay);
         curTime.setHours(fromHour);
@@ -129,6 +130,7 @@ public class SummerTimeActivity extends BaseActivity implements
                     @Override
                     public void onDateChanged(DatePicker view, int year,
                                               int monthOfYear, int dayOfMonth) {
+                        curTime.setDate(1);
                         curTime.setMonth(monthOfYear);
                         curTime.setDate(dayOfMonth);
                         String timeString = formatter.format(curTime);
@@ -150,6 +152,7 @@ public class SummerTimeActivity extends BaseActivity implements
         });
 
         final Date curEndTime = new Date();
+        curEndTime.setDate(1);
         curEndTime.setMonth(toMonth - 1);
         curEndTime.setDate(toDay);
         curEndTime.setHours(toHour);
@@ -164,6 +167,7 @@ public class SummerTimeActivity extends BaseActivity implements
                     @Override
                     public void onDateChanged(DatePicker view,
                                               int year, int monthOfYear, int dayOfMonth) {
+                        curEndTime.setDate(1);
                         curEndTime.setMonth(monthOfYear);
                         curEndTime.setDate(dayOfMonth);
                         String endTimeString = endFormatter.format(curEndTime);
