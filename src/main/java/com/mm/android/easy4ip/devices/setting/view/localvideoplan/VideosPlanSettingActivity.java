@@ -460,9 +460,9 @@ public class VideosPlanSettingActivity extends BaseFragmentActivity implements I
      */
     @Override
     public void startAddModifyVideosPlanActivity(int selectedPeriodPosition) {
-        // Adding (position -1) is refused once either the starting list or the edited list holds 6
-        // slices. Editing an existing slice is always allowed.
-        if (selectedPeriodPosition == -1 && (mSelectedDaySlices.size() >= 6 || mAddOrModifySlices.size() >= 6)) {
+        // Adding (position -1) is refused once the current list (the edited list when non-empty,
+        // otherwise the starting list) holds 6 slices. Editing an existing slice is always allowed.
+        if (selectedPeriodPosition == -1 && (mAddOrModifySlices.size() > 0 ? mAddOrModifySlices : mSelectedDaySlices).size() >= 6) {
             Toast.makeText(this, getString(R.string.videos_plan_setting_max_six_pieces), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(VideosPlanSettingActivity.this, AddModifyVideosPlanActivity.class);
