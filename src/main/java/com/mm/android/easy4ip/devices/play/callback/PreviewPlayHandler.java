@@ -286,8 +286,7 @@ public class PreviewPlayHandler implements IPreviewPlayFun , QueryStreamCustomiz
     @Override
     public int getCameraStreamType() {
         int index = mPlayWindow.getSelectedWindowIndex();
-        // Returns the next type, not the current one, and may advance mCurStreamPolicy.
-        return getCameraStreamTypeForChange(index);
+        return getCameraStreamType(index);
     }
 
     @Override

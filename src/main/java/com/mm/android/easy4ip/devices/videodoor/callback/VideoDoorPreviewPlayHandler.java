@@ -281,7 +281,7 @@ public class VideoDoorPreviewPlayHandler implements IPreviewPlayFun {
     @Override
     public int getCameraStreamType() {
         int index = mPlayWindow.getSelectedWindowIndex();
-        return getCameraStreamTypeForChange(index);
+        return getCameraStreamType(index);
     }
 
     @Override
