@@ -39,6 +39,7 @@ public class RingPlayHandler implements IRingPlay {
     }
 
     private void initPlayer() {
+        stopRing();
         mMediaPlayer = MediaPlayer.create(mVideoDoorCallView.getContext(), R.raw.b);
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setLooping(true);
