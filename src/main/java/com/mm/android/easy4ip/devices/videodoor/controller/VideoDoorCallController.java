@@ -87,7 +87,7 @@ public class VideoDoorCallController extends BasePlayController implements IMess
         int winIndex = msg.getData().getInt("num");
         String textName = msg.getData().getString("textName");
         msg.getData().getInt("errorCode");
-        if (winIndex == mPlayWindow.getSelectedWindowIndex() && !TextUtils.isEmpty(textName)) {
+        if (msg.what != 124 && winIndex == mPlayWindow.getSelectedWindowIndex() && !TextUtils.isEmpty(textName)) {
             mVideoDoorCallView.showToastInfo(textName);
         }
         // only message 124 keeps the text name
