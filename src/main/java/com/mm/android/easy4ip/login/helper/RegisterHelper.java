@@ -180,6 +180,8 @@ public class RegisterHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                xrp.close();
             }
         }
         return "";
@@ -206,6 +208,8 @@ public class RegisterHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                xrp.close();
             }
         }
         return "";
