@@ -109,7 +109,7 @@ public class MeTabFragment extends BaseFragment implements IMeTabView {
 
         // The remote image loads only while the tab is visible, isLoadPhoto is true and the stored
         // value starts with "http".
-        if (isVisibleToUser && notMobile) {
+        if (isVisibleToUser && notMobile && mController != null) {
             if (imageUrl.startsWith("http")) {
                 mController.loadImage(imageUrl);
             }
