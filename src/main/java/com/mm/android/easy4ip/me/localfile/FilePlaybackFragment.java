@@ -70,7 +70,7 @@ public class FilePlaybackFragment extends BasePlayerFragment implements TitleCli
 
     private int mShowSecond = 0;
     private boolean mbHideMenu = false;
-    private Thread mHideMenuThread;
+    private volatile Thread mHideMenuThread;
 
     private Time mBeginTime;
     private Time mEndTime;
@@ -91,11 +91,13 @@ public class FilePlaybackFragment extends BasePlayerFragment implements TitleCli
         }
         int nIndex = bundle.getInt("num");
         String textName = bundle.getString("textName");
-        // mWindowState takes every message code, including 110 and 203, and
+        // mWindowState takes every message code except 110 and 203, and
         // onWindowClickShowOrHide shows the menu again only when the last code was 102 or 104.
-        mWindowState = msg.what;
+        if (msg.what != 110 && msg.what != 203) {
+            mWindowState = msg.what;
+        }
         try {
-            switch (mWindowState) {
+            switch (msg.what) {
                 case 102:
                     mFilePlayManager.playSuccess(nIndex, textName);
                     mPlayWindow.enableEZoom(nIndex);
@@ -361,14 +363,14 @@ public class FilePlaybackFragment extends BasePlayerFragment implements TitleCli
         mShowSecond = 0;
         mbHideMenu = false;
         // Dropping the reference lets the next startHideHorMenu create a fresh thread; the old one
-        // leaves its loop once it sees the flag cleared.
+        // leaves its loop once it is no longer the current thread.
         mHideMenuThread = null;
     }
 
     private class HideHorMenuThread extends Thread {
         @Override
         public void run() {
-            while (mbHideMenu) {
+            while (mbHideMenu && mHideMenuThread == this) {
                 mShowSecond++;
                 try {
                     Thread.sleep(1000);
