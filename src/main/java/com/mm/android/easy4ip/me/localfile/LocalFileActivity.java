@@ -88,6 +88,7 @@ public class LocalFileActivity extends BaseFragmentActivity implements View.OnCl
 					}
 				}
 			});
+			mIsQueryData = true;
 			query.execute();
 		}
 
@@ -183,9 +184,9 @@ public class LocalFileActivity extends BaseFragmentActivity implements View.OnCl
 				if (!mIsQueryData)
 				{
 					switchContent(picFragment);
-					tab_One.setSelected(false);
-					tab_Two.setSelected(true);
 				}
+				tab_One.setSelected(false);
+				tab_Two.setSelected(true);
 				break;
 			default:
 				break;
