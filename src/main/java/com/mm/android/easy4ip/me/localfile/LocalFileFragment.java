@@ -99,8 +99,8 @@ public class LocalFileFragment extends BaseTabFragment {
                             // Results are used only while this fragment is visible. Results that
                             // arrive while it is hidden are dropped, and the lists stay as they
                             // were.
+                            mIsQueryData = false;
                             if (isVisible()) {
-                                mIsQueryData = false;
                                 mPhotos = LocalFileManager.get(getActivity()).getPhotoPaths();
                                 mPhotoThumbs = LocalFileManager.get(getActivity())
                                         .getPhotoThumbsPath();
@@ -111,6 +111,7 @@ public class LocalFileFragment extends BaseTabFragment {
                             }
                         }
                     });
+            mIsQueryData = true;
             query.execute();
         }
 
