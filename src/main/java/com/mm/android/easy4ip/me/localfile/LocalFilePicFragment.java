@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class LocalFilePicFragment extends GridBaseFragment {
 
     /**
-     * Holds the most recently created instance. onActivityCreated sets the listener on this
-     * instance, which need not be the one running.
+     * Holds the most recently created instance. onActivityCreated sets the listener on the
+     * running instance.
      */
     private static LocalFilePicFragment fragment = null;
 
@@ -77,7 +77,7 @@ public class LocalFilePicFragment extends GridBaseFragment {
         mActionBar.setItemVisibility(0, View.VISIBLE);
         mActionBar.setItemVisibility(2, View.GONE);
         // At creation, portrait by display size gets 3 columns and landscape 6.
-        // onConfigurationChanged uses 4 for portrait, so the column count differs after a
+        // onConfigurationChanged uses the same counts, so the column count stays the same after a
         // rotation.
         if (getActivity().getWindowManager().getDefaultDisplay().getHeight() > getActivity().getWindowManager().getDefaultDisplay().getWidth()) {
             mGrid.setNumColumns(3);
@@ -89,7 +89,7 @@ public class LocalFilePicFragment extends GridBaseFragment {
 
         if (fragment != null) {
             // Only a request to enter edit mode is acted on; leaving it is ignored here.
-            fragment.setGridViewEventListener(new GridViewEventListener() {
+            LocalFilePicFragment.this.setGridViewEventListener(new GridViewEventListener() {
                 @Override
                 public void onChangeEditMode(boolean isEdit) {
                     if (isEdit) {
@@ -110,7 +110,7 @@ public class LocalFilePicFragment extends GridBaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            mGrid.setNumColumns(4);
+            mGrid.setNumColumns(3);
             is_port = true;
         } else {
             is_port = false;
