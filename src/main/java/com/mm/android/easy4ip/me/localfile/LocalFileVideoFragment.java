@@ -29,9 +29,11 @@ public class LocalFileVideoFragment extends GridBaseFragment implements
 
 	/**
 	 * Holds the most recently created instance. Each createInstance call replaces it, and
-	 * onActivityCreated installs a listener on whatever instance it holds.
+	 * onActivityCreated installs a listener on its own instance unless the caller gave one.
 	 */
 	private static LocalFileVideoFragment fragment = null;
+
+	private boolean mHasCallerListener = false;
 
 	/**
 	 * The lists are stored by reference and become the adapter's backing data in onCreate.
@@ -43,6 +45,7 @@ public class LocalFileVideoFragment extends GridBaseFragment implements
 		fragment.mInputData = data;
 		fragment.mInputThumbData = thumbData;
 		fragment.setGridViewEventListener(listener);
+		fragment.mHasCallerListener = listener != null;
 		return fragment;
 	}
 	
@@ -95,7 +98,7 @@ public class LocalFileVideoFragment extends GridBaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 
 		// A display taller than it is wide gets 3 columns, otherwise 4. After a rotation,
-		// onConfigurationChanged uses 2 columns for portrait instead.
+		// onConfigurationChanged uses the same counts.
 		if (getActivity().getWindowManager().getDefaultDisplay().getHeight() > getActivity()
 				.getWindowManager().getDefaultDisplay().getWidth()) {
 			mGrid.setNumColumns(3);
@@ -105,8 +108,8 @@ public class LocalFileVideoFragment extends GridBaseFragment implements
 
 		}
 
-		if (fragment != null) {
-			fragment.setGridViewEventListener(new GridViewEventListener() {
+		if (!mHasCallerListener) {
+			setGridViewEventListener(new GridViewEventListener() {
 
 
 				@Override
@@ -125,7 +128,7 @@ public class LocalFileVideoFragment extends GridBaseFragment implements
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			mGrid.setNumColumns(2);
+			mGrid.setNumColumns(3);
 		} else {
 			mGrid.setNumColumns(4);
 		}
@@ -134,10 +137,10 @@ public class LocalFileVideoFragment extends GridBaseFragment implements
 	@Override
 	protected void gotoDetail(final int position) {
 
-		// Runs on a new thread. The position is checked against the manager's video list, and the
+		// Runs on the calling thread. The position is checked against the manager's video list, and the
 		// display name is taken from the adapter at the same position, so both lists are expected
 		// to share one order.
-		new Thread(new Runnable() {
+		new Runnable() {
 
 			@Override
 			public void run() {
@@ -164,7 +167,7 @@ public class LocalFileVideoFragment extends GridBaseFragment implements
 					LocalFileVideoFragment.this.startActivityForResult(intent, 0);
 				}
 			}
-		}).start();
+		}.run();
 
 	}
 
@@ -238,7 +241,7 @@ public class LocalFileVideoFragment extends GridBaseFragment implements
 
 			Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 			emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, list);
-			emailIntent.setType("image/*");
+			emailIntent.setType("video/*");
 			// Request code 113 is matched in onActivityResult to leave edit mode after sharing.
 			startActivityForResult(emailIntent, 113);
 		}
