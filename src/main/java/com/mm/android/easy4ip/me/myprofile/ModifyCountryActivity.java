@@ -272,6 +272,10 @@ public class ModifyCountryActivity extends BaseActivity implements ICountryView,
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (xmlResourceParser != null) {
+                xmlResourceParser.close();
+            }
         }
         return list;
     }
