@@ -158,6 +158,9 @@ public class MyProfileActivity extends BaseActivity implements IMyProfileView {
         {
             e.printStackTrace();
         }
+        if(xmlResourceParser != null){
+            xmlResourceParser.close();
+        }
         return list;
     }
 
@@ -230,7 +233,7 @@ public class MyProfileActivity extends BaseActivity implements IMyProfileView {
                 intent.setClass(this, ModifyCountryActivity.class);
                 // An empty extra makes ModifyCountryActivity guess from the SIM or locale instead
                 // of using the label, which reads "please choose" here.
-                if("".equals(country)){
+                if(getResources().getString(R.string.common_please_choose).equals(mCountry.getText().toString())){
                     intent.putExtra("countryName", "");
                 }else {
                     intent.putExtra("countryName", mCountry.getText().toString());
