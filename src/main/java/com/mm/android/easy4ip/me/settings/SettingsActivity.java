@@ -152,8 +152,8 @@ public class SettingsActivity extends BaseActivity implements ISettingsView {
     @Override
     public void setReceiveTime(String mReceiveTime) {
 
-        // Without "-" the window falls back to the whole day, 00:00 to 23:59, and mNextDay keeps
-        // its current visibility.
+        // Without "-" the window falls back to the whole day, 00:00 to 23:59, and mNextDay is
+        // hidden.
         if (mReceiveTime.contains("-")) {
 
             String[] timeAray = mReceiveTime.split("-");
@@ -173,6 +173,7 @@ public class SettingsActivity extends BaseActivity implements ISettingsView {
         } else {
             mFromTime.setText("00:00");
             mToTime.setText("23:59");
+            mNextDay.setVisibility(View.GONE);
         }
         //本地存储时间段
         String alarmTime = mFromTime.getText().toString() + "-" + mToTime.getText().toString();
