@@ -115,12 +115,13 @@ public class MyDevicesShowAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Replaces only the hub map. A null map changes nothing, and groups are expanded rather than
-     * notified.
+     * Replaces only the hub map. A null map changes nothing, and groups are notified and then
+     * expanded.
      */
     public void onRefreshList(HashMap<String, List<String>> infos) {
         if (infos != null) {
             mHubInfos = infos;
+            notifyDataSetChanged();
             for (int i = 0; i < getGroupCount(); ++i)
                 mListView.expandGroup(i);
         }
