@@ -78,6 +78,7 @@ public class SystemTypeFragment extends BaseFragment implements View.OnClickList
             // Push arguments are passed on whole, and the list then opens the detail itself.
             if (bundle.getBoolean("isPush", false)) {
                 gotoList(bundle);
+                bundle.remove("isPush");
             }
         }
 
