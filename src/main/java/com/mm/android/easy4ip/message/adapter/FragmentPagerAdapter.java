@@ -42,4 +42,9 @@ public class FragmentPagerAdapter extends FragmentStatePagerAdapter{
     public int getCount() {
         return 7;
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }
