@@ -223,17 +223,18 @@ public class AlarmRangeController extends BaseClickController implements SwipeRe
             return;
         }
         mView.showProDialog("");
+        final List<Message> snapshot = new ArrayList<Message>(mMessageData);
+        final List<Message> delMessages = new ArrayList<Message>();
         Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 // 批量删除消息
-                List<Message> delMessages = new ArrayList<Message>();
                 JSONObject content = new JSONObject();
                 JSONArray array = new JSONArray();
                 // Builds {"IDArray":[ids]} from the rows whose bit is set. Bit positions are list
                 // indices, e.g. bits {0,2} select the first and third messages.
-                for (int i = 0; i < mMessageData.size(); i++) {
-                    Message msg = mMessageData.get(i);
+                for (int i = 0; i < snapshot.size(); i++) {
+                    Message msg = snapshot.get(i);
                     // 注意这里取的是选中的消息，因为checkbox选中是true
                     if (mCheckStateSet.get(i)) {
                         delMessages.add(msg);
@@ -253,7 +254,6 @@ public class AlarmRangeController extends BaseClickController implements SwipeRe
                 if (result == 20000) {
                     // 如果请求删除成功，从本地删除删除的消息，同时更新观察者的数据，否则不删除，并且通知更新
                     MessageManager.instance().deleteItemByMsgID(delMessages);
-                    mMessageData.removeAll(delMessages);
                 }
                 // The raw code is emitted so the main-thread handler can choose between the
                 // failure toast and a refresh.
@@ -269,6 +269,7 @@ public class AlarmRangeController extends BaseClickController implements SwipeRe
 
                     // Posts the same "modeChange" event as the pager's right title button.
                     MessageHelper.postMessage(new Bundle(), "modeChange");
+                    mMessageData.removeAll(delMessages);
                     mView.refreshListView(mMessageData, mCanLoadMore);
                 }
             }
@@ -278,11 +279,12 @@ public class AlarmRangeController extends BaseClickController implements SwipeRe
     // 勾选所有
     private void checkAll() {
         mView.showProDialog("");
+        final List<Message> snapshot = new ArrayList<Message>(mMessageData);
         Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 // 修改本地数据表并设置全部已勾选，然后更新观察者数据
-                for (Message msg : mMessageData) {
+                for (Message msg : snapshot) {
                     // Marks every loaded message in the database and in memory. The code always
                     // emits 20000 because no failure is reported from this loop.
                     MessageManager.instance().setCheckedByID(msg);
