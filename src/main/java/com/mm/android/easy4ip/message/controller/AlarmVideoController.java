@@ -171,11 +171,13 @@ public class AlarmVideoController extends BasePlayController implements IMessage
                 case 109:
                     // info is compared with localized strings to tell no-record and user-locked
                     // apart. Any other text becomes a generic query failure.
-                    if(mPlaybackState != PLAYBACK_STATE_NO_RECORD && info != null
+                    if(info != null
                             && info.equals(mContext.getResources().getString(R.string.playback_no_record))){
-                        mPlayWindow.getWindow(0).hideWaitProgress();
-                        mView.onPlayNoRecord(mContext.getResources().getString(R.string.playback_no_record));
-                        mPlaybackState = PLAYBACK_STATE_NO_RECORD;
+                        if(mPlaybackState != PLAYBACK_STATE_NO_RECORD){
+                            mPlayWindow.getWindow(0).hideWaitProgress();
+                            mView.onPlayNoRecord(mContext.getResources().getString(R.string.playback_no_record));
+                            mPlaybackState = PLAYBACK_STATE_NO_RECORD;
+                        }
                         break;
                     }
                     if(mPlaybackState != PLAYBACK_STATE_USER_LOCKED && info != null
