@@ -25,6 +25,7 @@ public class SystemModel {
     private int mPushType;
     private SystemObserver<List<SystemMessage>> mObserver;
     private List<SystemMessage> mData = new ArrayList<>();
+    private volatile int mGeneration;
 
     public SystemModel(int pushType) {
         mPushType = pushType;
@@ -39,10 +40,14 @@ public class SystemModel {
     }
 
     public void clear() {
-        mData.clear();
+        synchronized (mData) {
+            mData.clear();
+            mGeneration++;
+        }
     }
 
     public void fetchDataFromNet(final int start, final int count) {
+        final int generation = mGeneration;
         Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
@@ -57,7 +62,11 @@ public class SystemModel {
                 List<SystemMessage> list = new ArrayList<>();
                 int result = ParseUtil.parseNotifyMsg(Easy4IpComponentApi.instance().GetSystemNty(body.toString()), mPushType, list);
                 if (result == 20000) {
-                    mData.addAll(list);
+                    synchronized (mData) {
+                        if (generation == mGeneration) {
+                            mData.addAll(list);
+                        }
+                    }
                 }
                 subscriber.onNext(result);
             }
@@ -68,7 +77,11 @@ public class SystemModel {
                     return;
                 }
                 if (result == 20000) {
-                    mObserver.notifyDataFromNet(new ArrayList<>(mData));
+                    List<SystemMessage> copy;
+                    synchronized (mData) {
+                        copy = new ArrayList<>(mData);
+                    }
+                    mObserver.notifyDataFromNet(copy);
                 } else {
                     mObserver.fail("", result);
                 }
