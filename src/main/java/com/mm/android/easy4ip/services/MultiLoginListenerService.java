@@ -25,6 +25,12 @@ public class MultiLoginListenerService extends Service implements ISdkListener {
         Easy4IpComponentApi.instance().SetListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        Easy4IpComponentApi.instance().SetListener(null);
+        super.onDestroy();
+    }
+
     /**
      * SDK 状态回调：已登录时收到 40004/40005（token 失效），退回登录页并提示用户。
      */
