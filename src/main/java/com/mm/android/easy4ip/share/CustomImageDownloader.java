@@ -35,8 +35,11 @@ public class CustomImageDownloader extends BaseImageDownloader {
             return in;
         }
         ByteArrayOutputStream data = new ByteArrayOutputStream();
-        IoUtils.copyStream(in, data, null);
-        IoUtils.closeSilently(in);
+        try {
+            IoUtils.copyStream(in, data, null);
+        } finally {
+            IoUtils.closeSilently(in);
+        }
         byte[] src = data.toByteArray();
         byte[] dest = new byte[src.length];
         int[] destLen = new int[1];
