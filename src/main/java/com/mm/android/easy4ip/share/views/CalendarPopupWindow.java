@@ -106,6 +106,7 @@ public class CalendarPopupWindow extends PopupWindow implements OnClickListener,
      */
     @Override
     public void onDayClicked(AdapterView<?> adapter, View view, int position, long id, Day day) {
+        mSelectedDate.setDate(1);
         mSelectedDate.setYear(day.getYear() - 1900);
         mSelectedDate.setMonth(day.getMonth());
         mSelectedDate.setDate(day.getDay());
