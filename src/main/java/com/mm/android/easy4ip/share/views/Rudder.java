@@ -261,6 +261,7 @@ public class Rudder extends View {
                     invalidate();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (mDownState == ACTION_RUDDER) {
                         mShowDirectPic = false;
                         // The knob springs back to the centre and a stop is reported.
