@@ -73,12 +73,13 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
                 break;
 
             case MotionEvent.ACTION_UP:
-                mUpY = getY();
+                mUpY = ev.getY();
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 // This is checked on every move event. mIsLoading blocks repeat calls until
                 // setLoading(false) is called.
+                mUpY = ev.getY();
                 if (canLoadMore()) {
                     loadData();
                 }
