@@ -116,7 +116,7 @@ public class VTOMotionView extends View {
         textFTPaint.setTextSize(Math.min(35, mWidth * 35 / 720f));
 
         // 初始化时，移动侦测区域半径为0
-        mMotionAreaRadius = 0;
+        mMotionAreaRadius = mMotionSavedRadius;
     }
 
     @Override
@@ -199,7 +199,7 @@ public class VTOMotionView extends View {
         rects.put(0, new Rect(mHeight * 3 / 7 - mHeight * 3 / 14, mHeight - mHeight * 3 / 7, mHeight * 3 / 7 + mHeight * 3 / 14, mHeight));
         rects.put(1, new Rect(mHeight * 5 / 7 - mHeight * 3 / 14 - mHeight * 1 / 14, mHeight - mHeight * 6 / 7 + mHeight * 1 / 7, mHeight * 5 / 7 + mHeight * 3 / 14 - mHeight * 1 / 14, mHeight - mHeight * 3 / 7 + mHeight * 1 / 7));
         rects.put(2, new Rect(mHeight - mHeight * 3 / 14, mHeight * 1 / 7, mHeight + mHeight * 3 / 14, mHeight * 4 / 7));
-        rects.put(3, new Rect(mHeight * 5 / 7 - mHeight * 3 / 14 + mHeight * 1 / 14, mHeight - mHeight * 6 / 7 + mHeight * 1 / 7, mHeight * 8 / 7 + mHeight * 5 / 7 + mHeight * 3 / 14 + mHeight * 1 / 14, mHeight - mHeight * 3 / 7 + mHeight * 1 / 7));
+        rects.put(3, new Rect(mHeight * 2 - mHeight * 5 / 7 - mHeight * 3 / 14 + mHeight * 1 / 14, mHeight - mHeight * 6 / 7 + mHeight * 1 / 7, mHeight * 2 - mHeight * 5 / 7 + mHeight * 3 / 14 + mHeight * 1 / 14, mHeight - mHeight * 3 / 7 + mHeight * 1 / 7));
         rects.put(4, new Rect(mHeight * 8 / 7 + mHeight * 3 / 7 - mHeight * 3 / 14, mHeight - mHeight * 3 / 7, mHeight * 8 / 7 + mHeight * 3 / 7 + mHeight * 3 / 14, mHeight));
         rects.put(5, new Rect(mHeight - mHeight * 3 / 14, mHeight - mHeight * 3 / 14, mHeight + mHeight * 3 / 14, mHeight));
         Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
