@@ -89,7 +89,9 @@ public class VerticalSeekBar extends SeekBar {
         fraction = Math.max(0, Math.min(1, fraction));
         int progress = Math.round(fraction * getMax());
         if (progress != getProgress()) {
+            super.setOnSeekBarChangeListener(null);
             super.setProgress(progress);
+            super.setOnSeekBarChangeListener(mListener);
             onSizeChanged(getWidth(), getHeight(), 0, 0);
             if (mListener != null) {
                 mListener.onProgressChanged(this, progress, true);
