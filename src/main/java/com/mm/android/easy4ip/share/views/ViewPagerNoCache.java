@@ -1,6 +1,7 @@
 package com.mm.android.easy4ip.share.views;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -43,6 +44,10 @@ public class ViewPagerNoCache extends ViewPager {
     /** The pages come from adapter, but only the one shown is built. */
     @Override
     public void setAdapter(PagerAdapter adapter) {
+        PagerAdapter old = getAdapter();
+        if (old instanceof ShownPageOnly) {
+            ((ShownPageOnly) old).mPages.unregisterDataSetObserver(((ShownPageOnly) old).mForward);
+        }
         super.setAdapter(adapter == null ? null : new ShownPageOnly(adapter));
     }
 
@@ -66,9 +71,17 @@ public class ViewPagerNoCache extends ViewPager {
         private final PagerAdapter mPages;
         /** The adapter's pages built, by their position. */
         private final Map<Object, Integer> mBuilt = new HashMap<>();
+        /** Passes the adapter's change notices on to the pager. */
+        private final DataSetObserver mForward = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        };
 
         ShownPageOnly(PagerAdapter pages) {
             mPages = pages;
+            mPages.registerDataSetObserver(mForward);
         }
 
         @Override
