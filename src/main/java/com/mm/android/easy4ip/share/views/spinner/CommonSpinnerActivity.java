@@ -71,7 +71,14 @@ public class CommonSpinnerActivity extends BaseActivity {
     private void initDate() {
         mIsMutSelect = getIntent().getBooleanExtra(MUTSELECT, false);
 
-        mItems = (ArrayList<CommonSpinnerItem>) getIntent().getSerializableExtra(ITEMS);
+        if (mAdapter == null) {
+            mItems = (ArrayList<CommonSpinnerItem>) getIntent().getSerializableExtra(ITEMS);
+        } else {
+            mItems = new ArrayList<CommonSpinnerItem>();
+            for (int i = 0; i < mAdapter.getCount(); ++i) {
+                mItems.add((CommonSpinnerItem) mAdapter.getItem(i));
+            }
+        }
         mTitle = getIntent().getStringExtra(TITLE);
 
         mEnventId = getIntent().getStringExtra(EVENTID);
@@ -87,7 +94,9 @@ public class CommonSpinnerActivity extends BaseActivity {
                 mSelectIndex = getSelected();
             }
         }
-        mAdapter = new CommonSpinnerAdapter(mItems, this);
+        if (mAdapter == null) {
+            mAdapter = new CommonSpinnerAdapter(mItems, this);
+        }
     }
 
     private void initViewElement() {
