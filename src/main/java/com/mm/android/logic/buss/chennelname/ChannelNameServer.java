@@ -43,7 +43,7 @@ public class ChannelNameServer {
         if (channelNum == -1) {
             start = 0;
         } else {
-            start = channelNum + 1;
+            start = channelNum;
         }
 
         if (channelNum == -1) {
