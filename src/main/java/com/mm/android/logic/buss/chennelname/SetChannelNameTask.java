@@ -39,7 +39,7 @@ public class SetChannelNameTask extends BaseTask {
         AV_CFG_ChannelName channel = new AV_CFG_ChannelName();
         try {
             byte[] name = this.mChannelName.getBytes("utf-8");
-            System.arraycopy(name, 0, channel.szName, 0, name.length);
+            System.arraycopy(name, 0, channel.szName, 0, Math.min(name.length, channel.szName.length));
             channelInParams.nCommandObject = channel;
             OUT_SetNewDevConfig channelOutParams = new OUT_SetNewDevConfig();
             boolean ret = CommonConfigServer.instance().setNewDevConfig(loginHandle.handle, channelInParams, channelOutParams);
