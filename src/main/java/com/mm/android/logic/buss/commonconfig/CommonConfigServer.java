@@ -125,7 +125,7 @@ public class CommonConfigServer {
 			nRet = false;
 		}else {
 			//解析数据
-			if(!INetSDK.ParseData("alarm.getAlarmCaps", szBuffer, outParams.outData, null))
+			if(!INetSDK.ParseData(inParams.nStrCommand, szBuffer, outParams.outData, null))
 			{
 				outParams.nErrorCode = -1;
 				nRet = false;

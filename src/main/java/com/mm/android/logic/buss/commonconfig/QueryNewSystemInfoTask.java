@@ -43,8 +43,7 @@ public class QueryNewSystemInfoTask extends BaseTask {
 	protected Integer doTask(LoginHandle loginHandle, String... params) {
 		IN_GetNewDevConfig inParams = new IN_GetNewDevConfig();
 		inParams.nChannelID = mChannelNum;
-		// This command is what the device is queried with, but the reply is always parsed as
-		// "alarm.getAlarmCaps".
+		// The device is queried with this command, and the reply is parsed as it.
 		inParams.nStrCommand = mCommond;
 		OUT_GetNewDevConfig outParams = new OUT_GetNewDevConfig();
 		outParams.outData = mOutObject;
