@@ -75,10 +75,12 @@ public class ExportVideoTask extends AsyncTask<Integer, Integer, Integer> {
 		for (String path : mPaths) {
 			File file = new File(path);
 			if (file.exists()) {
-				// Only files that exist are counted. Indexes in mFileSizeList match mPaths only
-				// when every path exists.
+				// Only files that exist are counted. A missing path keeps its index in
+				// mFileSizeList with a size of 0.
 				mTotalSize += file.length();
 				mFileSizeList.add(file.length());
+			} else {
+				mFileSizeList.add(0L);
 			}
 		}
 		// 执行顺序，串行
@@ -143,6 +145,7 @@ public class ExportVideoTask extends AsyncTask<Integer, Integer, Integer> {
 					mConveredBytes += mFileSizeList.get(mCurIndex);
 					mCurIndex++;
 					doNextConvert(mCurIndex);
+					process = 0;
 				}
 				
 				if (mCurIndex < mPaths.size()) {
@@ -189,12 +192,12 @@ public class ExportVideoTask extends AsyncTask<Integer, Integer, Integer> {
 					if (mListener != null) {
 						mListener.onExportResult(RESULT_SD_FULL, mTotalCount, mFailedCount);
 					}
-					break;
+					return;
 			}
 			
 			// 转换下一个
 			if (mCurIndex < mPaths.size()) {
-				// Every error, including a full card, skips ahead to the next file.
+				// Every error other than a full card skips ahead to the next file.
 				mConveredBytes += mFileSizeList.get(mCurIndex);
 				mCurIndex++;
 				doNextConvert(mCurIndex);
