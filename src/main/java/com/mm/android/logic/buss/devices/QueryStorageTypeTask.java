@@ -42,7 +42,7 @@ public class QueryStorageTypeTask extends AsyncTask<String, Integer, Integer> {
                 JSONObject object = new JSONObject(r);
                 // A reply without linkageMode yields a null mode.
                 mMode = (String) object.opt("linkageMode");
-                mDuration = (Integer) object.opt("durationTime");
+                mDuration = object.optInt("durationTime", mDuration);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
