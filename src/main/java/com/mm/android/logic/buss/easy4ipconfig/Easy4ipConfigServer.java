@@ -369,6 +369,7 @@ public class Easy4ipConfigServer {
                 List<Device> devices = DeviceManager.instance().getAllDevice();
                 if (devices != null && devices.size() != 0)
                     for (Device device : devices) {
+                      try {
                         String password = device.getPassWord();
                         String cloudpwd = device.getCloudFreePwd();
                         // Only non-empty password fields are converted, and a device is written
@@ -390,6 +391,9 @@ public class Easy4ipConfigServer {
                         if (needUpdate) {
                             DeviceManager.instance().updateDevice(device);
                         }
+                      } catch (Exception e) {
+                        e.printStackTrace();
+                      }
                     }
             } catch (Exception e) {
                 e.printStackTrace();
