@@ -98,8 +98,9 @@ public class LoadDeviceImageTask extends AsyncTask<String, Integer, Integer> imp
 		File file = new File(path);
 		if (!file.exists()) {
 			if (!file.mkdirs()) {
-				if (mListener != null) {
-					mListener.onQueryDevImageFailed(ERROR_QUERY_PICTURE_FAILED,
+				OnLoadDeviceImageListener listener = mListener;
+				if (listener != null) {
+					listener.onQueryDevImageFailed(ERROR_QUERY_PICTURE_FAILED,
 							-1111);
 				}
 				return -1111;
@@ -112,8 +113,9 @@ public class LoadDeviceImageTask extends AsyncTask<String, Integer, Integer> imp
 		LoginHandle loginRet  = LoginModule.instance().getLoginHandle(mDevice);
 		long loginHandle = loginRet.handle;
 		if (loginHandle == 0) {
-			if (mListener != null) {
-				mListener.onQueryDevImageFailed(ERROR_LOGIN_FAILED,
+			OnLoadDeviceImageListener listener = mListener;
+			if (listener != null) {
+				listener.onQueryDevImageFailed(ERROR_LOGIN_FAILED,
 						loginRet.errorCode);
 			}
 			return loginRet.errorCode;
@@ -149,16 +151,18 @@ public class LoadDeviceImageTask extends AsyncTask<String, Integer, Integer> imp
 				mImagePaths[i] = path + fileName;
 			}
 
-			if (mListener != null) {
-				mListener.onQueryDevImageSucceed(mImagePaths, mFileInfos);
+			OnLoadDeviceImageListener listener = mListener;
+			if (listener != null) {
+				listener.onQueryDevImageSucceed(mImagePaths, mFileInfos);
 			}
 			// Runs on this same thread, so doInBackground returns only after every file is handled
 			// or the task is stopped.
 			onDownloadAllPictures();
 		} else {
 			mTotalCount = 0;
-			if (mListener != null) {
-				mListener.onQueryDevImageFailed(ERROR_QUERY_PICTURE_FAILED,
+			OnLoadDeviceImageListener listener = mListener;
+			if (listener != null) {
+				listener.onQueryDevImageFailed(ERROR_QUERY_PICTURE_FAILED,
 						INetSDK.GetLastError());
 			}
 		}
@@ -237,18 +241,20 @@ public class LoadDeviceImageTask extends AsyncTask<String, Integer, Integer> imp
 		long lPlayHandle = INetSDK.DownloadByRecordFile(loginHandle, fileInfo, imagePath, this);
 
 		if (0 == lPlayHandle) {
-			if (mListener != null) {
-				mListener.onLoadDeviceImageFailed(imagePath, fileInfo);
+			OnLoadDeviceImageListener listener = mListener;
+			if (listener != null) {
+				listener.onLoadDeviceImageFailed(imagePath, fileInfo);
 			}
 			return false;
 		}
 
 		try {
 			synchronized (mEvent) {
-				// Waits up to 10 s for invoke to report the end. If invoke fires before this wait
-				// starts, the notify is lost, but bSet stays set, so the check below still sees
-				// the success.
-				mEvent.wait(10000);
+				// Waits up to 10 s for invoke to report the end. If invoke has already fired,
+				// bSet is set and the wait is skipped.
+				if (!mEvent.bSet) {
+					mEvent.wait(10000);
+				}
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -257,8 +263,9 @@ public class LoadDeviceImageTask extends AsyncTask<String, Integer, Integer> imp
 		if (mEvent.bSet) {
 			// Cleared so the next file starts with an unset event.
 			mEvent.resetEvent();
-			if (mListener != null) {
-				mListener.onLoadDeviceImageSucceed(imagePath);
+			OnLoadDeviceImageListener listener = mListener;
+			if (listener != null) {
+				listener.onLoadDeviceImageSucceed(imagePath);
 			}
 		} else {
 			// On timeout the partial file is removed before the failure is reported.
@@ -266,8 +273,9 @@ public class LoadDeviceImageTask extends AsyncTask<String, Integer, Integer> imp
 			if (deleteF.exists()) {
 				deleteF.delete();
 			}
-			if (mListener != null) {
-				mListener.onLoadDeviceImageFailed(imagePath, fileInfo);
+			OnLoadDeviceImageListener listener = mListener;
+			if (listener != null) {
+				listener.onLoadDeviceImageFailed(imagePath, fileInfo);
 			}
 		}
 
@@ -304,8 +312,9 @@ public class LoadDeviceImageTask extends AsyncTask<String, Integer, Integer> imp
 	public void onDisconnect(String devSN, int devPort) {
 		// A disconnect is reported through the query-failure callback with error 0, and only for
 		// this task's device.
-		if(mDevice != null && devSN.equals(mDevice.getSN()) && mListener != null){
-			mListener.onQueryDevImageFailed(ERROR_DISCONNECT, 0);
+		OnLoadDeviceImageListener listener = mListener;
+		if(mDevice != null && devSN.equals(mDevice.getSN()) && listener != null){
+			listener.onQueryDevImageFailed(ERROR_DISCONNECT, 0);
 		}
 	}
 
