@@ -109,6 +109,7 @@ public class TalkServer {
 			target.setContext(-1L);
 
 			mAudioTalker = new AudioTalker(target);
+			mLoginHandle = null;
 			mAudioTalker.setListener(new TalkListener(mAudioTalker, mTalkOutParam, mStartTalkCallBack, device.getDeviceType()));
 			mAudioTalker.startTalk();
 		}
