@@ -127,7 +127,7 @@ public class ChannelManager {
                 // Values must stay in the same order as the column list above.
                 DBHelper.instance().getDatabase().execSQL(sql, new Object[]{item.getDeviceSN(),
                         item.getNum(), item.getName(),
-                        item.getAlarmTypes(), item.getCloudState(),
+                        item.getAlarmTypes() == null ? null : new JSONArray(item.getAlarmTypes()).toString(), item.getCloudState(),
                         item.getElectric(), item.getWifiIntensity(), item.getWifiLinkEnable(),
                         item.getWifiSSID(), item.getOnlineStatus()});
             }
@@ -288,6 +288,7 @@ public class ChannelManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        channels = oldChannels;
                     }
                 } else {
                     try {
@@ -313,6 +314,7 @@ public class ChannelManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        channels = oldChannels;
                     }
                 }
 
