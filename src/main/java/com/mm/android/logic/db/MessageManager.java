@@ -168,6 +168,7 @@ public class MessageManager {
                     message.setDeviceSN(cursor.getString(cursor.getColumnIndex("deviceSn")));
                     message.setAlarmImg(cursor.getString(cursor.getColumnIndex("alarmImg")));
                     message.setAlarmId(cursor.getString(cursor.getColumnIndex("alarmId")));
+                    message.setAlarmFrom(cursor.getInt(cursor.getColumnIndex("alarmFrom")));
                     message.setAlarmMsgId(cursor.getLong(cursor.getColumnIndex("alarmMsgId")));
                     message.setAlarmSubType(cursor.getString(cursor.getColumnIndex("alarmSubType")));
                     message.setAlarmTime(cursor.getString(cursor.getColumnIndex("alarmTime")));
