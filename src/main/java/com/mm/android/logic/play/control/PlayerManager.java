@@ -55,7 +55,7 @@ public abstract class PlayerManager implements IPlayerEventListener,
     private MusicTool mMusicCapture;
     private Timer mCaptureTimer;
     private TimerTask mCaptureTimerTask;
-    private boolean mIsSnapShoting = false;
+    private volatile boolean mIsSnapShoting = false;
     private Map<TOOLBAR_IMAGE, Integer> mToolbarMap = new HashMap<TOOLBAR_IMAGE, Integer>();
     protected int mClientType;
     protected PlayWindow mPlayWindow;
@@ -341,6 +341,7 @@ public abstract class PlayerManager implements IPlayerEventListener,
                     }
                 } else {
                     if (mCallback != null) {
+                        mCallback.onSnapResult(false, mActivity.getString(R.string.common_msg_sdcard_full));
                     }
                 }
             } else if (mCallback != null) {
@@ -373,6 +374,7 @@ public abstract class PlayerManager implements IPlayerEventListener,
                     return pictureName;
                 } else {
                     if (mCallback != null) {
+                        mCallback.onSnapResult(false, mActivity.getString(R.string.common_msg_sdcard_full));
                     }
                 }
             } else if (mCallback != null) {
@@ -419,7 +421,7 @@ public abstract class PlayerManager implements IPlayerEventListener,
         }
     }
 
-    public void stopSnapShoting() {
+    public synchronized void stopSnapShoting() {
         mIsSnapShoting = false;
         if (mCaptureTimerTask != null) {
             mCaptureTimerTask.cancel();
@@ -501,7 +503,7 @@ public abstract class PlayerManager implements IPlayerEventListener,
 
                 });
 
-                Camera tempCamera = mPlayWindow.getCamera(0);
+                Camera tempCamera = mPlayWindow.getCamera(mPlayWindow.getSelectedWindowIndex());
                 if (!(tempCamera instanceof CloudCamera) && !(tempCamera instanceof RTSPCamera) &&
                         mPlayWindow.isStreamPlayed(mPlayWindow.getSelectedWindowIndex())) {
                     Device device = getDeviceByIndex(mPlayWindow.getSelectedWindowIndex());
@@ -521,7 +523,7 @@ public abstract class PlayerManager implements IPlayerEventListener,
                     public void run() {
                         ((BaseFragmentActivity) mActivity).hideProgressDialog();
 
-                        Camera tempCamera = mPlayWindow.getCamera(0);
+                        Camera tempCamera = mPlayWindow.getCamera(mPlayWindow.getSelectedWindowIndex());
                         String decryptKey = "";
                         if (tempCamera instanceof CloudCamera) {
                             decryptKey = ((CloudCamera) tempCamera).getDecryptKey();
@@ -536,9 +538,9 @@ public abstract class PlayerManager implements IPlayerEventListener,
                             }
                             long nStartTime = System.currentTimeMillis();
                             mPlayWindow.addFlag(index, "startTime", nStartTime);
-                            mPlayWindow.disableEZoom(0);
+                            mPlayWindow.disableEZoom(index);
                         } else {
-                            mPlayWindow.enableEZoom(0);
+                            mPlayWindow.enableEZoom(index);
                             if (null != mPlayWindow.getFlag(index, "startTime")) {
                                 long startTime = (long) mPlayWindow.getFlag(index, "startTime");
                                 long curTime = System.currentTimeMillis();
@@ -722,6 +724,7 @@ public abstract class PlayerManager implements IPlayerEventListener,
 
         @Override
         public void run() {
+            synchronized (PlayerManager.this) {
             if (!mIsSnapShoting) {
                 index = 0;
                 count = 0;
@@ -749,6 +752,7 @@ public abstract class PlayerManager implements IPlayerEventListener,
             } else {
                 snapShot(current);
                 index++;
+            }
             }
         }
     }
