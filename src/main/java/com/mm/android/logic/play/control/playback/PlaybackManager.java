@@ -717,7 +717,13 @@ public class PlaybackManager extends PlayerManager implements QueryRecordFileTas
 
         long startTime = TimeUtils.NetTimeToSecode(records.get(0).starttime);
 
-        Camera camera = mPlayWindow.getCamera(0);
+        Camera camera = null;
+        for (int i = 0; i < MAX_WIN_COUNT; i++) {
+            if (mPlayWindow.getFlag(i, "winCell") == cell) {
+                camera = mPlayWindow.getCamera(i);
+                break;
+            }
+        }
         if (camera instanceof DirectPBCamera) {
             startTime = ((DirectPBCamera) camera).getBeginTime();
         }
