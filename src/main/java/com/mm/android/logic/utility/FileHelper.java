@@ -31,9 +31,8 @@ public class FileHelper {
 		File oldfile = new File(oldPath);
 		// A missing source returns with no listener call at all, neither progress nor error.
 		if (oldfile.exists()) { //文件存在时 
-			try { 
-				InputStream inStream = new FileInputStream(oldPath); //读入原文件 
-				FileOutputStream fs = new FileOutputStream(newPath); 
+			try (InputStream inStream = new FileInputStream(oldPath); //读入原文件 
+				FileOutputStream fs = new FileOutputStream(newPath)) { 
 				byte[] buffer = new byte[1024]; 
 				while ( (byteread = inStream.read(buffer)) != -1) { 
 					bytesum += byteread; //字节数 文件大小 
