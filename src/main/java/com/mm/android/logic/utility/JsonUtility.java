@@ -294,7 +294,7 @@ public class JsonUtility {
 		JSONArray alarmt, channelt;
 		alarmt = new JSONArray();
 		channelt = new JSONArray();
-		// The output loop below looks up keys 0..size()-1, so each of those keys needs a list.
+		// The output loop below walks every key held in the array.
 		// They are created up front for max(channel count, alarmLocalNum) channels.
 		SparseArray<LinkedList<String>> temp = new SparseArray<LinkedList<String>>();
 		for (int i = 0; i < Math.max(entity.getChannelCount(), alarmLocalNum); i++) {
@@ -328,7 +328,7 @@ public class JsonUtility {
 		}
 
 		for (int j = 0; j < temp.size(); j++) {
-			LinkedList<String> typeS = temp.get(j);
+			LinkedList<String> typeS = temp.valueAt(j);
 			// Channels with no alarm types are not sent. With {"VideoMotion":[0,2]} and 3
 			// channels, only channelid 0 and 2 appear.
 			if (typeS.size() == 0)
@@ -341,7 +341,7 @@ public class JsonUtility {
 				oo.put("type", s);
 				arr.put(oo);
 			}
-			jj.put("channelid", j);
+			jj.put("channelid", temp.keyAt(j));
 			jj.put("channelalarmtype", arr);
 
 			channelt.put(jj);
@@ -422,8 +422,8 @@ public class JsonUtility {
 
 		JSONObject deviceInfo = new JSONObject();
 
+		JSONArray jsonArray = new JSONArray();
 		for (Channel channel : channels) {
-			JSONArray jsonArray = new JSONArray();
 			JSONObject deviceInfoPartial = new JSONObject();
 			try {
 				deviceInfoPartial.put("channelId", channel.getNum());
