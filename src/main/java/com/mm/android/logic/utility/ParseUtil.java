@@ -1036,7 +1036,7 @@ public class ParseUtil {
                     JSONObject object = jArray.optJSONObject(i);
                     String key = object.optString("type").toLowerCase();
                     Object os = object.opt("enable");
-                    boolean enableObj = os.equals("on");
+                    boolean enableObj = "on".equals(os);
                     abilityBody.put(key, enableObj);
                 }
             }
@@ -1072,7 +1072,7 @@ public class ParseUtil {
                         return null;
                     }
                     JSONObject jdetail = array.optJSONObject(0);
-                    boolean enableObj = jdetail.opt("enable").equals("on");
+                    boolean enableObj = jdetail != null && "on".equals(jdetail.opt("enable"));
 
                     abilityBody.put(channelId, enableObj);
                 }
