@@ -980,17 +980,17 @@ public class Easy4IpComponentApi {
     }
 
     public String GetDeviceLocalPictureNum(String strDevID, String strChnID, String strUserData) {
-        String strUrl = "/device/" + strDevID + "/picture/num/ " + strChnID + "?";
+        String strUrl = "/device/" + strDevID + "/picture/num/" + strChnID + "?";
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), strUrl, strUserData, mHandle);
     }
 
     public String GetDeviceLocalPictureBitmap(String strDevID, String strChnID, String strUserData) {
-        String strUrl = "/device/" + strDevID + "/picture/bitmap/ " + strChnID + "?";
+        String strUrl = "/device/" + strDevID + "/picture/bitmap/" + strChnID + "?";
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), strUrl, strUserData, mHandle);
     }
 
     public String GetDeviceLocalPicture(String strDevID, String strChnID, String strUserData) {
-        String strUrl = "/device/" + strDevID + "/picture/list/ " + strChnID + "?";
+        String strUrl = "/device/" + strDevID + "/picture/list/" + strChnID + "?";
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), strUrl, strUserData, mHandle);
     }
 
