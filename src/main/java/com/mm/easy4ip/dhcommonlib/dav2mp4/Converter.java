@@ -36,10 +36,9 @@ public class Converter {
     public static final int errorOrder = 13;
 
     /**
-     * Static, so every new Converter replaces the SDK instance that all Converter objects then
-     * use, including one already converting.
+     * Per instance, so each Converter keeps its own SDK instance.
      */
-    private static LCSDK_Convert mEasy4ipSDK_convert;
+    private LCSDK_Convert mEasy4ipSDK_convert;
 
     public Converter() {
         mEasy4ipSDK_convert = new LCSDK_Convert();
