@@ -54,8 +54,9 @@ public class ConfigParser {
 
     private static String getContentFromRaw(Context context, int oemConfigRawId) {
         String xmlContent = "";
+        InputStream is = null;
         try {
-            InputStream is = context.getResources().openRawResource(oemConfigRawId);
+            is = context.getResources().openRawResource(oemConfigRawId);
             // Read as UTF-8. readLine drops every line ending and '\n' is appended after each
             // line, e.g. "a\r\nb" becomes "a\nb\n".
             InputStreamReader in = new InputStreamReader(is, "utf-8");
@@ -70,6 +71,14 @@ public class ConfigParser {
         } catch (IOException e) {
             // Lines read before the error are thrown away and the empty string is returned.
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return xmlContent;
     }
