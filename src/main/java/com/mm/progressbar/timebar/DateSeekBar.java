@@ -140,9 +140,9 @@ public class DateSeekBar extends View {
         mBackGroundColor = a.getColor(R.styleable.TimeBar_background_color, 0xFFFFFFFF);
         mFillBgColor = a.getColor(R.styleable.TimeBar_fill_bg_color, 0xFF000000);
         mFillColor = a.getColor(R.styleable.TimeBar_fill_color, 0xFFFFFFFF);
-        mScaleTextSize = sp2px(a.getDimension(R.styleable.TimeBar_scale_text_size, 12));
+        mScaleTextSize = a.getDimension(R.styleable.TimeBar_scale_text_size, sp2px(12));
         mScaleTextColor = a.getColor(R.styleable.TimeBar_scale_text_color, 0xFFFFFFFF);
-        mDateTextSize = sp2px(a.getDimension(R.styleable.TimeBar_date_text_size, 14));
+        mDateTextSize = a.getDimension(R.styleable.TimeBar_date_text_size, sp2px(14));
         mDateTextColor = a.getColor(R.styleable.TimeBar_date_text_color, 0xFFFFFFFF);
         mThumbColor = a.getColor(R.styleable.TimeBar_thumb_color, 0xFFFFFFFF);
         TIME = a.getInt(R.styleable.TimeBar_max_time, 24);
@@ -360,6 +360,8 @@ public class DateSeekBar extends View {
                     if (mSeekBarListener != null)
                         mSeekBarListener.onStartTrackingTouch(this, x, mHeight);
                 } else if (mMode == ZOOM) {
+                    mCurrentStart = mDrawStart;
+                    mCurrentEnd = mDrawEnd;
                     mZoomStartdis = spacing(event);
                     midPoint(event);
                 }
@@ -400,6 +402,7 @@ public class DateSeekBar extends View {
                     // The pinch ratio is committed to the running scale only when a finger lifts,
                     // then clamped to 1..mMaxScale.
                     mCurrentScale = mZoomScale * mCurrentScale;
+                    mZoomScale = 1f;
                     if (mCurrentScale > mMaxScale) {
                         mCurrentScale = mMaxScale;
                     } else if (mCurrentScale < 1.0) {
@@ -584,7 +587,7 @@ public class DateSeekBar extends View {
     private String getDateStr(float curPos) {
         int gap = TIME / 24;
         // With TIME 48, gap is 2, and positions from 86400 s on show the end date.
-        Date d = curPos < MAX / gap ? mStartDate : mEnDate;
+        Date d = gap == 0 || curPos < MAX / gap ? mStartDate : mEnDate;
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String str = formatter.format(d);
         return str;
