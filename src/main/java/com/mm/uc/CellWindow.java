@@ -511,7 +511,7 @@ public class CellWindow extends BaseCellWindow implements ICellWindow, LCSDK_Pla
     /**
      * Always returns true so this view keeps receiving the whole gesture. When the EPTZ zoom
      * handler consumes a down event, bFilerTouch is set, and the gesture detector and child views
-     * see nothing more until ACTION_UP clears it.
+     * see nothing more until ACTION_UP or ACTION_CANCEL clears it.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -531,6 +531,7 @@ public class CellWindow extends BaseCellWindow implements ICellWindow, LCSDK_Pla
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (isEnableSlideTime()) {
                     mEventHandler.onSlideTimeEnd();
@@ -810,6 +811,7 @@ public class CellWindow extends BaseCellWindow implements ICellWindow, LCSDK_Pla
     public void onRecordStop(int windIdx, int error) {
         Log.i("orwen", "onRecordStop:" + windIdx);
         stopRecordCount();
+        mIsRecording = false;
         if (null != mPlayWindow && null != mPlayWindow.getPlayerEventListener()) {
             mPlayWindow.getPlayerEventListener().onRecordStop(windIdx, error);
         }
