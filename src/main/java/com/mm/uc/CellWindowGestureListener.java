@@ -199,7 +199,7 @@ public class CellWindowGestureListener implements GestureDetector.OnGestureListe
 				mCellWindow.onCellMoveEnd(e1, e2, velocityX, velocityY, mDirction, false);
 			} else {
 				bDealFlag = false;
-				if (mCellWindow.isEnableFishEye()) {
+				if (mCellWindow.isEnableFishEye() && !bTranslateDealFlag) {
 					mCellWindow.onFishEyeEnd();
 					bFishEyeBegin = false;
 				} else if (bFlingDealFlag) {
