@@ -44,6 +44,7 @@ public class CellWindowZoomDeal {
                 // If a finger lifts mid-move, the zoom ends as not enlarged.
                 if (ev.getPointerCount() == 1 && this.mode == ZOOM) {
                     this.mode = NONE;
+                    currentScale = 1.0f;
                     mListener.onZoomEnd(NONE);
                     return true;
                 }
@@ -81,6 +82,7 @@ public class CellWindowZoomDeal {
                 if (ev.getPointerCount() > 1) {
                     this.mode = ZOOM;
                     zoomStartdis = spacing(ev);
+                    zoomEnddis = zoomStartdis;
                     mListener.onZoomBegin();
                     return true;
                 }
