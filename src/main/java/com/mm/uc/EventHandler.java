@@ -54,8 +54,8 @@ public class EventHandler implements IEvent {
 		    if (System.currentTimeMillis() - mLastDbClick < 1000) {
 		        return true;
 		    }
-	        mLastDbClick = System.currentTimeMillis();
 		}
+		mLastDbClick = System.currentTimeMillis();
 		
 		int winIndex = cell.getWinIndex();
 		
@@ -128,7 +128,9 @@ public class EventHandler implements IEvent {
 			}
 			mPlayWindow.getPageHandler().doNextPageTask();
 			newpage = oldPage + 1;
-		} 
+		} else {
+			return false;
+		}
 		
 		if (mPlayWindow.getWindowListener() != null) {
 			mPlayWindow.getWindowListener().onPageChange(oldPage, newpage, 0);
