@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,6 +70,8 @@ public class PlayViewResource implements IResource {
     float mTextSize = 8; // 文字大小
 
     int mIDTextSize = 0;
+
+    private boolean mTextSizeInPx = false;
 
     /**
      * This default is a raw number and is not converted to pixels; only attribute values ending in
@@ -174,6 +177,7 @@ public class PlayViewResource implements IResource {
         if (mIDTextSize == 0)
         {
             this.mTextSize = getFloatByString(name, 8);
+            this.mTextSizeInPx = name != null && (name.indexOf("dip") != -1 || name.indexOf("dp") != -1);
         }
 
         name = CommonHelper.getAttrValue(attrs, "DH_Text_PaddingLeft");
@@ -208,11 +212,11 @@ public class PlayViewResource implements IResource {
         if (valu.indexOf("dip") != -1) {
                 String tStr = valu.replace("dip", "");
                 // At density 2.0, "10dip" gives 20.
-                tvalu = dip2px(mContext, Integer.valueOf(tStr).intValue());
+                tvalu = dip2px(mContext, Float.valueOf(tStr).floatValue());
             }
         else if (valu.indexOf("dp") != -1) {
             String tStr = valu.replace("dp", "");
-            tvalu = dp2px(mContext, Integer.valueOf(tStr).intValue());
+            tvalu = dp2px(mContext, Float.valueOf(tStr).floatValue());
         }
         else{
             try {
@@ -244,11 +248,11 @@ public class PlayViewResource implements IResource {
             return tvalu;
         if (valu.indexOf("dip") != -1) {
             String tStr = valu.replace("dip", "");
-            tvalu = dip2px(mContext, Integer.valueOf(tStr).intValue());
+            tvalu = dip2px(mContext, Float.valueOf(tStr).floatValue());
         }
         else if (valu.indexOf("dp") != -1) {
             String tStr = valu.replace("dp", "");
-            tvalu = dp2px(mContext, Integer.valueOf(tStr).intValue());
+            tvalu = dp2px(mContext, Float.valueOf(tStr).floatValue());
         }
         else {
             String tStr = valu;
@@ -614,7 +618,11 @@ public class PlayViewResource implements IResource {
     public void setToolbarProperty(TextView view) {
         // A resource size is read as whole pixels through getDimensionPixelSize. A literal size is
         // the number parsed by getFloatByString.
-        view.setTextSize(getTextSize(this.mIDTextSize, this.mTextSize));
+        if (this.mIDTextSize != 0 || this.mTextSizeInPx) {
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize(this.mIDTextSize, this.mTextSize));
+        } else {
+            view.setTextSize(getTextSize(this.mIDTextSize, this.mTextSize));
+        }
         view.setTextColor(getColor(this.mIDTextColor, this.mTextColor));
     }
 
