@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lorreno.lcsdk.LCSDK_Talk;
 import com.mm.Api.CloudCamera;
 import com.mm.Api.DirectBaseCamera;
 import com.mm.Api.DirectPBCamera;
@@ -37,6 +39,8 @@ import com.mm.android.easy4ip.me.localfile.LocalFileManager;
 import com.mm.android.easy4ip.services.ReceivePushMsgService;
 import com.mm.android.easy4ip.share.helper.CommonHelper;
 import com.mm.android.logic.buss.easy4ipconfig.Easy4ipConfigServer;
+import com.mm.android.logic.buss.talk.TalkOutParam;
+import com.mm.android.logic.buss.talk.TalkServer;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.play.control.playback.PlaybackWinCell;
@@ -406,6 +410,22 @@ public class PlayJobsTest {
         waitFor("talking", () -> activity.findViewById(R.id.play_talk_btn).isSelected());
         activity.findViewById(R.id.play_talk_btn).performClick();
         waitFor("talk stopped", () -> !activity.findViewById(R.id.play_talk_btn).isSelected());
+    }
+
+    @Test
+    public void talkStoppedBeforeItsAddressArrivesDropsTheAddress() throws Exception {
+        deviceList("door@example.com");
+        TalkServer.instance().startRtspTalk(DeviceManager.instance().getDeviceBySN("6D00VTO000005"), new TalkOutParam(), null);
+        TalkServer.instance().stopTalk();
+        Field field = LCSDK_Talk.class.getDeclaredField("mHandler");
+        field.setAccessible(true);
+        Handler talk = (Handler) field.get(null);
+        for (int i = 0; i < 1500 && !talk.hasMessages(0) && !talk.hasMessages(1); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue("address arrived", talk.hasMessages(0) || talk.hasMessages(1));
+        ShadowLooper.idleMainLooper();
+        assertEquals("nothing talks", -1, LCSDK_Talk.playSound());
     }
 
     @Test
