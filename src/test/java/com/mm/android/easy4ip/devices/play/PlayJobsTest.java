@@ -202,6 +202,43 @@ public class PlayJobsTest {
     }
 
     @Test
+    public void swipingLeftShowsTheNextChannelAndAnUpSwipeThereKeepsItsRecording() throws Exception {
+        PlayActivity activity = playing("4B0987PAZ00002");
+        PlayWindow window = activity.getPlayer().getPlayWindow();
+        while (window.getSplitNumber() != 1) {
+            activity.findViewById(R.id.play_split_btn).performClick();
+        }
+        swipe(activity, window, -200, 0);
+        assertEquals(1, window.getCurrentPage());
+        int shown = window.getSelectedWindowIndex();
+        waitFor("second channel plays", () -> window.isStreamPlayed(shown) && ((DirectBaseCamera) window.getCamera(shown)).getChannel() == 1);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        activity.findViewById(R.id.play_record_btn).performClick();
+        waitFor("recording", () -> window.isRecording(shown));
+        swipe(activity, window, 0, -200);
+        assertEquals(1, window.getCurrentPage());
+        assertTrue("still recording", window.isRecording(shown));
+    }
+
+    /** A finger's quick swipe over the shown window, by dx and dy px. */
+    private static void swipe(PlayActivity activity, PlayWindow window, int dx, int dy) {
+        View screen = SettingsJobsTest.laidOut(activity);
+        View cell = (View) window.getWindow(window.getSelectedWindowIndex());
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long now = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float share = Math.min(i, 2) / 2f;
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 20, actions[i], x + dx * share, y + dy * share, 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void hubCameraPlaysLive() throws Exception {
         final PlayActivity activity = open(HUB, 0);
         waitFor("hub camera plays", () -> activity.getPlayer().getPlayWindow().isStreamPlayed(0)
