@@ -617,6 +617,23 @@ public class PlayJobsTest {
         });
     }
 
+    /** A share made earlier whose link this phone has not kept: the fetched link shows the share's own deadline. */
+    @Test
+    public void liveShareMadeEarlierShowsItsDeadlineWithTheFetchedLink() throws Exception {
+        PlayActivity first = playing(SN);
+        first.findViewById(R.id.play_live_btn).performClick();
+        waitFor("share time asked", () -> popup() != null && popup().getContentView().findViewById(R.id.share_time_sure_btn) != null);
+        popup().getContentView().findViewById(R.id.share_time_sure_btn).performClick();
+        waitFor("link made", () -> popup().getContentView().findViewById(R.id.copy_share_link_tv) != null);
+        final PopupWindow made = popup();
+        com.mm.android.logic.utility.SharedPreferAppUtility.removeLiveShareUrl(SN, ChannelManager.instance().getChannelsByDSN(SN).get(0).getNum());
+        playing(SN).findViewById(R.id.play_live_btn).performClick();
+        waitFor("link fetched", () -> popup() != made && popup().getContentView().findViewById(R.id.share_deadline_tv) != null);
+        String deadline = ((TextView) popup().getContentView().findViewById(R.id.share_deadline_tv)).getText().toString();
+        long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(deadline).getTime();
+        assertTrue(deadline, Math.abs(end - System.currentTimeMillis() - 3600000L) < 60000L);
+    }
+
     /** door@example.com's doorbell pushes a call that no indoor monitor answered; the call screen opens. */
     private static VideoDoorCallActivity doorCall() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -643,6 +660,16 @@ public class PlayJobsTest {
         assertEquals("ring stopped", null, ring(activity));
         activity.findViewById(R.id.hangup_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The door's main stream, asked for after the first stream came, is shown too. */
+    @Test
+    public void doorCallSwitchesToTheMainStream() throws Exception {
+        final VideoDoorCallActivity activity = doorCall();
+        final PlayWindow window = (PlayWindow) activity.findViewById(R.id.play_playwindow);
+        waitFor("door camera shown", () -> window.getCamera(0) instanceof RTSPCamera && window.isStreamPlayed(0));
+        activity.findViewById(R.id.play_stream_land_btn).performClick();
+        waitFor("main stream shown", () -> window.isStreamPlayed(0) && ((RTSPCamera) window.getCamera(0)).getRtspURL().contains("subtype=0"));
     }
 
     @Test
