@@ -477,6 +477,27 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void periodIsAddedAgainAfterOneOfSixIsDeleted() throws Exception {
+        java.util.ArrayList<com.mm.android.easy4ip.devices.setting.settingevent.LocalVideosPlanSlice> monday = new java.util.ArrayList<>();
+        for (int hour = 0; hour < 6; hour++) {
+            monday.add(new com.mm.android.easy4ip.devices.setting.settingevent.LocalVideosPlanSlice("Monday", "0" + hour + "00", "0" + hour + "30"));
+        }
+        java.util.HashMap<String, Object> plan = new java.util.HashMap<>();
+        plan.put("Monday", monday);
+        Intent day = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.localvideoplan.VideosPlanSettingActivity.class);
+        day.putExtra("videosPlanData", plan).putExtra("videosPlanSelectedWeekdayPosition", 0).putExtra("devSN", PAAS);
+        Activity edit = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.VideosPlanSettingActivity.class, parceled(day)).setup().get();
+        // the first period's page deletes it, and Add then opens the period page for a new one
+        tapAt(edit, ((ListView) laidOut(edit).findViewById(R.id.video_plan_setting_lv)).getChildAt(0));
+        Intent first = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity period = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.localvideoplan.AddModifyVideosPlanActivity.class, parceled(first)).setup().get();
+        tapAt(period, period.findViewById(R.id.plan_setting_delete));
+        shadowOf(edit).receiveResult(first, shadowOf(period).getResultCode(), parceled(shadowOf(period).getResultIntent()));
+        tapAt(edit, edit.findViewById(R.id.video_plan_setting_add));
+        assertEquals(-1, shadowOf(edit).getNextStartedActivityForResult().intent.getIntExtra("videosPlanSelectedWeekdayClickPosition", 0));
+    }
+
+    @Test
     public void motionAlarmMessagesAreSwitchedPerChannel() throws Exception {
         setPlatform(CAMERA, 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.AlarmMessageSwitchActivity.class);
@@ -609,6 +630,21 @@ public class SettingsJobsTest {
         View fail = again.findViewById(R.id.device_password_fail_btn), message = again.findViewById(R.id.device_password_save_result);
         View mark = fail.isShown() ? fail : again.findViewById(R.id.device_password_warn_btn);
         assertTrue(mark.isShown() && mark.getWidth() > 0 && mark.getParent() == message.getParent() && mark.getRight() <= message.getLeft());
+    }
+
+    @Test
+    public void devicePasswordChangesWhenTheOldOneIsTypedLast() throws Exception {
+        setPlatform(CAMERA, 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.ModifyDevPwdActivity.class);
+        final Activity page = Robolectric.buildActivity(com.mm.android.easy4ip.devices.setting.view.ModifyDevPwdActivity.class, intent.putExtra("devSN", CAMERA)).setup().get();
+        ((TextView) page.findViewById(R.id.device_password_edit_new)).setText("Abcd1234");
+        ((TextView) page.findViewById(R.id.device_password_edit_confirm)).setText("Abcd1234");
+        ((TextView) page.findViewById(R.id.device_password_edit_old)).setText("admin");
+        assertTrue("save offered", page.findViewById(R.id.title_right).isEnabled());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.title_right).performClick();
+        confirmDialog();
+        waitFor("changed", page::isFinishing);
     }
     static com.mm.android.easy4ip.share.views.motionareaview.MotionAreaView motionArea() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mm.android.easy4ip.devices.setting.view.SectionConfigActivity.class);
