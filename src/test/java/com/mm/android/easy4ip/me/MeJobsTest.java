@@ -292,6 +292,26 @@ public class MeJobsTest {
     }
 
     @Test
+    public void videoTabSharesTheSelectedRecordingsAsVideos() throws Exception {
+        File dir = new File(SDsolutionUtility.getVidoePath());
+        dir.mkdirs();
+        new FileOutputStream(new File(dir, "20261201080000.dav")).close();
+        FileOutputStream pic = new FileOutputStream(new File(dir, "20261201080000.jpg"));
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, pic);
+        pic.close();
+        LocalFileManager.get(RuntimeEnvironment.getApplication()).updateVideoData();
+        LocalFileActivity files = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        tap(files, R.id.settings_localfile_manage);
+        tap(files, R.id.settings_localfile_selectall);
+        tap(files, R.id.share);
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("video/*", send.getType());
+        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
     public void photoTabListsSnapshotsOpensOneAndDeletesTheSelected() throws Exception {
         File first = snapshot("20261201080000.jpg");
         File second = snapshot("20261201090000.jpg");
