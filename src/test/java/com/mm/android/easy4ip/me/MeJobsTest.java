@@ -432,6 +432,36 @@ public class MeJobsTest {
         assertEquals("Exported 1 of 1 videos", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Two equal recordings: the first one's end shows half the export done, not all of it. */
+    @Test
+    public void exportOfTwoVideosCountsTheFinishedOneOnce() throws Exception {
+        File dir = new File(SDsolutionUtility.getVidoePath());
+        dir.mkdirs();
+        java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
+        for (String name : new String[]{"20261201080000.dav", "20261201090000.dav"}) {
+            FileOutputStream out = new FileOutputStream(new File(dir, name));
+            out.write(new byte[16384]);
+            out.close();
+            paths.add(new File(dir, name).getAbsolutePath());
+        }
+        final java.util.List<Float> progress = Collections.synchronizedList(new java.util.ArrayList<Float>());
+        new com.mm.android.logic.buss.dav2mp4.ExportVideoTask(paths, SDsolutionUtility.getMp4Path(),
+                new com.mm.android.logic.buss.dav2mp4.ExportVideoTask.ExportListener() {
+                    @Override
+                    public void onExportResult(int result, int totalNum, int failedNum) {
+                    }
+
+                    @Override
+                    public void onExportProgress(float value) {
+                        progress.add(value);
+                    }
+                }).execute();
+        until(() -> progress.size() == 3);
+        java.util.List<Float> seen = new java.util.ArrayList<Float>(progress);
+        Collections.sort(seen);
+        assertEquals(java.util.Arrays.asList(25f, 50f, 75f), seen);
+    }
+
     @Test
     public void profilePhotoIsPickedCroppedUploadedAndShownAgain() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -105,6 +105,18 @@ public class LogicDbTest {
         c.close();
     }
 
+    /** The local recording stream type is sent for every stored channel of the device. */
+    @Test
+    public void streamTypeGoesToEveryChannel() throws Exception {
+        ChannelManager.instance().insertChannel("Gate", "SN1", 0);
+        ChannelManager.instance().insertChannel("Yard", "SN1", 1);
+        org.json.JSONArray channels = new org.json.JSONObject(
+                com.mm.android.logic.utility.JsonUtility.streamTypeInfoToJSON("SN1", "main")).getJSONArray("channels");
+        assertEquals(2, channels.length());
+        assertEquals(0, channels.getJSONObject(0).getInt("channelId"));
+        assertEquals(1, channels.getJSONObject(1).getInt("channelId"));
+    }
+
     private static Device device(String sn, String name, int platform) {
         Device d = new Device();
         d.setSN(sn);
