@@ -918,4 +918,20 @@ public class SettingsJobsTest {
         assertFalse(read.get(1));
         assertEquals(60, ((android.widget.SeekBar) again.findViewById(R.id.motion_range)).getProgress());
     }
+
+    @Test
+    public void doorbellPirZoneTappedOnItsLabelIsTheOneSwitched() throws Exception {
+        setPlatform(CAMERA, 2);
+        Activity page = pirPage();
+        drawFrames(page);
+        com.mm.android.easy4ip.share.views.VTOMotionView zones = (com.mm.android.easy4ip.share.views.VTOMotionView) page.findViewById(R.id.motion_view);
+        boolean four = zones.getStates().get(3), five = zones.getStates().get(4);
+        // a tap on the upper part of the "Zone5" label, inside zone 5's sector (the half-disc's radius is half the width)
+        int radius = zones.getWidth() / 2, at[] = new int[2];
+        zones.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        laidOut(page).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + radius * 23 / 14f, at[1] + radius * 9 / 14f, 0));
+        assertEquals(!five, zones.getStates().get(4));
+        assertEquals(four, zones.getStates().get(3));
+    }
 }
