@@ -171,6 +171,26 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void pullingDownAtTheListsEndLoadsNoMore() throws Exception {
+        addCamera();
+        FragmentActivity activity = host(AlarmRangeListFragment.newInstance(CAMERA, PlayJobsTest.day(2)));
+        final ListView list = (ListView) activity.findViewById(R.id.message_list);
+        until(() -> rows(list) == 10);
+        View swipe = activity.findViewById(R.id.message_list_refresh_layout);
+        swipe.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
+        swipe.layout(0, 0, 480, 9000);
+        long now = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 240, 200, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, 240, 600, 0));
+        // as long as a page takes to come
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(10, rows(list));
+    }
+
+    @Test
     public void oneDaysAlarmsAreMarkedReadAndDeleted() throws Exception {
         addCamera();
         String yesterday = PlayJobsTest.day(1);
