@@ -42,6 +42,7 @@ import com.mm.android.easy4ip.devices.adddevices.smartconfig.SmartConfigPwdFragm
 import com.mm.android.easy4ip.devices.adddevices.smartconfig.SmartConfigResultFragment;
 import com.mm.android.easy4ip.devices.setting.SettingsJobsTest;
 import com.mm.android.easy4ip.devices.hubdevice.view.HubDetailPageActivity;
+import com.mm.android.easy4ip.devices.hubdevice.view.HubGuideFragment1;
 import com.mm.android.easy4ip.devices.hubdevice.view.HubGuideFragment4;
 import com.mm.android.easy4ip.devices.hubdevice.view.HubPairGuideActivity;
 import com.mm.android.easy4ip.devices.play.PlayJobsTest;
@@ -60,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -351,6 +353,40 @@ public class DevicesJobsTest {
         AccountScreensTest.tap(view(activity, R.id.wifi_success_btn));
         bindWithCode(activity, "6D00VTONEW007", "N7D6B5L4");
         reachableWith("6D00VTONEW007", "admin");
+    }
+
+    /** A WPA key may be up to 63 characters long: the doorbell takes one of 40 for HomeNet-5G. */
+    @Test
+    public void doorbellJoinsAWifiWhoseKeyIsLongerThan32() throws Exception {
+        String key = "the-key-of-the-five-gigahertz-home-net-1";
+        PlayJobsTest.camera("6D00VTONEW007").getAsJsonArray("wifiScan").get(1).getAsJsonObject().addProperty("key", key);
+        AddDevActivity activity = addBySerial("6D00VTONEW007");
+        waitForPage(activity, DoorbellOpenHotFragment.class);
+        AccountScreensTest.tap(view(activity, R.id.step1_next_btn));
+        waitForPage(activity, DeviceEditFragment.class);
+        ((TextView) view(activity, R.id.add_device_edit_password)).setText("admin");
+        AccountScreensTest.tap(view(activity, R.id.add_device_edit_next));
+        waitForPage(activity, DoorbellWiFiConfigFragment.class);
+        final ListView list = (ListView) view(activity, R.id.doorbell_wifi_list);
+        waitFor("wifi list", () -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 1, 1);
+        waitForPage(activity, DoorbellWiFiDetailFragment.class);
+        ((TextView) view(activity, R.id.wifi_pwd_edit)).setText(key);
+        AccountScreensTest.tap(view(activity, R.id.wifi_connect_btn));
+        waitForPage(activity, DoorbellConnectResultFragment.class);
+        assertEquals(key, PlayJobsTest.camera("6D00VTONEW007").getAsJsonObject("configs").getAsJsonObject("WLan")
+                .getAsJsonArray("stuWlanInfo").get(0).getAsJsonObject().getAsJsonArray("szKeys").get(0).getAsString());
+    }
+
+    /** Turning the screen on a later step starts the guide again at step 1. */
+    @Test
+    public void hubGuideStartsAgainWhenTheScreenTurns() throws Exception {
+        ActivityController<HubPairGuideActivity> controller = Robolectric.buildActivity(HubPairGuideActivity.class).setup();
+        controller.get().findViewById(R.id.preview_hub_guide_next).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        HubPairGuideActivity guide = controller.recreate().get();
+        guide.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(guide.getSupportFragmentManager().findFragmentById(R.id.preview_hub_guide_frame) instanceof HubGuideFragment1);
     }
 
     @Test
