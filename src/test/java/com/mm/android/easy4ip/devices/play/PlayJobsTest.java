@@ -282,6 +282,7 @@ public class PlayJobsTest {
         activity.getPlayControllerManager().getPlayPreviewController().onSteeringWheelChanged(0, Direction.Left);
         activity.getPlayControllerManager().getPlayPreviewController().onSteeringWheelChanged(0, Direction.Unkown_Value);
         waitFor("panned left", () -> camera(SN).getAsJsonArray("ptz").get(0).getAsJsonObject().get("pan").getAsInt() > 180);
+        activity.findViewById(R.id.play_ptz_btn).performClick();
     }
 
     @Test
@@ -296,6 +297,7 @@ public class PlayJobsTest {
         activity.getPlayControllerManager().getPlayPreviewController().onSteeringWheelChanged(0, Direction.Unkown_Value);
         assertTrue(com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(PAAS)
                 .getJSONObject("Config").getJSONObject("ptz/0").getDouble("horizontal") < 0);
+        activity.findViewById(R.id.play_ptz_btn).performClick();
     }
 
     @Test
