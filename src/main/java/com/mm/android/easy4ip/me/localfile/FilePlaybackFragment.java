@@ -515,8 +515,8 @@ public class FilePlaybackFragment extends BasePlayerFragment implements TitleCli
                     // Progress is length times the reported time over 10000; length 600 and a
                     // reported 5000 give 300.
                     int progress =
-                            (int) ((float) ((float) (mEndTime.toSeconds() - mBeginTime.toSeconds())
-                                    * nCurTime / 10000f));
+                            (int) ((float) (mEndTime.toSeconds() - mBeginTime.toSeconds())
+                                    * nCurTime / 10000f);
                     mSeekBar.setProgress(progress);
                     long startTime = mBeginTime.toSeconds();
                     Time curTime = new Time(mBeginTime.toSeconds() + progress);

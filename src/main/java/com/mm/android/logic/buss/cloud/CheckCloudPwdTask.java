@@ -47,7 +47,7 @@ public class CheckCloudPwdTask extends AsyncTask<String, Integer, Integer> {
 			String encryptPwd = DeviceManager.instance().getCloudFreePwdBySN(mDeviceSN);
 			if (encryptPwd == null || encryptPwd.length() == 0)
 				return result;
-			String cloudPwd = Easy4IpComponentApi.instance().AesDecrypt256(((ILoginModule)ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class)).getUserLoginToken(), encryptPwd);
+			String cloudPwd = Easy4IpComponentApi.instance().AesDecrypt256(ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class).getUserLoginToken(), encryptPwd);
 
 			resultCode = Easy4IpComponentApi.instance().IsValidRcdKey(cloudPwd, mVerifier);
 			if (resultCode == null || "".equals(resultCode))
@@ -69,7 +69,7 @@ public class CheckCloudPwdTask extends AsyncTask<String, Integer, Integer> {
 			// On failure mCloudPwd stays null, so the listener gets a null plain password and an
 			// empty encrypted one.
 			if(mCloudPwd != null && mCloudPwd.length() != 0){
-				cloudPwd = Easy4IpComponentApi.instance().AesEncrypt256(((ILoginModule)ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class)).getUserLoginToken(), mCloudPwd);
+				cloudPwd = Easy4IpComponentApi.instance().AesEncrypt256(ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class).getUserLoginToken(), mCloudPwd);
 			}
 			mListener.onCheckCloudPwdResult(result, mCloudPwd, cloudPwd);
 		}

@@ -44,7 +44,7 @@ public class IsValidRcdKeyTask extends AsyncTask<String, Integer, Integer> {
 
 		// Encryption runs whatever the result, so the listener gets the encrypted input even when
 		// validation failed.
-		String encryptPwd = Easy4IpComponentApi.instance().AesEncrypt256(((ILoginModule) ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class)).getUserLoginToken(), mInputPwd);
+		String encryptPwd = Easy4IpComponentApi.instance().AesEncrypt256(ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class).getUserLoginToken(), mInputPwd);
 		if (mListener != null)
 			mListener.onIsValidRcdKeyResult(result, mInputPwd, encryptPwd);
 	}

@@ -12,7 +12,6 @@ import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.share.views.jazzyviewpager.JazzyViewPager;
 import com.mm.android.easy4ip.share.views.jazzyviewpager.OutlineContainer;
 import com.mm.photoview.PhotoView;
-import com.mm.photoview.PhotoViewAttacher;
 import com.mm.photoview.TwoTipDoubleTapListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -68,7 +67,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
         PhotoView photoView = ((PhotoView)view);
         BaseImageLoader.display(mContext, photoView, mPaths.get(position), mResetOptions);
         container.addView(photoView);
-        photoView.setOnDoubleTapListener(new TwoTipDoubleTapListener((PhotoViewAttacher) photoView.getIPhotoViewImplementation()));
+        photoView.setOnDoubleTapListener(new TwoTipDoubleTapListener(photoView.getIPhotoViewImplementation()));
         mViewPager.setObjectForPosition(photoView, position);
         return photoView;
     }

@@ -54,9 +54,9 @@ public class FileActionBar extends LinearLayout implements View.OnClickListener 
 
 		mShare = (ImageView) findViewById(R.id.share);
 		mExport = (ImageView) findViewById(R.id.export);
-		mShareLy = (View) findViewById(R.id.share_ly);
-		mDeleteLy = (View) findViewById(R.id.delete_ly);
-		mExportLy = (View) findViewById(R.id.export_ly);
+		mShareLy = findViewById(R.id.share_ly);
+		mDeleteLy = findViewById(R.id.delete_ly);
+		mExportLy = findViewById(R.id.export_ly);
 
 		mShare.setOnClickListener(this);
 		mDelete.setOnClickListener(this);
@@ -68,7 +68,7 @@ public class FileActionBar extends LinearLayout implements View.OnClickListener 
 
 		mDeletelayout = findViewById(R.id.localfile_actionbar_realdelete_layout);
 
-		mRealDelete = (View) findViewById(R.id.localfile_actionbar_realdelete);
+		mRealDelete = findViewById(R.id.localfile_actionbar_realdelete);
 		// The inline confirm layout only hides when a listener is set. Without one, tapping does
 		// nothing.
 		mRealDelete.setOnClickListener(new OnClickListener() {
@@ -81,7 +81,7 @@ public class FileActionBar extends LinearLayout implements View.OnClickListener 
 			}
 		});
 
-		mRealCancel = (View) findViewById(R.id.localfile_actionbar_realcancel);
+		mRealCancel = findViewById(R.id.localfile_actionbar_realcancel);
 		mRealCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
