@@ -24,6 +24,7 @@ import com.mm.android.common.title.TitleClickListener;
 import com.mm.android.common.utility.UIUtility;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.easy4ip.R;
+import com.mm.android.logic.play.control.PlayerManager;
 import com.mm.android.logic.play.control.playback.FilePlayCallback;
 import com.mm.android.logic.play.control.playback.FilePlayManager;
 import com.mm.android.logic.play.view.BasePlayerFragment;
@@ -98,17 +99,17 @@ public class FilePlaybackFragment extends BasePlayerFragment implements TitleCli
         }
         try {
             switch (msg.what) {
-                case 102:
+                case PlayerManager.MSG_PLAY_SUCCUSS:
                     mFilePlayManager.playSuccess(nIndex, textName);
                     mPlayWindow.enableEZoom(nIndex);
                     updatePlayBtn(nIndex);
                     break;
-                case 103:
+                case PlayerManager.MSG_PLAY_FAIL:
                     mFilePlayManager.playFaild(nIndex, textName);
                     updatePlayBtn(nIndex);
                     onVideoFinishOrFailed();
                     break;
-                case 104:
+                case PlayerManager.MSG_PLAY_FINISH:
                     resetSeekBar();
                     updatePlayBtn(nIndex);
                     onVideoFinishOrFailed();
@@ -339,10 +340,10 @@ public class FilePlaybackFragment extends BasePlayerFragment implements TitleCli
             UIUtility.setVisibility(View.GONE, mTitle, mControlBarView);
             stopHideHorMenu();
         } else {
-            if (mWindowState == 102) {
+            if (mWindowState == PlayerManager.MSG_PLAY_SUCCUSS) {
                 UIUtility.setVisibility(View.VISIBLE, mTitle, mControlBarView);
                 startHideHorMenu();
-            } else if (mWindowState == 104) {
+            } else if (mWindowState == PlayerManager.MSG_PLAY_FINISH) {
                 // After code 104 only the title is shown; the control bar stays hidden.
                 UIUtility.setVisibility(View.VISIBLE, mTitle);
                 startHideHorMenu();

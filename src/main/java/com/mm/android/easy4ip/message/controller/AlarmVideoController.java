@@ -17,6 +17,7 @@ import com.mm.android.logic.db.CloudResourceInfo;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.db.Message;
+import com.mm.android.logic.play.control.PlayerManager;
 import com.mm.android.logic.play.control.playback.PlaybackCallback;
 import com.mm.android.logic.play.control.playback.PlaybackManager;
 import com.mm.android.logic.utility.CloudVideo;
@@ -137,7 +138,7 @@ public class AlarmVideoController extends BasePlayController implements IMessage
             // not repeat the UI calls.
             switch (msg.what){
                 // 开始出流
-                case 102:
+                case PlayerManager.MSG_PLAY_SUCCUSS:
                     if(mPlaybackState != PLAYBACK_STATE_PLAY_SUCCEED){
                         FlurryUtility.endTimedEvent(mContext, "messagePullStreamTime");
                         FlurryUtility.startTimeEvent(mContext, "messagePlaybackTime");
@@ -147,7 +148,7 @@ public class AlarmVideoController extends BasePlayController implements IMessage
                     }
                     break;
                 // 播放失败
-                case 103:
+                case PlayerManager.MSG_PLAY_FAIL:
                     if(mPlaybackState != PLAYBACK_STATE_PLAY_FAILED){
                         mPlayBackManager.stopWindow(0,"");
                         mPlayBackManager.playFaild(0,info);
@@ -161,7 +162,7 @@ public class AlarmVideoController extends BasePlayController implements IMessage
                     }
                     break;
                 // 播放结束
-                case 104:
+                case PlayerManager.MSG_PLAY_FINISH:
                     if(mPlaybackState != PLAYBACK_STATE_PLAY_FINISH){
                         mView.onPlayFinish();
                         mPlaybackState = PLAYBACK_STATE_PLAY_FINISH;

@@ -959,7 +959,7 @@ public class PlaybackManager extends PlayerManager implements QueryRecordFileTas
                     mCallback.onSpeedChanged(index, 1.0f);
                 }
                 mPlayWindow.stopToolbarBtnFlash(index, getToolBarImageIndex(TOOLBAR_IMAGE.EPTZ), IPlayWindow.FlashMode.Normal);
-                postMessage(104, index, "");
+                postMessage(MSG_PLAY_FINISH, index, "");
                 exitFishEyeMode(true);
             }
         });
@@ -1055,7 +1055,7 @@ public class PlaybackManager extends PlayerManager implements QueryRecordFileTas
                         || resultSource == 4) {
                     Log.i("nxw_result_mIsPostMsg", "mIsPostMsg" + mIsPostMsg + "winIndex" + index + "code" + result + "resultSource" + resultSource);
                     if (mIsPostMsg) {
-                        postMessage(102, index,
+                        postMessage(MSG_PLAY_SUCCUSS, index,
                                 "");
                     } else {
                         mIsPostMsg = true;
@@ -1063,7 +1063,7 @@ public class PlaybackManager extends PlayerManager implements QueryRecordFileTas
                 }
             } else {
                 String textString = ErrorHelper.getError(result, mActivity) + " - ";
-                postMessage(103, index, textString);
+                postMessage(MSG_PLAY_FAIL, index, textString);
             }
         } else {
             Camera cam = mPlayWindow.getCamera(index);
@@ -1088,7 +1088,7 @@ public class PlaybackManager extends PlayerManager implements QueryRecordFileTas
             Channel channel = ChannelManager.instance().getChannelByDeviceSNAndNum(deviceSn, channelNum);
             Device device = DeviceManager.instance().getDeviceBySN(deviceSn);
             if (channel == null || device == null) {
-                postMessage(103, index, mActivity.getString(R.string.common_msg_channel_not_exist));
+                postMessage(MSG_PLAY_FAIL, index, mActivity.getString(R.string.common_msg_channel_not_exist));
                 return;
             }
 
@@ -1097,7 +1097,7 @@ public class PlaybackManager extends PlayerManager implements QueryRecordFileTas
                 if (resultSource == 0
                         || resultSource == 4) {
                     if (mIsPostMsg) {
-                        postMessage(102, index,
+                        postMessage(MSG_PLAY_SUCCUSS, index,
                                 textName);
                     } else {
                         mIsPostMsg = true;
@@ -1105,7 +1105,7 @@ public class PlaybackManager extends PlayerManager implements QueryRecordFileTas
                 }
             } else {
                 String textString = ErrorHelper.getError(result, mActivity) + " - " + textName;
-                postMessage(103, index, textString);
+                postMessage(MSG_PLAY_FAIL, index, textString);
             }
 
             synchronized (mTaskLock) {
