@@ -45,6 +45,7 @@ import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.db.Message;
 import com.mm.android.logic.db.MessageManager;
 import com.mm.android.logic.params.ServiceAddressInfo;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.SharedPreferAccountUtility;
 import com.mm.android.logic.utility.SharedPreferAppUtility;
 import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
@@ -157,7 +158,7 @@ public class MainActivity extends BaseFragmentActivity implements IHomeView {
                     public void onResponse(Integer bizCode) {
                         // Only business code 20000 sets the sent flag. Any other code leaves it as
                         // it was.
-                        if(bizCode==20000){
+                        if(bizCode==ErrorHelper.SUCCESS){
                             SharedPreferAppUtility.setIsSendService(true);
                         }
                     }

@@ -20,6 +20,7 @@ import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.api.usermodule.ILocalUserProvider;
 import com.mm.android.easy4ip.login.entity.LoginInfo;
 import com.mm.android.easy4ip.login.utils.LoginPreferencesUtil;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4ip.dhcommonlib.base.BaseResponse;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
@@ -75,7 +76,7 @@ public class LoginModuleImpl implements ILoginModule {
                     subscriber.onError(new Throwable());
                 } else {
 
-                    if (baseResponse.getResult() == 20000) {
+                    if (baseResponse.getResult() == ErrorHelper.SUCCESS) {
                         LoginInfo loginInfo = baseResponse.getData();
                         loginInfo.setUsername(userName);
                         loginInfo.setUserType(LoginConstant.USER_TYPE_EASY4IP);
@@ -171,7 +172,7 @@ public class LoginModuleImpl implements ILoginModule {
                     subscriber.onError(new Throwable());
                 } else {
 
-                    if (baseResponse.getResult() == 20000) {
+                    if (baseResponse.getResult() == ErrorHelper.SUCCESS) {
                         LoginInfo loginInfo = baseResponse.getData();
                         // saveUserInfo reads the nick name Base64-encoded, as the cloud sends it.
                         loginInfo.setNickName(Base64Utils.encrypt(nickName));

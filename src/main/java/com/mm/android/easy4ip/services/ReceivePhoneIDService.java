@@ -5,6 +5,7 @@ import com.mm.android.common.baseclass.BaseSubscriber;
 import com.mm.android.easy4ip.api.usermodule.ILocalUserProvider;
 import com.mm.android.easy4ip.api.usermodule.IServiceUserProvider;
 import com.mm.android.easy4ip.share.helper.CommonHelper;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.SharedPreferAppUtility;
 import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
@@ -26,7 +27,7 @@ public class ReceivePhoneIDService extends FirebaseInstanceIdService {
                         public void onResponse(Integer integer) {
                             // Only a response of 20000 marks the ID as sent; any other value
                             // leaves the flag unchanged.
-                            if (integer == 20000) {
+                            if (integer == ErrorHelper.SUCCESS) {
                                 SharedPreferAppUtility.setIsSendService(true);
                             }
                         }

@@ -492,7 +492,7 @@ public class ParseUtil {
             e.printStackTrace();
             return Easy4IpComponentApi.instance().GetErrorCode();
         }
-        return 20000;
+        return ErrorHelper.SUCCESS;
     }
 
     /**
@@ -526,7 +526,7 @@ public class ParseUtil {
         try {
             JSONObject result = new JSONObject(data);
             errorCode = result.optInt("Result", -1);
-            if (errorCode == 20000) {
+            if (errorCode == ErrorHelper.SUCCESS) {
                 JSONArray arry = result.getJSONArray("Devices");
                 for (int i = 0; i < arry.length(); i++) {
                     JSONObject obj = arry.getJSONObject(i);
@@ -715,7 +715,7 @@ public class ParseUtil {
         try {
             JSONObject jsonObject = new JSONObject(value);
             Result = jsonObject.getInt("Result");
-            if (Result == 20000) {
+            if (Result == ErrorHelper.SUCCESS) {
                 JSONArray userArray = jsonObject.getJSONArray("Users");
                 for (int i = 0; i < userArray.length(); i++) {
                     String accouont = userArray.getString(i);
@@ -743,7 +743,7 @@ public class ParseUtil {
         try {
             JSONObject jsonObject = new JSONObject(value);
             Result = jsonObject.getInt("Result");
-            if (Result == 20000) {
+            if (Result == ErrorHelper.SUCCESS) {
                 JSONArray jsonArray = jsonObject.getJSONArray("channels");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject entity = jsonArray.getJSONObject(i);
@@ -770,7 +770,7 @@ public class ParseUtil {
         try {
             JSONObject jsonObject = new JSONObject(notifyMsg);
             Result = jsonObject.getInt("Result");
-            if (Result == 20000) {
+            if (Result == ErrorHelper.SUCCESS) {
                 JSONArray jsonArray = jsonObject.getJSONArray("Nty");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject entity = jsonArray.getJSONObject(i);
@@ -806,7 +806,7 @@ public class ParseUtil {
             JSONObject obj = new JSONObject(result);
             int errorCode = obj.optInt("Result", 404);
 
-            if (errorCode == 20000) {
+            if (errorCode == ErrorHelper.SUCCESS) {
                 rtspUrl = obj.optString("RtspUrl");
             }
         } catch (JSONException e) {
@@ -866,7 +866,7 @@ public class ParseUtil {
         try {
             JSONObject jsonObject = new JSONObject(result);
             resultCode = jsonObject.getInt("Result");
-            if (resultCode == 20000) {
+            if (resultCode == ErrorHelper.SUCCESS) {
                 picVerifyInfo.setImgBase64Info(jsonObject.getString("image"));
                 picVerifyInfo.setCodeId(jsonObject.getString("codeId"));
                 picVerifyInfo.setExpiredTime(jsonObject.getInt("expiredTime"));
@@ -945,7 +945,7 @@ public class ParseUtil {
             JSONObject jsonObject = new JSONObject(result);
             resultCode = jsonObject.getInt("Result");
 
-            if (resultCode == 20000) {
+            if (resultCode == ErrorHelper.SUCCESS) {
                 if (jsonObject.has("DevExist")) {
                     device.setDevExist(jsonObject.getString("DevExist"));
                 }
@@ -1001,7 +1001,7 @@ public class ParseUtil {
             if (result != null) {
                 JSONObject jsonObject = new JSONObject(result);
                 int resultCode = jsonObject.getInt("Result");
-                if (resultCode == 20000) {
+                if (resultCode == ErrorHelper.SUCCESS) {
                     JSONArray array = jsonObject.getJSONArray("ContentArray");
                     for (int i = 0; i < array.length(); i++) {
                         AlarmContentArray.add(array.get(i).toString());
@@ -1172,7 +1172,7 @@ public class ParseUtil {
         JSONObject result = new JSONObject(data);
 
         int result2 = result.optInt("Result");
-        if (result2 == 20000) {
+        if (result2 == ErrorHelper.SUCCESS) {
 
             JSONArray responseArray = obj.getJSONArray("alarms");
 
@@ -1225,7 +1225,7 @@ public class ParseUtil {
             return -1;
         }
 
-        int result = 20000;
+        int result = ErrorHelper.SUCCESS;
 
         try {
             JSONObject jsonObject = new JSONObject(data);
@@ -1705,7 +1705,7 @@ public class ParseUtil {
             JSONObject jsonObject = new JSONObject(result);
 
             int resultInt = jsonObject.getInt("Result");
-            if (resultInt == 20000) {
+            if (resultInt == ErrorHelper.SUCCESS) {
                 JSONArray entityArray = jsonObject.getJSONArray("accessDevices");
 
                 for (int i = 0; i < entityArray.length(); i++) {
@@ -1719,7 +1719,7 @@ public class ParseUtil {
                     versionList.add(deviceVersion);
                 }
 
-                return 20000;
+                return ErrorHelper.SUCCESS;
             }
 
         } catch (JSONException e) {

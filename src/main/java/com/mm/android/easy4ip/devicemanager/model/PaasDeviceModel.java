@@ -11,6 +11,7 @@ import com.mm.android.easy4ip.devicemanager.resultEntry.DeviceResult;
 import com.mm.android.easy4ip.devicemanager.resultEntry.MotionRegionResult;
 import com.mm.android.easy4ip.devicemanager.resultEntry.VideoDirectionResult;
 import com.mm.android.logic.db.Device;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.JsonUtility;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -35,7 +36,7 @@ public class PaasDeviceModel implements IDeviceInterfaceModel {
             public void call(Subscriber<? super MotionRegionResult> subscriber) {
                 String res = Easy4IpComponentApi.instance().GetDeviceAlarmRange( device.getSN() , channelNum , "");
                 int result = ParseUtil.parseJSONToResult(res);;
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(res);
                         motionRegionResult.setRow( json.optInt("row") );
@@ -174,7 +175,7 @@ public class PaasDeviceModel implements IDeviceInterfaceModel {
                 int result = ParseUtil.parseJSONToResult(res);
                 DeviceResult deviceResult = new DeviceResult();
                 deviceResult.setResult(result);
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     deviceResult.setDevice( ParseUtil.parseDeviceTimeZone(res));
                 }
                 subscriber.onNext(deviceResult);
@@ -211,7 +212,7 @@ public class PaasDeviceModel implements IDeviceInterfaceModel {
                 String res = Easy4IpComponentApi.instance().GetVideoDirection(device.getSN(), channelNum + "", "");
                 int result = ParseUtil.parseJSONToResult(res);
                 String direction = "normal";
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     try {
                         JSONObject resultObj = new JSONObject(res);
                         direction = resultObj.optString("direction", "normal");
@@ -274,7 +275,7 @@ public class PaasDeviceModel implements IDeviceInterfaceModel {
                 String ret = Easy4IpComponentApi.instance().SetLocalRecordMedia(deviceSn, fragmentJsonStr);
                 Log.i("32752", "setLocalVideosStreamType ->" + ret);
                 int res = ParseUtil.parseJSONToResult(ret);
-                subscriber.onNext(res == 20000 ? jsStr : "");
+                subscriber.onNext(res == ErrorHelper.SUCCESS ? jsStr : "");
             }
         });
         return observable;
@@ -314,7 +315,7 @@ public class PaasDeviceModel implements IDeviceInterfaceModel {
                 String r = Easy4IpComponentApi.instance().GetAlarmChannelNum(dev.getSN(), "");
                 int result = ParseUtil.parseJSONToResult( r );
                 int alarmLocalCount = 0;
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     try {
                         JSONObject obj = new JSONObject(r);
                         alarmLocalCount = obj.optInt("AlarmInChannels");
@@ -344,7 +345,7 @@ public class PaasDeviceModel implements IDeviceInterfaceModel {
                     int result = ParseUtil.parseJSONToResult(res);
                     boolean isFilped = false;
                     try {
-                        if (result == 20000) {
+                        if (result == ErrorHelper.SUCCESS) {
                             JSONObject resultObj = new JSONObject(res);
                             if(!"normal".equals(resultObj.optString("direction","normal"))){
                                 isFilped = true;
@@ -381,7 +382,7 @@ public class PaasDeviceModel implements IDeviceInterfaceModel {
                     String r = Easy4IpComponentApi.instance().GetDeviceAlarmChannelStatus(sn, obj.toString());
                     int result = ParseUtil.parseJSONToResult( r );
                     HashMap<Integer, Boolean> alarmLocalStatus = new HashMap<Integer, Boolean>();
-                    if(result == 20000){
+                    if(result == ErrorHelper.SUCCESS){
                         alarmLocalStatus = ParseUtil.parseAlarmLocalStatus( r );
                     }
                     AlarmMessageResult messageResult = new AlarmMessageResult();
@@ -422,7 +423,7 @@ public class PaasDeviceModel implements IDeviceInterfaceModel {
                 String r = Easy4IpComponentApi.instance().GetDeviceAbilityStatus(sn, object.toString());
                 int result = ParseUtil.parseJSONToResult(r);
                 HashMap<Integer, Boolean> alarmLocalStatus = new HashMap<Integer, Boolean>();
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     alarmLocalStatus = ParseUtil.parseChannelAbilityStatus(r);
                 }
                 AlarmMessageResult messageResult = new AlarmMessageResult();
@@ -463,7 +464,7 @@ public class PaasDeviceModel implements IDeviceInterfaceModel {
                     Easy4IpComponentApi.instance().GetAlarmPIRArea( dev.getSN() , obj.toString() );
                     String r = Easy4IpComponentApi.instance().GetAlarmPIR( dev.getSN()  , obj.toString());
                     int result = ParseUtil.parseJSONToResult( r );
-                    if (result == 20000){
+                    if (result == ErrorHelper.SUCCESS){
                         int nRadius = 0;
                         JSONObject resultObj = new JSONObject(r);
                         JSONArray jsArrChannels = resultObj.optJSONArray( "alarmInChannels" );

@@ -21,6 +21,7 @@ import com.mm.android.logic.buss.motiondetect.GetMotionDetectTask;
 import com.mm.android.logic.buss.motiondetect.MotionDetectModule;
 import com.mm.android.logic.buss.motiondetect.SetMotionDetectTask;
 import com.mm.android.logic.db.Device;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginHandle;
@@ -152,7 +153,7 @@ public class SDKDeviceModel implements IDeviceInterfaceModel {
                 deviceResult.setResult(result);
                 // Device time info is parsed only when the code equals 20000. For any other code
                 // the emitted DeviceResult holds just the code and no device.
-                if( result == 20000 ) {
+                if( result == ErrorHelper.SUCCESS ) {
                     deviceResult.setDevice(ParseUtil.parseDeviceTimeInfo(res));
                 }
                 subscriber.onNext(deviceResult);

@@ -15,6 +15,7 @@ import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.login.R;
 import com.mm.android.easy4ip.login.entity.LoginInfo;
 import com.mm.android.easy4ip.login.minterface.ILoginView;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.easy4ip.dhcommonlib.base.BaseClickController;
 import com.mm.easy4ip.dhcommonlib.base.BaseResponse;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
@@ -105,7 +106,7 @@ public class LoginController extends BaseClickController implements FacebookCall
                 else {
                     // Only result 20000 reaches loginSucceed, which gets the parsed LoginInfo
                     // serialized back to JSON.
-                    if (result == 20000) {
+                    if (result == ErrorHelper.SUCCESS) {
                         mLoginView.loginSucceed(JsonUtil.toJson(loginInfo, LoginInfo.class));
                     } else {
                         // A value of -1 in either field turns off its branch below, so the result

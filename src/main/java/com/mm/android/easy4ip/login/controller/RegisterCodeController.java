@@ -10,6 +10,7 @@ import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.login.R;
 import com.mm.android.easy4ip.login.helper.RegisterHelper;
 import com.mm.android.easy4ip.login.minterface.IRegisterCodeView;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.easy4ip.dhcommonlib.base.BaseClickController;
 import com.mm.easy4ip.dhcommonlib.base.BaseResponse;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
@@ -98,7 +99,7 @@ public class RegisterCodeController extends BaseClickController {
                         mContext.getResources().getString(R.string.user_register_network_unavailable));
             } else {
                 int result = baseResponse.getResult();
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     int leftTime = JsonUtil.parseJSONToInt(data, "Time");
                     // A freshly sent code starts a fresh wrong-code count.
                     mCodeErrorCount = 0;
@@ -121,7 +122,7 @@ public class RegisterCodeController extends BaseClickController {
         public void onResponse(Integer data) {
             mView.hideProgress();
             int result = data;
-            if (result == 20000) {
+            if (result == ErrorHelper.SUCCESS) {
                 // The code is read from the view again, so the field must still hold the value
                 // that was checked.
                 mView.gotoRegisterPwd(mEmail, mView.getEmailCode(), mStepType);

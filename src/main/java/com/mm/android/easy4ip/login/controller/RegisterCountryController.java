@@ -9,6 +9,7 @@ import com.mm.android.easy4ip.api.usermodule.ILocalUserProvider;
 import com.mm.android.easy4ip.login.R;
 import com.mm.android.easy4ip.login.helper.RegisterHelper;
 import com.mm.android.easy4ip.login.minterface.IRegisterCountryView;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.easy4ip.dhcommonlib.base.BaseClickController;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 
@@ -62,7 +63,7 @@ public class RegisterCountryController extends BaseClickController {
             // Progress is hidden first, so every outcome below clears it.
             mView.hideProgress();
             int result = data;
-            if (result == 20000) {
+            if (result == ErrorHelper.SUCCESS) {
                 // On success the email is stored as the local user name before the flow is
                 // finished.
                 ARouterUtil.createProvider("/userModule/provider/LocalUserProvider", ILocalUserProvider.class)

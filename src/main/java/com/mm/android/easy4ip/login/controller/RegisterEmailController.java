@@ -10,6 +10,7 @@ import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.easy4ip.login.R;
 import com.mm.android.easy4ip.login.helper.RegisterHelper;
 import com.mm.android.easy4ip.login.minterface.IRegisterEmailView;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.easy4ip.dhcommonlib.base.BaseClickController;
 import com.mm.easy4ip.dhcommonlib.base.BaseResponse;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
@@ -86,7 +87,7 @@ public class RegisterEmailController extends BaseClickController {
                 // 40218 gets its own hint only when mStepType is 1. For registration it falls
                 // through to the generic branch with the code.
                 int result = baseResponse.getResult();
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     int leftTime = JsonUtil.parseJSONToInt(data, "Time");
                     mView.showToastInfo(mContext.getResources().getString(R.string.user_register_look_email));
                     // The email is read back from the view rather than using the address that was

@@ -10,6 +10,7 @@ import com.mm.android.easy4ip.api.usermodule.ILocalUserProvider;
 import com.mm.android.easy4ip.login.R;
 import com.mm.android.easy4ip.login.helper.RegisterHelper;
 import com.mm.android.easy4ip.login.minterface.IRegisterPwdView;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.easy4ip.dhcommonlib.base.BaseClickController;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 
@@ -75,7 +76,7 @@ public class RegisterPwdController extends BaseClickController {
             // Progress is hidden only on failure. On success it stays shown while stepFinish ends
             // the flow.
             int result = data;
-            if (result == 20000) {
+            if (result == ErrorHelper.SUCCESS) {
                 ARouterUtil.createProvider("/userModule/provider/LocalUserProvider", ILocalUserProvider.class)
                         .setUserName(mEmail);
                 mView.showToastInfo(mContext.getResources().getString(R.string.user_register_new_pwd_login));

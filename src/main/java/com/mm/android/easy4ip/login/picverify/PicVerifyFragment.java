@@ -20,6 +20,7 @@ import com.mm.android.common.utility.UIUtility;
 import com.mm.android.easy4ip.login.R;
 import com.mm.android.easy4ip.login.entity.PicVerifyInfo;
 import com.mm.android.easy4ip.login.picverify.controller.PicVerifyController;
+import com.mm.android.logic.utility.ErrorHelper;
 
 /**
  * Dialog that fetches a picture code, lets the user type it and reports pass or fail through
@@ -115,7 +116,7 @@ public class PicVerifyFragment extends DialogFragment implements IPicVerifyView 
         hideProgressDialog();
         // 20000 means success. The image arrives as base64 without line breaks. If the bytes don't
         // decode, the bitmap is null and the image view is cleared.
-        if (resultCode == 20000) {
+        if (resultCode == ErrorHelper.SUCCESS) {
             String verifyCodeBase64Info = picVerifyResult.getImgBase64Info();
             byte[] decoderbyte = Base64.decode(verifyCodeBase64Info.getBytes(), Base64.NO_WRAP);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decoderbyte, 0, decoderbyte.length);
@@ -137,7 +138,7 @@ public class PicVerifyFragment extends DialogFragment implements IPicVerifyView 
     @Override
     public void showVerifyCodeResult(int resultCode) {
         hideProgressDialog();
-        if (resultCode == 20000) {
+        if (resultCode == ErrorHelper.SUCCESS) {
             mVerifyResult = true;
             dismiss();
         } else if (resultCode == 40219) {

@@ -3,6 +3,7 @@ package com.mm.android.easy4ip.login.utils;
 import android.text.TextUtils;
 
 import com.mm.android.easy4ip.login.entity.PicVerifyInfo;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ public class ParseUtil {
         try {
             JSONObject jsonObject = new JSONObject(info);
             result = jsonObject.getInt("Result");
-            if(result == 20000) {
+            if(result == ErrorHelper.SUCCESS) {
                 String imgBase64Info = jsonObject.getString("image");
                 String codeId = jsonObject.getString("codeId");
                 int expiredTime = jsonObject.getInt("expiredTime");

@@ -16,6 +16,7 @@ import com.mm.android.logic.db.CloudResourceInfo;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.db.Message;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,7 +133,7 @@ public class AlarmImageController extends BaseClickController implements ViewPag
         // Results can arrive after the view has detached. In that case the UI is left untouched.
         if (!mView.isDetach()) {
             // Any code other than 20000 counts as a failure and is shown in the toast.
-            if(resultCode != 20000){
+            if(resultCode != ErrorHelper.SUCCESS){
                 mView.showToastInfo(mContext.getResources().getString(R.string.common_get_photo_failed), resultCode);
                 mView.queryFailedUI();
             }else{

@@ -13,6 +13,7 @@ import com.mm.android.logic.db.CloudResourceInfo;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.db.Message;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.android.logic.utility.SharedPreferAccountUtility;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -58,7 +59,7 @@ public class AlarmPlaybackController extends BaseClickController implements Chec
                 String result = Easy4IpComponentApi.instance().QueryPicRecordInfo(mMessage.getDeviceSN(),
                         String.valueOf(mMessage.getChannelNum()), mMessage.getAlarmId(), "");
                 int resultCode = ParseUtil.parseJSONToResult(result);
-                if (resultCode == 20000) {
+                if (resultCode == ErrorHelper.SUCCESS) {
                     // The cloud resources are written into mMessage itself, and then mMessage is
                     // emitted.
                     ParseUtil.parseCloudResourceInfo(mMessage, result);

@@ -14,6 +14,7 @@ import com.mm.android.easy4ip.share.basecontroller.BaseClickController;
 import com.mm.android.easy4ip.share.views.SwipeRefreshView;
 import com.mm.android.logic.db.Message;
 import com.mm.android.logic.db.MessageManager;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -251,7 +252,7 @@ public class AlarmRangeController extends BaseClickController implements SwipeRe
                 // 20000 is the only result this class treats as success. Only then are rows
                 // removed from the database and the list, so a rejected request leaves both
                 // unchanged.
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     // 如果请求删除成功，从本地删除删除的消息，同时更新观察者的数据，否则不删除，并且通知更新
                     MessageManager.instance().deleteItemByMsgID(delMessages);
                 }
@@ -263,7 +264,7 @@ public class AlarmRangeController extends BaseClickController implements SwipeRe
             @Override
             public void call(Integer result) {
                 mView.hideProDialog();
-                if (result != 20000) {
+                if (result != ErrorHelper.SUCCESS) {
                     mView.showToastInfo(mContext.getResources().getString(R.string.device_setting_delete_failed), result);
                 } else {
 
@@ -290,7 +291,7 @@ public class AlarmRangeController extends BaseClickController implements SwipeRe
                     MessageManager.instance().setCheckedByID(msg);
                     msg.setChecked(1);
                 }
-                subscriber.onNext(20000);
+                subscriber.onNext(ErrorHelper.SUCCESS);
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override

@@ -10,6 +10,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.db.Message;
 import com.mm.android.logic.db.MessageManager;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.android.logic.utility.SharedPreferAccountUtility;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -36,7 +37,7 @@ public class AlarmMessageCenter extends BaseMessageCenter {
         try {
             JSONObject body = new JSONObject();
             body.put("DeviceIDs", new JSONArray().put(deviceSN));
-            if (ParseUtil.parseLastAlarmList(Easy4IpComponentApi.instance().GetLastAlarm(body.toString()), list) != 20000
+            if (ParseUtil.parseLastAlarmList(Easy4IpComponentApi.instance().GetLastAlarm(body.toString()), list) != ErrorHelper.SUCCESS
                     || list.isEmpty()) {
                 return;
             }

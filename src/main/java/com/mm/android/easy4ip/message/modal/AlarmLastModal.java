@@ -4,6 +4,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.db.Message;
 import com.mm.android.logic.db.MessageManager;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -40,7 +41,7 @@ public class AlarmLastModal {
                 } catch (JSONException e) {
                     result = -1;
                 }
-                if (result != 20000) {
+                if (result != ErrorHelper.SUCCESS) {
                     subscriber.onError(new Throwable(String.valueOf(result)));
                     return;
                 }

@@ -2,6 +2,7 @@ package com.mm.android.easy4ip.message.modal;
 
 import com.mm.android.logic.db.Message;
 import com.mm.android.logic.db.MessageManager;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.JsonUtility;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -50,7 +51,7 @@ public class AlarmRangeModal {
                 }
                 String data = Easy4IpComponentApi.instance().GetRangeAlarm(body.toString());
                 int result = ParseUtil.parseJSONToResult(data);
-                if (result != 20000) {
+                if (result != ErrorHelper.SUCCESS) {
                     subscriber.onError(new Throwable(String.valueOf(result)));
                     return;
                 }

@@ -2,6 +2,7 @@ package com.mm.android.easy4ip.message.modal;
 
 import com.mm.android.easy4ip.message.minterface.SystemObserver;
 import com.mm.android.logic.db.SystemMessage;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -61,7 +62,7 @@ public class SystemModel {
                 }
                 List<SystemMessage> list = new ArrayList<>();
                 int result = ParseUtil.parseNotifyMsg(Easy4IpComponentApi.instance().GetSystemNty(body.toString()), mPushType, list);
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     synchronized (mData) {
                         if (generation == mGeneration) {
                             mData.addAll(list);
@@ -76,7 +77,7 @@ public class SystemModel {
                 if (mObserver == null) {
                     return;
                 }
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     List<SystemMessage> copy;
                     synchronized (mData) {
                         copy = new ArrayList<>(mData);

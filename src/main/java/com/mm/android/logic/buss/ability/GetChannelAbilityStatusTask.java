@@ -2,6 +2,7 @@ package com.mm.android.logic.buss.ability;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import com.mm.android.logic.utility.JsonUtility;
 import com.mm.android.logic.utility.ParseUtil;
@@ -36,7 +37,7 @@ public class GetChannelAbilityStatusTask extends AsyncTask<String, Integer, Inte
 		Log.i("info", "GetChannelAbilityStatus  r="+r);
 		// Only a result of 20000 fills resultMap; any other code reaches the listener with a null
 		// map.
-		if(result==20000){
+		if(result==ErrorHelper.SUCCESS){
 			resultMap = ParseUtil.parseChannelAbilityStatus(r);
 			Log.i("info", "  resultMap== "+resultMap);
 		}

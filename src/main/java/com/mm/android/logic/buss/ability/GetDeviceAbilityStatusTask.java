@@ -2,6 +2,7 @@ package com.mm.android.logic.buss.ability;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import com.mm.android.logic.utility.JsonUtility;
 import com.mm.android.logic.utility.ParseUtil;
@@ -38,7 +39,7 @@ public class GetDeviceAbilityStatusTask extends AsyncTask<String, Integer, Integ
 		Log.i("GetDeviceAbilityStatus", "GetDeviceAbilityStatus  r="+r);
 		// Only a result of 20000 fills the map; any other code reaches the listener with a null
 		// map.
-		if(result == 20000){
+		if(result == ErrorHelper.SUCCESS){
 			deviceAbilityResultMap = ParseUtil.parseDeviceAbilityStatus(r);
 			Log.i("info", "  resultMap== "+deviceAbilityResultMap);
 		}

@@ -2,6 +2,7 @@ package com.mm.android.logic.buss.ability;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -33,7 +34,7 @@ public class GetDeviceCapabilitySetTask extends AsyncTask<String, Integer, Integ
 		String r = Easy4IpComponentApi.instance().GetDeviceCapabilitySet(sn,""+ channelId,"");
 		int result = ParseUtil.parseJSONToResult(r);
 		Log.i("GetDeviceCapabilitySet", "GetDeviceCapabilitySet json="+r);
-		if(result == 20000){
+		if(result == ErrorHelper.SUCCESS){
 			// an empty channel id requests the device-level capabilities as well
 			if("".equals(channelId)){
 				deviceAbilityList = ParseUtil.parseDeviceCS(r);

@@ -2,6 +2,7 @@ package com.mm.android.logic.buss.ability;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -47,7 +48,7 @@ public class GetHumanDetectStatusTask extends AsyncTask<String, Integer, Integer
 			String r = Easy4IpComponentApi.instance().GetRecvHumanDectect(object.toString());
 			result = ParseUtil.parseJSONToResult(r);
 			Log.i("info", "GetHumanDetectStatus json="+r);
-			if(result == 20000){
+			if(result == ErrorHelper.SUCCESS){
 				// Any other result leaves hashMap null for the listener.
 				hashMap = ParseUtil.parseHumanDetectStatus(r);
 			}

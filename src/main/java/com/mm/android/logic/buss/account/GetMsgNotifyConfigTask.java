@@ -1,6 +1,7 @@
 package com.mm.android.logic.buss.account;
 
 import android.os.AsyncTask;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -30,7 +31,7 @@ public class GetMsgNotifyConfigTask extends AsyncTask<String, Integer, Integer> 
 
         int i = result;
         // 20000: request succeeded
-        if (i == 20000) {
+        if (i == ErrorHelper.SUCCESS) {
             List<String> list = ParseUtil.parseJSONToAlarm(ret);
             if (list.size() > 1) {
                 this.mAlarmValue = Integer.parseInt(list.get(0));

@@ -7,6 +7,7 @@ import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.JsonUtility;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -75,8 +76,8 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
 
 		int res = ParseUtil.parseJSONToResult(bindResult);
 		// 40116 counts as success and is normalised to 20000 for the caller.
-		if (res == 20000 || res == 40116) {
-			res = 20000;
+		if (res == ErrorHelper.SUCCESS || res == 40116) {
+			res = ErrorHelper.SUCCESS;
 			
 			// A local record is created only when no device with this SN is stored yet.
 			if (!DeviceManager.instance().isDevExist(mDevice.getSN())) {

@@ -6,6 +6,7 @@ import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_IN_INIT_DEVICE_ACCOUNT;
 import com.company.NetSDK.NET_OUT_INIT_DEVICE_ACCOUNT;
+import com.mm.android.logic.utility.ErrorHelper;
 
 /**
  * Initialises the device account through the SDK with the user name "admin" and the given
@@ -67,7 +68,7 @@ public class DeviceInitTask extends AsyncTask<String, Integer, Integer> {
 			NET_OUT_INIT_DEVICE_ACCOUNT out = new NET_OUT_INIT_DEVICE_ACCOUNT();
 			boolean init = INetSDK.InitDevAccount(in, out, 5000, null);
 			if (init) {
-				res = 20000;
+				res = ErrorHelper.SUCCESS;
 			} else {
 				res = 69218;
 			}

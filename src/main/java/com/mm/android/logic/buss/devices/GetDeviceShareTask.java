@@ -1,6 +1,7 @@
 package com.mm.android.logic.buss.devices;
 
 import android.os.AsyncTask;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -26,7 +27,7 @@ public class GetDeviceShareTask extends AsyncTask<Integer, Integer, Integer> {
         int code = ParseUtil.parseJSONToResult(result);
         // Only a code of 20000 leads to reading "Users". Otherwise, or on a JSON error, userArray
         // stays null.
-        if (code == 20000) {
+        if (code == ErrorHelper.SUCCESS) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 userArray = jsonObject.getJSONArray("Users");

@@ -1,6 +1,7 @@
 package com.mm.android.logic.buss.devices;
 
 import android.os.AsyncTask;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -39,7 +40,7 @@ public class GetHubElectricTask extends AsyncTask<String, Integer, Integer> {
         }
         String devResponse = Easy4IpComponentApi.instance().GetHubAccessDevElectricInfo(mDeviceSN,jsonObject.toString());
         int code = ParseUtil.parseJSONToResult(devResponse);
-        if (code == 20000) {
+        if (code == ErrorHelper.SUCCESS) {
             // The value is picked from the response for the same channel that was requested.
             electric = ParseUtil.parseJSONToHubElectric(mChannelNum,devResponse);
         }

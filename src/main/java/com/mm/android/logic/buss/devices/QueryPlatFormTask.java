@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -58,7 +59,7 @@ public class QueryPlatFormTask extends AsyncTask<String, Integer, Integer> {
 			// mIsOldDev.
 			result = ParseUtil.parseJSONToMap(mMap, str);
 
-			if(result == 20000){
+			if(result == ErrorHelper.SUCCESS){
 				DeviceManager.instance().updateDevicesState(mMap);
                 // The device is looked up again by serial, so the platform comes from the stored
                 // record after the update.

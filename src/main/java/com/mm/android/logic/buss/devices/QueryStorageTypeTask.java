@@ -2,6 +2,7 @@ package com.mm.android.logic.buss.devices;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -37,7 +38,7 @@ public class QueryStorageTypeTask extends AsyncTask<String, Integer, Integer> {
         Log.i("info", "  QueryStorageTypeTask= " + r);
         result = ParseUtil.parseJSONToResult(r);
         // 20000 is the only result treated as success; any other code skips parsing.
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             try {
                 JSONObject object = new JSONObject(r);
                 // A reply without linkageMode yields a null mode.

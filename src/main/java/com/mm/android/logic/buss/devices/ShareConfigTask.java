@@ -6,6 +6,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.db.SharedAccount;
 import com.mm.android.logic.db.SharedAccountManager;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -45,7 +46,7 @@ public class ShareConfigTask extends AsyncTask<Integer, Integer, Integer> {
         if (mIsShare) {
             result = ParseUtil.parseJSONToResult(Easy4IpComponentApi.instance().DeviceShare(mDeviceSN, accounts));
             // Local records change only when the server returned 20000.
-            if (result == 20000) {
+            if (result == ErrorHelper.SUCCESS) {
                 SharedAccount sharedAccount = new SharedAccount();
                 sharedAccount.setDeviceSN(mDeviceSN);
                 sharedAccount.setToAccount(mToAccount);
@@ -60,7 +61,7 @@ public class ShareConfigTask extends AsyncTask<Integer, Integer, Integer> {
             }
         } else {
             result = ParseUtil.parseJSONToResult(Easy4IpComponentApi.instance().DeviceUnShare(mDeviceSN, accounts));
-            if (result == 20000) {
+            if (result == ErrorHelper.SUCCESS) {
                 SharedAccountManager.instance().delAccount(mDeviceSN, mToAccount);
                 // After removal, the flag is cleared only once no shared accounts remain for this
                 // serial number.

@@ -3,6 +3,7 @@ package com.mm.android.logic.buss.devices;
 import android.os.AsyncTask;
 
 import com.mm.android.logic.buss.login.LoginModule;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -40,7 +41,7 @@ public class UnBindDeviceTask extends AsyncTask<Boolean, Integer, Integer> {
         res = ParseUtil.parseJSONToResult(result);
         
         // The local login for the device is dropped only after the server confirms the unbind.
-        if (res == 20000) {
+        if (res == ErrorHelper.SUCCESS) {
             LoginModule.instance().logOut(mDeviceSN);
         }
         return res;

@@ -1,6 +1,7 @@
 package com.mm.android.logic.buss.login;
 
 import android.os.AsyncTask;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -28,7 +29,7 @@ public class QueryStreamCustomizedAbilityTask extends AsyncTask<String, Integer,
     @Override
     protected Boolean doInBackground(String... params) {
         String r = Easy4IpComponentApi.instance().GetDeviceCapabilitySet(mDeviceSN, "" + mChannelID, "");
-        if (ParseUtil.parseJSONToResult(r) != 20000) {
+        if (ParseUtil.parseJSONToResult(r) != ErrorHelper.SUCCESS) {
             return false;
         }
         HashMap<Integer, List<String>> channels = ParseUtil.parseChannelsCS(r);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.mm.android.logic.db.CloudResourceInfo;
 import com.mm.android.logic.db.Message;
 import com.mm.android.logic.db.MessageManager;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -50,7 +51,7 @@ public class LoadAlarmThumbTask extends AsyncTask<String, Integer, String> {
         if (mMessage.getThumbs() == null || mMessage.getThumbs().size() == 0) {
             String result = Easy4IpComponentApi.instance().QueryPicRecordInfo(mMessage.getDeviceSN(),
                     String.valueOf(mMessage.getChannelNum()), mMessage.getAlarmId(), "");
-            if (ParseUtil.parseJSONToResult(result) != 20000) {
+            if (ParseUtil.parseJSONToResult(result) != ErrorHelper.SUCCESS) {
                 return "";
             }
             ParseUtil.parseCloudResourceInfo(mMessage, result);

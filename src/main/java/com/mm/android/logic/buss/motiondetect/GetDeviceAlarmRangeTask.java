@@ -1,6 +1,7 @@
 package com.mm.android.logic.buss.motiondetect;
 
 import android.os.AsyncTask;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -37,7 +38,7 @@ public class GetDeviceAlarmRangeTask extends AsyncTask<String, Integer, Integer>
 		int ret = ParseUtil.parseJSONToResult(result);
 		// For any other code, or if the JSON cannot be parsed, the listener gets row 0, column 0
 		// and a null area.
-		if (ret == 20000) {
+		if (ret == ErrorHelper.SUCCESS) {
 			try {
 			    JSONObject json = new JSONObject(result);
 				mRow = json.optInt("row");

@@ -8,6 +8,7 @@ import com.company.NetSDK.NET_TIME;
 import com.mm.android.logic.buss.login.LoginModule;
 import com.mm.android.logic.db.Channel;
 import com.mm.android.logic.db.Device;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.android.logic.utility.StreamTypeUtils;
 import com.mm.android.logic.utility.TimeUtils;
@@ -156,7 +157,7 @@ public class QueryRecordFileTask extends AsyncTask<String, Integer, Integer> {
      */
     private int postRecordFileList(String url, int startNum) {
         int error = ParseUtil.parseJSONToResult(url);
-        if(error == 20000){
+        if(error == ErrorHelper.SUCCESS){
             try {
                 JSONObject jsonObject = new JSONObject(url);
                 int recordNum = jsonObject.getInt("recordNum");

@@ -11,6 +11,7 @@ import com.mm.android.easy4ip.api.usermodule.IServiceUserProvider;
 import com.mm.android.easy4ip.me.myprofile.minterface.ICountryView;
 import com.mm.android.easy4ip.share.basecontroller.BaseClickController;
 import com.mm.android.easy4ip.share.helper.CommonHelper;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 
@@ -72,7 +73,7 @@ public class CountryController extends BaseClickController {
             mView.hideProgress();
             // 20000 is the only success state. Any other state shows the failure toast with the
             // state number. A null state throws when unboxed.
-            if (state == 20000) {
+            if (state == ErrorHelper.SUCCESS) {
                 // Runs before setCountry so that getCountry still returns the old country.
                 // Swapping the two calls would pass the new code as both arguments.
                 CommonHelper.subscribeTopic(

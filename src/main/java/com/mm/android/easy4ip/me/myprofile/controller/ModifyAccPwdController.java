@@ -12,6 +12,7 @@ import com.mm.android.easy4ip.api.usermodule.IServiceUserProvider;
 import com.mm.android.easy4ip.me.myprofile.minterface.IModifyAccPwdView;
 import com.mm.android.easy4ip.share.basecontroller.BaseClickController;
 import com.mm.android.easy4ip.share.helper.CommonHelper;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 
 /**
@@ -95,7 +96,7 @@ public class ModifyAccPwdController extends BaseClickController implements
             mView.hideProgress();
             // 20000 means success: the toast shows, the screen closes and backLogin is called with
             // an empty string.
-            if (state == 20000) {
+            if (state == ErrorHelper.SUCCESS) {
                 mView.showToastInfo(mContext
                         .getString(R.string.common_pwd_modify_success));
                 mView.viewFinish();

@@ -13,6 +13,7 @@ import com.mm.android.easy4ip.api.usermodule.IServiceUserProvider;
 import com.mm.android.easy4ip.me.myprofile.minterface.IModifyNameView;
 import com.mm.android.easy4ip.share.basecontroller.BaseClickController;
 import com.mm.android.easy4ip.share.helper.CommonHelper;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 import com.mm.easy4ip.dhcommonlib.utils.Base64Utils;
@@ -88,7 +89,7 @@ public class ModifyNameController extends BaseClickController implements
             mView.hideProgress();
             // The local nickname changes only after the server reports 20000. On failure the
             // stored name stays as it was.
-            if (state == 20000) {
+            if (state == ErrorHelper.SUCCESS) {
                 ARouterUtil
                         .createProvider(
                                 "/userModule/provider/LocalUserProvider",

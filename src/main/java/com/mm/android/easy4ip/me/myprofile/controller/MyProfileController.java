@@ -15,6 +15,7 @@ import com.mm.android.easy4ip.me.myprofile.minterface.IMyProfileView;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.easy4ip.share.basecontroller.BaseClickController;
 import com.mm.android.easy4ip.share.helper.CommonHelper;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.SDsolutionUtility;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 
@@ -82,7 +83,7 @@ public class MyProfileController extends BaseClickController {
         @Override
         public void onResponse(Integer state) {
             mView.hideProDialog();
-            if (state == 20000) {
+            if (state == ErrorHelper.SUCCESS) {
                 // Decodes only after success, then writes the bitmap to the thumb path. The view
                 // update and event post follow, so listeners see the saved file.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(mCurrentBytes,

@@ -10,6 +10,7 @@ import com.mm.android.easy4ip.me.settings.minterface.IFeedbackView;
 import com.mm.android.easy4ip.share.basecontroller.BaseClickController;
 import com.mm.android.logic.buss.account.AccountTaskServer;
 import com.mm.android.logic.buss.account.SendFeedbackTask;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.JsonUtility;
 import com.mm.android.logic.utility.StringUtility;
 
@@ -71,7 +72,7 @@ public class FeedbackController extends BaseClickController implements SendFeedb
         mFeedbackView.hideProgress();
         // 20000 is success and closes the screen. 60007 has its own message, and any other code is
         // passed through as an int.
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             mFeedbackView.showToastInfo(mContext.getString(R.string.me_settings_feekback_success));
             mFeedbackView.viewFinish();
         } else if (result == 60007) {

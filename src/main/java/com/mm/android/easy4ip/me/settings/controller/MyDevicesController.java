@@ -18,6 +18,7 @@ import com.mm.android.logic.buss.devices.GetAccessDeviceListTask;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.params.DeviceVersion;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -148,7 +149,7 @@ public class MyDevicesController extends BaseClickController implements AdapterV
         // The dialog is hidden on every result. Failures leave any earlier list for that hub
         // untouched.
         mMyDevicesView.hideProDialog();
-        if(result ==  20000) {
+        if(result ==  ErrorHelper.SUCCESS) {
             List<String> simIpcs = new ArrayList<>();
             for(DeviceVersion sn : deviceVersion) {
                 simIpcs.add(sn.getDeviceSN());

@@ -17,6 +17,7 @@ import com.mm.android.easy4ip.share.helper.CommonHelper;
 import com.mm.android.logic.buss.account.AccountTaskServer;
 import com.mm.android.logic.buss.account.GetMsgNotifyConfigTask;
 import com.mm.android.logic.buss.account.SetMsgNotifyConfigTask;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.SharedPreferAccountUtility;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 
@@ -41,7 +42,7 @@ public class SettingsController extends BaseClickController implements
 
     @Override
     public void onGetMsgNotifyConfigResult(int result, int msgNotifyConfigValue, String timeValue) {
-        if (result != 20000 || msgNotifyConfigValue == -1) {
+        if (result != ErrorHelper.SUCCESS || msgNotifyConfigValue == -1) {
             return;
         }
         SharedPreferAccountUtility.setMsgNotify(msgNotifyConfigValue);
@@ -54,7 +55,7 @@ public class SettingsController extends BaseClickController implements
     @Override
     public void onSetMsgNotifyConfigResult(int result, boolean setState) {
         mView.hideProgress();
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             SharedPreferAccountUtility.setMsgNotify(setState ? 1 : 0);
             mView.notifyStateChange(setState);
         } else {

@@ -9,6 +9,7 @@ import com.mm.android.easy4ip.me.settings.minterface.ITimePeriodView;
 import com.mm.android.easy4ip.share.basecontroller.BaseClickController;
 import com.mm.android.logic.buss.account.AccountTaskServer;
 import com.mm.android.logic.buss.account.SetMsgNotifyConfigTask;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.SharedPreferAccountUtility;
 
 import java.util.TimeZone;
@@ -58,7 +59,7 @@ public class TimePeriodController extends BaseClickController implements SetMsgN
 
     @Override
     public void onSetMsgNotifyConfigResult(int result, boolean setState) {
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             SharedPreferAccountUtility.setMsgNotify(1);
             SharedPreferAccountUtility.setMsgNotifyTime(mFromTime + "-" + mToTime);
             mView.saveAndFinish(1, mFromTime, mToTime);

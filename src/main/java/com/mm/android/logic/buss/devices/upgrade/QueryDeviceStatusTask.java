@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.params.DeviceVersion;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class QueryDeviceStatusTask extends AsyncTask<String, Integer, Integer> {
         int ret = UpGradeServer.instance().queryDeviceVersion(deviceSNs, deviceVersions);
         // Status is only fetched after a successful version lookup with at least one entry.
         // Otherwise the version call's code is returned, and status and progress stay null.
-        if(ret == 20000 && deviceVersions.size() > 0) {
+        if(ret == ErrorHelper.SUCCESS && deviceVersions.size() > 0) {
             mDeviceVersion = deviceVersions.get(0);
             String[] array;
             // Platforms below 2 use the login-token status query; the others use the component

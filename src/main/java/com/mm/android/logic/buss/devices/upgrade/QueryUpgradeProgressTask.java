@@ -1,6 +1,7 @@
 package com.mm.android.logic.buss.devices.upgrade;
 
 import android.os.AsyncTask;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -28,7 +29,7 @@ public class QueryUpgradeProgressTask extends AsyncTask<String, Integer, Integer
     protected Integer doInBackground(String... joData) {
         String r = Easy4IpComponentApi.instance().QueryUpgradeProcess(mDeviceSN, "");
         int result = ParseUtil.parseJSONToResult(r);
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(r);

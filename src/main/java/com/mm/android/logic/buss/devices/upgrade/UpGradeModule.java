@@ -1,6 +1,7 @@
 package com.mm.android.logic.buss.devices.upgrade;
 
 import com.mm.android.logic.db.Device;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4IpApi.IAppListener;
@@ -65,7 +66,7 @@ public class UpGradeModule {
         String r = Easy4IpComponentApi.instance().QueryUpgradeProcess(serialNo, "");
         int result = ParseUtil.parseJSONToResult(r);
         array = new String[2];
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(r);

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.mm.android.easy4ip.api.loginmodule.ILoginModule;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.params.DeviceVersion;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4IpApi.IAppListener;
@@ -71,7 +72,7 @@ public class UpGradeServer {
         String[] array = new String[2];
         String data = Easy4IpComponentApi.instance().QueryDeviceUpgradeProgress(device.getUserName(), moduleToken, device.getSN());
         int ret = ParseUtil.parseJSONToResult(data);
-        if(ret == 20000){
+        if(ret == ErrorHelper.SUCCESS){
             try {
                 JSONObject jo = new JSONObject(data).optJSONObject("Upgrade");
                 if(jo != null){

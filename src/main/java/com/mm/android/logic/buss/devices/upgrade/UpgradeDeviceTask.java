@@ -1,6 +1,7 @@
 package com.mm.android.logic.buss.devices.upgrade;
 
 import android.os.AsyncTask;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -36,7 +37,7 @@ public class UpgradeDeviceTask extends AsyncTask<String, Integer, Integer> {
             r = Easy4IpComponentApi.instance().UpgradeDevice(mDeviceSN, joData.toString());
             if (r == null) {
                 // a missing response is treated as success
-                result = 20000;
+                result = ErrorHelper.SUCCESS;
             } else {
                 result = ParseUtil.parseJSONToResult(r);
             }
