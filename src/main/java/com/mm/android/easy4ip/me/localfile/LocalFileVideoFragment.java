@@ -140,34 +140,28 @@ public class LocalFileVideoFragment extends GridBaseFragment implements
 		// Runs on the calling thread. The position is checked against the manager's video list, and the
 		// display name is taken from the adapter at the same position, so both lists are expected
 		// to share one order.
-		new Runnable() {
-
-			@Override
-			public void run() {
-				ArrayList<String> videos = LocalFileManager
-						.get(getActivity()).getVideoPaths();
-				if (videos != null && videos.size() != 0 && position >= 0
-						&& position < videos.size()) {
-					FlurryUtility.logEvent(LocalFileVideoFragment.this
-							.getActivity(), "meClickLocalVideo");
-					String name = videos.get(position);
-					Bundle bundle = new Bundle();
-					bundle.putString("path", name);
-					bundle.putString("name", TimeUtils
-							.getDateFromPath(LocalFileVideoFragment.this.mAdapter
-									.getItemPath(position)));
-					bundle.putString("className",
-							FilePlaybackFragment.class.getName());
-					Intent intent = new Intent();
-					intent.putExtras(bundle);
-					intent.setClass(LocalFileVideoFragment.this.getActivity(),
-							BaseSingleFragmentActivity.class);
-					// Request code 0 is not handled in onActivityResult, so returning from
-					// playback leaves edit mode as it is.
-					LocalFileVideoFragment.this.startActivityForResult(intent, 0);
-				}
-			}
-		}.run();
+		ArrayList<String> videos = LocalFileManager
+				.get(getActivity()).getVideoPaths();
+		if (videos != null && videos.size() != 0 && position >= 0
+				&& position < videos.size()) {
+			FlurryUtility.logEvent(LocalFileVideoFragment.this
+					.getActivity(), "meClickLocalVideo");
+			String name = videos.get(position);
+			Bundle bundle = new Bundle();
+			bundle.putString("path", name);
+			bundle.putString("name", TimeUtils
+					.getDateFromPath(LocalFileVideoFragment.this.mAdapter
+							.getItemPath(position)));
+			bundle.putString("className",
+					FilePlaybackFragment.class.getName());
+			Intent intent = new Intent();
+			intent.putExtras(bundle);
+			intent.setClass(LocalFileVideoFragment.this.getActivity(),
+					BaseSingleFragmentActivity.class);
+			// Request code 0 is not handled in onActivityResult, so returning from
+			// playback leaves edit mode as it is.
+			LocalFileVideoFragment.this.startActivityForResult(intent, 0);
+		}
 
 	}
 
