@@ -137,26 +137,22 @@ public class LocalVideosPlanAdapter extends BaseAdapter{
 		
 		final ArrayList<LocalVideosPlanSlice> slices = mLocalVideosPlanMap.get(weekdayList.get(position));
 		
-		{
+		final ArrayList<ClipRect> clips = null != slices ? getTimeSlices(slices) : new ArrayList<ClipRect>();
+		
+		// Runs on the main thread after this getView returns, not inline.
+		mHandler.post(new Runnable() {
 
-			final ArrayList<ClipRect> clips = null != slices ? getTimeSlices(slices) : new ArrayList<ClipRect>();
-			
-			// Runs on the main thread after this getView returns, not inline.
-			mHandler.post(new Runnable() {
+			@Override
+			public void run() {
 
-				@Override
-				public void run() {
+				holder.timeBlockBar.setClipRects(clips);
+				
+				holder.timeBlockBar.setScale(1);
+				
+				holder.timeBlockBar.setProgress(0);
 
-					holder.timeBlockBar.setClipRects(clips);
-					
-					holder.timeBlockBar.setScale(1);
-					
-					holder.timeBlockBar.setProgress(0);
-
-				}
-			});
-			
-		}
+			}
+		});
 		
 		holder.localVideosPlanItem.setOnClickListener(new View.OnClickListener() {
 			
