@@ -67,7 +67,7 @@ public class CoverSettingActivity extends BaseActivity implements ICoverSettingV
 	}
 	
 	private void init() {
-		mDeviceSN = (String) getIntent().getExtras().getString("devSN");
+		mDeviceSN = getIntent().getExtras().getString("devSN");
 		mDevice = DeviceManager.instance().getDeviceBySN(mDeviceSN);
 		
 		mController = new CoverSettingController(this, this, mDevice);

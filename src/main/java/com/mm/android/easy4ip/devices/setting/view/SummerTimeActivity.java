@@ -279,7 +279,7 @@ public class SummerTimeActivity extends BaseActivity implements
     private void resizeNumberPicker(NumberPicker np) {
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                (int) (100), LinearLayout.LayoutParams.WRAP_CONTENT);
+                100, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(10, 0, 10, 0);
         np.setLayoutParams(params);
     }
