@@ -94,7 +94,7 @@ public class PlayPlaybackCloudController extends PlayBaseController
             // Success path. Cell 0 gets slide-time mode, and the seek bar stays disabled while
             // that window records. The date view is re-enabled here and on failure, undoing
             // onControlClick.
-            case 102:
+            case PlayerManager.MSG_PLAY_SUCCUSS:
                 mEasy4ipPlayer.setSoundOpen(isSoundOpen(winIndex));
                 mEasy4ipPlayer.playSuccess(winIndex);
                 mPlayWindow.setCellSlideTimeMode(0, true);
@@ -107,13 +107,13 @@ public class PlayPlaybackCloudController extends PlayBaseController
                 break;
             // Cell 0 is stopped before changePlayState so the reported state comes from the
             // stopped player.
-            case 103:
+            case PlayerManager.MSG_PLAY_FAIL:
                 mPlayWindow.stop(0);
                 mEasy4ipPlayer.playFailed(winIndex);
                 mPlayView.changePlayState(winIndex, isPlaying(winIndex));
                 mPlayView.enableDateView(true);
                 break;
-            case 104:
+            case PlayerManager.MSG_PLAY_FINISH:
                 mPlayView.getControlBarView().resetSeekBar();
                 mPlayView.changePlayState(winIndex, isPlaying(winIndex));
                 break;

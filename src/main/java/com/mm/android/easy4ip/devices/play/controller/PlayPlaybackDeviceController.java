@@ -70,14 +70,14 @@ public class PlayPlaybackDeviceController extends PlayBaseController implements
 		int winIndex = msg.getData().getInt("num");
 		String textName = msg.getData().getString("textName");
 		switch (msg.what) {
-			case 102:
+			case PlayerManager.MSG_PLAY_SUCCUSS:
 				mEasy4ipPlayer.setSoundOpen(isSoundOpen(winIndex));
 				mEasy4ipPlayer.playSuccess(winIndex);
 				mPlayWindow.enableEZoom(winIndex);
 				mPlayDeviceView.upDateTimeBar(winIndex);
 				mPlayView.enableDateView(true);
 				break;
-			case 103:
+			case PlayerManager.MSG_PLAY_FAIL:
 				mEasy4ipPlayer.playFailed(winIndex);
 				updatePlayBtn(winIndex);
 				String[] info1 = textName.split("-");
@@ -86,7 +86,7 @@ public class PlayPlaybackDeviceController extends PlayBaseController implements
 				}
 				mPlayView.enableDateView(true);
 				break;
-			case 104:
+			case PlayerManager.MSG_PLAY_FINISH:
 				mPlayDeviceView.upDateTimeBar(winIndex);
 				updatePlayBtn(winIndex);
 				break;

@@ -35,6 +35,7 @@ import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceFrequencyManager;
 import com.mm.android.logic.params.OUT_QueryRights;
+import com.mm.android.logic.play.control.PlayerManager;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.android.logic.utility.SharedPreferAccountUtility;
 import com.mm.android.logic.utility.SharedPreferAppUtility;
@@ -111,7 +112,7 @@ public class PlayPreviewController extends PlayBaseController implements IOpenCh
         switch (message.what) {
             // A failed play also ends any running talk. Case 123 below does the same but leaves
             // talk running.
-            case 102:
+            case PlayerManager.MSG_PLAY_SUCCUSS:
                 if (CommonHelper.isVTOtype(mEasy4ipPlayer.getCurrentDevice())) {
                     mPlayView.talkBtnEnable(true);
                 }
@@ -122,7 +123,7 @@ public class PlayPreviewController extends PlayBaseController implements IOpenCh
                     mPreviewCallbackHandler.onAudioChange(mPreviewPlayHandler.isSoundOpen(mPlayWindow.getSelectedWindowIndex()));
                 }
                 break;
-            case 103:
+            case PlayerManager.MSG_PLAY_FAIL:
                 if (CommonHelper.isVTOtype(mEasy4ipPlayer.getCurrentDevice())) {
                     mPlayWindow.stopAudio(mPlayWindow.getSelectedWindowIndex());
                     mPlayView.talkBtnEnable(false);

@@ -30,6 +30,7 @@ import com.mm.android.easy4ipplayer.Easy4ipPlayer;
 import com.mm.android.logic.buss.talk.TalkModule;
 import com.mm.android.logic.db.Channel;
 import com.mm.android.logic.db.Device;
+import com.mm.android.logic.play.control.PlayerManager;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.uc.PlayWindow;
 
@@ -97,7 +98,7 @@ public class VideoDoorCallController extends BasePlayController implements IMess
 
         // From here on, textName is empty unless the message is 124.
         switch (msg.what) {
-            case 102:
+            case PlayerManager.MSG_PLAY_SUCCUSS:
                 if (CommonHelper.isVTOtype(mEasy4ipPlayer.getCurrentDevice())) {
                     mVideoDoorCallView.talkBtnEnable(true);
                 }
@@ -105,7 +106,7 @@ public class VideoDoorCallController extends BasePlayController implements IMess
                 mVideoDoorCallView.changePlayState();
                 mEasy4ipPlayer.playSuccess(winIndex);
                 break;
-            case 103:
+            case PlayerManager.MSG_PLAY_FAIL:
                 if (CommonHelper.isVTOtype(mEasy4ipPlayer.getCurrentDevice())) {
                     mPlayWindow.stopAudio(mPlayWindow.getSelectedWindowIndex());
                     // The failure is reported only while the window still holds a camera.
