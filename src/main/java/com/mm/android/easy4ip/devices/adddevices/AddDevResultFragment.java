@@ -14,6 +14,7 @@ import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.adddevices.addinterface.IAddDevResultView;
 import com.mm.android.easy4ip.devices.adddevices.controller.AddDevResultController;
 import com.mm.android.easy4ip.devices.adddevices.helper.AddDevHelper;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.StringUtility;
 
 /**
@@ -68,7 +69,7 @@ public class AddDevResultFragment extends BaseFragment implements IAddDevResultV
         mDeviceImage.setImageResource(AddDevHelper.instance().getDevImageResource());
         // 20000 means success and offers preview. 40116 and 40108 hide the action button. 69218
         // and every other code offer a retry.
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             mResultView.setText(getResources().getString(R.string.add_device_succeed));
             mResultView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.device_body_adddevice_successful_n, 0, 0, 0);
             mResultBtn.setText(getResources().getString(R.string.add_devices_setup_start_preview));

@@ -13,6 +13,7 @@ import com.mm.android.logic.db.Channel;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class AddDevResultController extends BaseClickController {
         if (v.getId() != R.id.add_device_result_btn) {
             return;
         }
-        if (mResult == 20000) {
+        if (mResult == ErrorHelper.SUCCESS) {
             Device device = DeviceManager.instance().getDeviceBySN(AddDevHelper.instance().getDeviceSN());
             if (device != null) {
                 List<Channel> channels = ChannelManager.instance().getChannelsByDSN(device.getSN());

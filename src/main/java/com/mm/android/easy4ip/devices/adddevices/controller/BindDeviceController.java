@@ -48,7 +48,7 @@ public class BindDeviceController implements BindDeviceTask.OnBindDeviceResultLi
             return;
         }
         mView.hideProDialog();
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             AddDevHelper.postBindSucceed(mDevice.getSN());
             mView.gotoTimeZone();
         } else if (result == ErrorHelper.SN_NOT_MATCH_CODE) {

@@ -97,7 +97,7 @@ public class CaptureController extends BaseClickController implements ZxingView.
             return;
         }
         mView.hideProDialog();
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             mView.gotoDeviceSN(deviceInfo);
         } else {
             mView.showToastInfo(ErrorHelper.getError(result, mContext), result);

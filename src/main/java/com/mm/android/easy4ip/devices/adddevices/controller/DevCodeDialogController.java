@@ -56,7 +56,7 @@ public class DevCodeDialogController implements View.OnClickListener, CheckDevic
         mView.hideProDialog();
         mView.sureEnable(true);
         mView.editEnable(true);
-        if (result != 20000) {
+        if (result != ErrorHelper.SUCCESS) {
             mView.showToastInfo(ErrorHelper.getError(result, mActivity), result);
         } else if (Boolean.valueOf(deviceInfo.getDevExist())
                 && !AddDevHelper.isEqual(String.valueOf(deviceInfo.getDevCodeMatch()), AddDevHelper.ADD_DEV_CODE_MATCH_NO)) {

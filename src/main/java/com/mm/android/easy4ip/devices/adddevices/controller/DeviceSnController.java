@@ -13,6 +13,7 @@ import com.mm.android.logic.buss.devices.CheckDeviceTask;
 import com.mm.android.logic.buss.devices.DeviceTaskServer;
 import com.mm.android.logic.buss.login.LoginModule;
 import com.mm.android.logic.db.DeviceInfo;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 
 import java.util.List;
@@ -86,7 +87,7 @@ public class DeviceSnController extends BaseClickController implements CheckDevi
             return;
         }
 
-        if (result != 20000) {
+        if (result != ErrorHelper.SUCCESS) {
             mDeviceSnView.hideProDialog();
             mDeviceSnView.showToastInfo(mContext.getString(R.string.add_devices_connection_failed), result);
         } else {

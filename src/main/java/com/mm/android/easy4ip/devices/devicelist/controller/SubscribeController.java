@@ -16,6 +16,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.logic.push.AlarmCloudPushTask;
 import com.mm.android.logic.push.AlarmDevicePushTask;
 import com.mm.android.logic.push.SetAlarmServerConfigTask;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.JsonUtility;
 import com.mm.android.logic.utility.SharedPreferAccountUtility;
 import com.mm.android.logic.utility.SharedPreferAppUtility;
@@ -54,7 +55,7 @@ public class SubscribeController implements AlarmCloudPushTask.AlarmCloudPushLis
         @Override
         public void onResponse(Integer res) {
             if (!mIsDestroy) {
-                if (res == 20000) {
+                if (res == ErrorHelper.SUCCESS) {
                     SharedPreferAppUtility.setIsSendService(true);
                     onStartPushPrepare();
                 } else {
@@ -270,7 +271,7 @@ public class SubscribeController implements AlarmCloudPushTask.AlarmCloudPushLis
             try {
                 // After cloud success, an unsubscribe with an empty config and no listener is sent
                 // to the device. Its result is never observed.
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     onSubscribeSucceed();
                     String md5name = MD5Utility.getMD5(mLocalUserProvider.getUserName().toUpperCase());
                     HashMap emptyConfig = new HashMap();
@@ -299,7 +300,7 @@ public class SubscribeController implements AlarmCloudPushTask.AlarmCloudPushLis
     public void alarmDevicePushResult(int result, int action, HashMap<String, LinkedList<Integer>> mapConfig) {
         if (!mIsDestroy) {
             try {
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     // The device accepted the request. Next comes the server config built from the
                     // returned map, with the same action, and its result arrives in
                     // alarmServerConfigResult.
@@ -322,7 +323,7 @@ public class SubscribeController implements AlarmCloudPushTask.AlarmCloudPushLis
     public void alarmServerConfigResult(int result, int action) {
         // Only failures here are gated by mIsDestroy. A success still updates the database and
         // notifies mView.
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             onSubscribeSucceed();
         } else if (!this.mIsDestroy) {
             if (!this.mIsCancelPush) {
@@ -374,7 +375,7 @@ public class SubscribeController implements AlarmCloudPushTask.AlarmCloudPushLis
             try {
                 // This has the same follow-up as a cloud success: a device-side unsubscribe with
                 // an empty config whose result is not observed.
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     onSubscribeSucceed();
                     String md5name = MD5Utility.getMD5(mLocalUserProvider.getUserName().toUpperCase());
                     HashMap emptyConfig = new HashMap();

@@ -67,7 +67,7 @@ public class DeviceModel {
                 } catch (JSONException e) {
                     result = ErrorHelper.TO_JSON_ERROR;
                 }
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     // A cover whose MD5 changed since the last list is downloaded again.
                     for (Device device : list) {
                         Device old = DeviceManager.instance().getDeviceBySN(device.getSN());
@@ -102,7 +102,7 @@ public class DeviceModel {
                     data = new ArrayList<>(mData);
                 }
                 for (Observer<List<Device>> observer : new ArrayList<>(mObservers)) {
-                    if (result == 20000) {
+                    if (result == ErrorHelper.SUCCESS) {
                         observer.deviceDataFromNet(new ArrayList<>(data));
                     } else {
                         observer.fail(ErrorHelper.getError(result, Easy4ipApplication.getInstance()), result);

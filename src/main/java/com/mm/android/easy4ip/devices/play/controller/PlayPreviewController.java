@@ -36,6 +36,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceFrequencyManager;
 import com.mm.android.logic.params.OUT_QueryRights;
 import com.mm.android.logic.play.control.PlayerManager;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.android.logic.utility.SharedPreferAccountUtility;
 import com.mm.android.logic.utility.SharedPreferAppUtility;
@@ -772,7 +773,7 @@ public class PlayPreviewController extends PlayBaseController implements IOpenCh
     @Override
     public void onSetHotPicFilePathResult(int result) {
         // Only 20000 counts as success; every other code shows the failure tip.
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             mPlayView.showToastInfo(R.string.hot_snapshot_sucess_tip);
         } else {
             mPlayView.showToastInfo(R.string.hot_snapshot_failed_tip);
@@ -795,7 +796,7 @@ public class PlayPreviewController extends PlayBaseController implements IOpenCh
     @Override
     public void getDeviceCapabilitySetResult(int result, String deviceId, List<String> deviceAbilityList,
                                              HashMap<Integer, List<String>> channelAbilityList) {
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             Set<Integer> keySet = channelAbilityList.keySet();
             for (Iterator<Integer> iter = keySet.iterator(); iter.hasNext(); ) {
                 int channelNum = iter.next();

@@ -18,6 +18,7 @@ import com.mm.android.logic.buss.devices.DeviceTaskServer;
 import com.mm.android.logic.buss.devices.ShareConfigTask;
 import com.mm.android.logic.db.SharedAccount;
 import com.mm.android.logic.db.SharedAccountManager;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.easy4ip.dhcommonlib.utils.ARouterUtil;
 
 import java.util.List;
@@ -96,7 +97,7 @@ public class AddShareController extends BaseClickController implements TextWatch
 
         // 20000 is success and closes the screen. 40207 and 40206 get their own messages (unknown
         // user, sharing limit). Any other code is shown with the generic error.
-        if (res == 20000) {
+        if (res == ErrorHelper.SUCCESS) {
             mView.showToastInfo(mContext.getString(R.string.device_settings_share_success));
             mView.viewFinish();
             FlurryUtility.logEvent(mContext, "devSettingAddSharingUser");

@@ -35,6 +35,7 @@ import com.mm.android.logic.push.AlarmModifyDeviceInfoTask;
 import com.mm.android.logic.push.GetAlarmServerConfigTask;
 import com.mm.android.logic.push.QueryAlarmLocalCount;
 import com.mm.android.logic.push.SetAlarmServerConfigTask;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.JsonUtility;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.android.logic.utility.SharedPreferAccountUtility;
@@ -178,7 +179,7 @@ public class AlarmMessageChannelsControler extends BaseClickController implement
 
     @Override
     public void getDeviceCapabilitySetResult(int result, String sn, List<String> deviceAbilityList, HashMap<Integer, List<String>> channelAbilityMap) {
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             // Both names are lowercased before lookup, so this matches only if the ability list
             // holds lowercase strings.
             if (deviceAbilityList.contains("AlarmPIR".toLowerCase())
@@ -209,7 +210,7 @@ public class AlarmMessageChannelsControler extends BaseClickController implement
             try {
                 JSONObject jsonResult = new JSONObject(confiigJson);
                 int result = jsonResult.getInt("Result");
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     // The raw response is cached only on success. getAlarmConfig reads it back on
                     // the next visit.
                     SharedPreferAccountUtility.saveDevAlarmConfig(mDevice.getSN(), confiigJson);
@@ -426,7 +427,7 @@ public class AlarmMessageChannelsControler extends BaseClickController implement
     @Override
     public void alarmCloudPushResult(int result, int opr, HashMap<String, LinkedList<Integer>> pushMap) {
         try {
-            if (result == 20000) {
+            if (result == ErrorHelper.SUCCESS) {
                 Log.i("info", "go save config way -" + pushMap.size());
                 // On cloud success, the server-config handler runs directly with the same opr.
                 // That updates channels and the cache, and shows the toast.
@@ -459,7 +460,7 @@ public class AlarmMessageChannelsControler extends BaseClickController implement
     @Override
     public void alarmDevicePushResult(int result, int opr, HashMap<String, LinkedList<Integer>> pushMap) {
         try {
-            if (result == 20000) {
+            if (result == ErrorHelper.SUCCESS) {
                 Log.i("info", "go save config way");
                 // Kept so alarmServerConfigResult can cache it for platform-0 devices after the
                 // server save succeeds.
@@ -483,7 +484,7 @@ public class AlarmMessageChannelsControler extends BaseClickController implement
     @Override
     public void alarmServerConfigResult(int result, int opr) {
         Log.i("info", "alarmServer set config Result:" + result);
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             List<String> alarmTypes = new ArrayList<>();
             // For video doors, all three door alarm types are updated together. Other devices
             // update only the selected push type.
@@ -600,7 +601,7 @@ public class AlarmMessageChannelsControler extends BaseClickController implement
             int result = baseDataTypeResult.getResult();
             boolean queryFlag = false;
             // Only 20000 marks the count as valid. The count is passed to the view in either case.
-            if (result == 20000)
+            if (result == ErrorHelper.SUCCESS)
                 queryFlag = true;
             mAlarmMessageChannelsView.refreshAlarmLocalStatus(queryFlag, baseDataTypeResult.getNum());
 
@@ -630,7 +631,7 @@ public class AlarmMessageChannelsControler extends BaseClickController implement
             // dismiss it.
             mAlarmMessageChannelsView.hideProDialog();
             int result = alarmMessageResult.getResult();
-            if (result != 20000) return;
+            if (result != ErrorHelper.SUCCESS) return;
             if(alarmMessageResult.getAlarmLocalStatus() != null) {
                 mAlarmMessageChannelsView.updateAlarmLocalStatus(alarmMessageResult.getAlarmLocalStatus());
             }
@@ -642,7 +643,7 @@ public class AlarmMessageChannelsControler extends BaseClickController implement
 
         @Override
         public void onResponse(Integer integer) {
-            if (integer == 20000) {
+            if (integer == ErrorHelper.SUCCESS) {
                 // The flag must be saved before retrying. The retry then takes the isSendService
                 // branch and does not register the phone ID again.
                 SharedPreferAppUtility.setIsSendService(true);
@@ -733,7 +734,7 @@ public class AlarmMessageChannelsControler extends BaseClickController implement
     };
 
     private void updateButtonStatus(int result) {
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             if (mSubscribeFlag) {
                 mAlarmMessageChannelsView.showToastInfo(R.string.preview_subscription_success);
             } else {

@@ -32,6 +32,7 @@ import com.mm.android.logic.push.AlarmModifyDeviceInfoTask;
 import com.mm.android.logic.push.GetAlarmServerConfigTask;
 import com.mm.android.logic.push.QueryAlarmLocalCount;
 import com.mm.android.logic.push.SetAlarmServerConfigTask;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.JsonUtility;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.android.logic.utility.SharedPreferAccountUtility;
@@ -247,7 +248,7 @@ public class AlarmMessageSwitchController extends BaseClickController implements
     private BaseSubscriber<Integer> mModifyPhoneIDSubscriber = new BaseSubscriber<Integer>() {
         @Override
         public void onResponse(Integer data) {
-            if (data == 20000) {
+            if (data == ErrorHelper.SUCCESS) {
                 SharedPreferAppUtility.setIsSendService(true);
                 if (CommonHelper.isPaaSDevice(AlarmMessageSwitchController.this.mDevice)) {
                     HashMap<String, Boolean> map = new HashMap<>();
@@ -440,7 +441,7 @@ public class AlarmMessageSwitchController extends BaseClickController implements
         if (!"".equals(sConfig.trim())) {
             try {
                 JSONObject jsonObject = new JSONObject(sConfig);
-                if (jsonObject.getInt("Result") == 20000) {
+                if (jsonObject.getInt("Result") == ErrorHelper.SUCCESS) {
                     SharedPreferAccountUtility.saveDevAlarmConfig(this.mDevice.getSN(), sConfig);
                     JSONObject content = jsonObject.optJSONObject("Content");
                     if (content != null) {
@@ -466,7 +467,7 @@ public class AlarmMessageSwitchController extends BaseClickController implements
     @Override
     public void alarmServerConfigResult(int nResult, int optType) {
         Log.i("info", "alarmServer set config Result:" + nResult);
-        if (nResult == 20000) {
+        if (nResult == ErrorHelper.SUCCESS) {
             List<String> alarmTypes = new ArrayList<>();
             if(this.mDevice.getDeviceType() == AppConstant.VIDEO_DOOR_TYPE){
                 alarmTypes.add("PassiveInfrared");
@@ -522,7 +523,7 @@ public class AlarmMessageSwitchController extends BaseClickController implements
     @Override
     public void alarmCloudPushResult(int nResult, int optType, HashMap<String, LinkedList<Integer>> packageMap) {
         try {
-            if (nResult == 20000) {
+            if (nResult == ErrorHelper.SUCCESS) {
                 Log.i("info", "go save config way -" + packageMap.size());
                 alarmServerConfigResult(nResult, optType);
                 String alarmAccount = ARouterUtil.createProvider("/userModule/provider/LocalUserProvider", ILocalUserProvider.class).getUserName();
@@ -548,7 +549,7 @@ public class AlarmMessageSwitchController extends BaseClickController implements
     @Override
     public void alarmDevicePushResult(int nResult, int optType, HashMap<String, LinkedList<Integer>> packageMap) {
         try {
-            if (nResult == 20000) {
+            if (nResult == ErrorHelper.SUCCESS) {
                 Log.i("info", "go save config way");
                 // Set before the server call, so the body is ready to cache if the server also
                 // succeeds.
@@ -589,7 +590,7 @@ public class AlarmMessageSwitchController extends BaseClickController implements
     @Override
     public void setChannelAbilityStatusResult(int result, String sn, int channelId, HashMap<String, Boolean> dataMap) {
         mAlarmMessgaeSwitchView.hideProDialog();
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             if(dataMap.containsKey("humanDetect")) {
                 mAlarmMessgaeSwitchView.refreshHumanDetectionSwitch(sn, dataMap.get("humanDetect"));
             }else if(dataMap.containsKey("headerDetect")){
@@ -606,7 +607,7 @@ public class AlarmMessageSwitchController extends BaseClickController implements
 
     @Override
     public void getChannelAbilityStatusResult(int result, HashMap<Integer, Boolean> dataMap, String sn) {
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             if (dataMap == null) return;
             Iterator<Map.Entry<Integer, Boolean>> iter = dataMap.entrySet().iterator();
             while (iter.hasNext()) {
@@ -633,7 +634,7 @@ public class AlarmMessageSwitchController extends BaseClickController implements
             // 20000.
             int result = baseDataTypeResult.getResult();
             boolean alarmExist=false;
-            if(result == 20000){
+            if(result == ErrorHelper.SUCCESS){
                 alarmExist=true;
             }
             mAlarmMessgaeSwitchView.onQueryAlarmLocalCount(alarmExist,baseDataTypeResult.getNum());
@@ -642,7 +643,7 @@ public class AlarmMessageSwitchController extends BaseClickController implements
 
     @Override
     public void getDeviceCapabilitySetResult(int result, String sn, List<String> storageTypeList, HashMap<Integer, List<String>> dataMap) {
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             Channel channel = ChannelManager.instance().getChannelByDeviceSNAndNum(mDevice.getSN(), mChannelNum);
             if (channel != null && CommonHelper.isVideoMotionOpen(mDevice, channel)) {
                 getHumanDetectStatus(sn,mChannelNum,dataMap);
@@ -756,7 +757,7 @@ public class AlarmMessageSwitchController extends BaseClickController implements
         @Override
         public void onNext(AlarmMessageResult alarmMessageResult) {
             mAlarmMessgaeSwitchView.hideProDialog();
-            if (alarmMessageResult.getResult() == 20000 && alarmMessageResult.getAlarmLocalStatus() != null) {
+            if (alarmMessageResult.getResult() == ErrorHelper.SUCCESS && alarmMessageResult.getAlarmLocalStatus() != null) {
                 mAlarmMessgaeSwitchView.updateAlarmLocalStatus(alarmMessageResult.getAlarmLocalStatus());
             }
         }
@@ -774,7 +775,7 @@ public class AlarmMessageSwitchController extends BaseClickController implements
         @Override
         public void onNext(AlarmMessageResult alarmMessageResult) {
             mAlarmMessgaeSwitchView.hideProDialog();
-            if (alarmMessageResult.getResult() == 20000) {
+            if (alarmMessageResult.getResult() == ErrorHelper.SUCCESS) {
                 Map<Integer, Boolean> alarmStatusMap = alarmMessageResult.getAlarmLocalStatus();
                 Iterator<Map.Entry<Integer, Boolean>> entries = alarmStatusMap.entrySet().iterator();
                 while (entries.hasNext()) {
@@ -872,7 +873,7 @@ public class AlarmMessageSwitchController extends BaseClickController implements
      * The last argument means cancelled, matching onPushResultUpdateUIBtn.
      */
     private void updateButtonStatus(int result) {
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             if (mSubscribeFlag) {
                 if(mSelectPushType == "motionDetect" && (isHumanDetectSupport || SharedPreferAppUtility.isHumanDetectExist(mDevice.getSN(),mChannelNum))) {
                     mAlarmMessgaeSwitchView.isShowHumanDetectView(true);

@@ -17,6 +17,7 @@ import com.mm.android.logic.buss.devices.ModifyDeviceInfoTask;
 import com.mm.android.logic.buss.devices.UploadDeviceCoverTask;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.JsonUtility;
 import com.mm.android.logic.utility.SDsolutionUtility;
 
@@ -114,7 +115,7 @@ public class CoverSettingController extends BaseClickController implements Devic
     public void FinishUploadCover(int errorCode) {
         // On failure the dialog is hidden here. On success it stays up through the mode change and
         // is hidden in OnModifyDeviceInfoResult.
-        if (errorCode != 20000) {
+        if (errorCode != ErrorHelper.SUCCESS) {
             mView.hideProDialog();
             mView.showToastInfo(R.string.device_setting_cover_upload_fail, errorCode);
             mCurrentCoverBytes = null;
@@ -145,7 +146,7 @@ public class CoverSettingController extends BaseClickController implements Devic
     public void OnModifyDeviceInfoResult(int result) {
         mView.hideProDialog();
 
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             // Only a custom upload has bytes to decode and cache. Choosing photo mode without
             // uploading skips this.
             if (covereMode == AppConstant.DEV_PHOTO_MODE && flag) {

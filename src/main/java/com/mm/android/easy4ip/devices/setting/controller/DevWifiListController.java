@@ -24,6 +24,7 @@ import com.mm.android.logic.buss.devices.ChangeDeviceWifiTask;
 import com.mm.android.logic.buss.devices.DeviceTaskServer;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.WlanInfo;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class DevWifiListController extends BaseClickController implements
             WlanInfo wifiInfo = new WlanInfo();
             // Any parse result other than 20000 ends the chain with the failure view, and the list
             // is never requested.
-            if (ParseUtil.parseJsonToWlanInfo(s, wifiInfo) != 20000) {
+            if (ParseUtil.parseJsonToWlanInfo(s, wifiInfo) != ErrorHelper.SUCCESS) {
                 mView.hideProDialog();
                 mView.loadFailed();
                 return;
@@ -148,7 +149,7 @@ public class DevWifiListController extends BaseClickController implements
             // errVal[0] is the parse result and errVal[1] the entry count. A zero count with a
             // good parse turns WLAN on once before listing again.
             int[] errVal = ParseUtil.parseJsonToWifiList(s, listData);
-            if (errVal[0] != 20000) {
+            if (errVal[0] != ErrorHelper.SUCCESS) {
                 mView.loadFailed();
             } else if (errVal[1] == 0 && !mOpenWifiTried) {//需要调通接口打开wifi、
                 mOpenWifiTried = true;
@@ -190,7 +191,7 @@ public class DevWifiListController extends BaseClickController implements
     Action1<Integer> openWifiAction = new Action1<Integer>() {
         @Override
         public void call(Integer error) {
-            if (error.intValue() == 20000) {
+            if (error.intValue() == ErrorHelper.SUCCESS) {
                 getPassWifiList();
             } else {
                 mView.hideProDialog();
@@ -212,7 +213,7 @@ public class DevWifiListController extends BaseClickController implements
         @Override
         public void call(Integer result) {
             mView.hideProDialog();
-            if (result.intValue() == 20000) {
+            if (result.intValue() == ErrorHelper.SUCCESS) {
                 mView.changeWifiSucceed("");
             } else {
                 // 50016 closes the page instead of showing the save-failed toast.
@@ -240,10 +241,10 @@ public class DevWifiListController extends BaseClickController implements
             // Capability names are compared in lower case, that is against "wlan". A good response
             // without it shows the not-supported toast, while a failed response shows only the
             // failure view.
-            if (result == 20000 && list.contains("WLAN".toLowerCase())) {
+            if (result == ErrorHelper.SUCCESS && list.contains("WLAN".toLowerCase())) {
                 getPassCurWifi();
             } else {
-                if (result == 20000 && !list.contains("WLAN".toLowerCase())) {
+                if (result == ErrorHelper.SUCCESS && !list.contains("WLAN".toLowerCase())) {
                     mView.showToastInfo(mContext.getResources().getString(R.string.device_settings_wifi_not_support));
                 }
                 mView.hideProDialog();

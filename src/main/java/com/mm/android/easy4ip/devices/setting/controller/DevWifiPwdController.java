@@ -14,6 +14,7 @@ import com.mm.android.logic.buss.devices.ChangeDeviceWifiTask;
 import com.mm.android.logic.buss.devices.DeviceTaskServer;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.WlanInfo;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -79,7 +80,7 @@ public class DevWifiPwdController extends BaseClickController implements ChangeD
         @Override
         public void call(Integer error) {
             mView.hideProDialog();
-            if (error.intValue() != 20000) {
+            if (error.intValue() != ErrorHelper.SUCCESS) {
                 // 50016 posts "closeWifiConfig" on the default EventBus instead of showing the
                 // toast, and subscribers match on this exact string. The page is finished in both
                 // failure cases.

@@ -16,6 +16,7 @@ import com.mm.android.easy4ip.share.views.popwindow.PopWindowFactory;
 import com.mm.android.easy4ip.share.views.popwindow.StreamTypePopWindow;
 import com.mm.android.logic.db.Channel;
 import com.mm.android.logic.db.ChannelManager;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 
 import java.util.ArrayList;
@@ -202,7 +203,7 @@ public class LocalVideosPlanController extends BaseClickController{
         {
             JSONObject jsonObject  = new JSONObject(result);
             resultCode = jsonObject.getInt("Result");
-            if (resultCode != 20000)
+            if (resultCode != ErrorHelper.SUCCESS)
             {
                 return resultCode;
             }
@@ -249,7 +250,7 @@ public class LocalVideosPlanController extends BaseClickController{
         {
             JSONObject jsonObject  = new JSONObject(result);
             resultCode = jsonObject.getInt("Result");
-            if (resultCode != 20000)
+            if (resultCode != ErrorHelper.SUCCESS)
             {
                 return resultCode;
             }

@@ -77,7 +77,7 @@ public class ModifyDevPwdController extends BaseClickController implements Modif
 	                mView.hideProDialog();
                     // PaaS devices report 20000 on success. It is mapped to 0 so that
                     // onModifyPwdResult takes its success path.
-                    if (result == 20000)
+                    if (result == ErrorHelper.SUCCESS)
                     {
                         onModifyPwdResult(0);
                     }
@@ -266,7 +266,7 @@ public class ModifyDevPwdController extends BaseClickController implements Modif
 	public void onModifyPWD(int ret, String newPassword, String deviceSN) 
 	{
 	    mView.hideProDialog();
-	    if (ret == 20000)
+	    if (ret == ErrorHelper.SUCCESS)
         {
             String userToken = ARouterUtil.createProvider("/loginModule/provider/LoginModuleProvider", ILoginModule.class).getUserLoginToken();
             // The local copy is updated only when both the token and the new password are

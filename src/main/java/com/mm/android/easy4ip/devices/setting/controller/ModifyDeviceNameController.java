@@ -13,6 +13,7 @@ import com.mm.android.logic.buss.devices.SetDeviceAndChannelNameTask;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.JsonUtility;
 
 import org.json.JSONObject;
@@ -88,7 +89,7 @@ public class ModifyDeviceNameController implements TitleClickListener, View.OnCl
             switch (mInterfaceManager.getDeviceType()) {
                 case SDK_TYPE:
                 case PAAS_TYPE:
-                    if (result == 20000) {
+                    if (result == ErrorHelper.SUCCESS) {
                         updateDeviceName();
                     } else {
                         mModifyDeviceView.showToastInfo(result);
@@ -134,7 +135,7 @@ public class ModifyDeviceNameController implements TitleClickListener, View.OnCl
                     mModifyDeviceView.hideProDialog();
                     // PaaS needs only this one request, so the dialog is closed first, before the
                     // result is checked.
-                    if (result == 20000) {
+                    if (result == ErrorHelper.SUCCESS) {
                         // 设置通道名后刷新数据库
                         ChannelManager.instance().updateChannelName(baseDataTypeResult.getName(), mDevice.getSN(), baseDataTypeResult.getNum());
                         updateDeviceName();
@@ -162,7 +163,7 @@ public class ModifyDeviceNameController implements TitleClickListener, View.OnCl
     @Override
     public void OnSetDeviceAndChannelNameResult(int resultID, int channelNum, String name, int nameType) {
         mModifyDeviceView.hideProDialog();
-        if (resultID == 20000) {
+        if (resultID == ErrorHelper.SUCCESS) {
             // nameType 0 renames the device and 1 renames a channel. Any other value saves mDevice
             // unchanged and still finishes.
             if (nameType == 0) {

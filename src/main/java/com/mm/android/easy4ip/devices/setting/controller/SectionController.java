@@ -184,7 +184,7 @@ public class SectionController implements View.OnClickListener, TitleClickListen
                     break;
 
                 case PAAS_TYPE:
-                    if (result == 20000) {
+                    if (result == ErrorHelper.SUCCESS) {
                         mISectionView.showToast(mContext.getResources().getString(R.string.common_msg_save_cfg_success));
                         FlurryUtility.logEvent(mContext, "devSettingSetupRegion");
                     } else {
@@ -219,7 +219,7 @@ public class SectionController implements View.OnClickListener, TitleClickListen
             if (motionRegionResult.getMotionInfo() != null) {
                 mISectionView.drawSDKMotionArea(result, motionRegionResult.getMotionInfo());
             } else {
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     mISectionView.drawMotionArea(motionRegionResult.getRow(),
                         motionRegionResult.getCol(),
                         motionRegionResult.getMotionArea());

@@ -203,7 +203,7 @@ public class SettingsController extends BaseClickController implements ModifyDev
                     setVideoDirectionResult(result);
                     break;
                 case PAAS_TYPE:
-                    Integer value = result.intValue() == 20000 ? 0 : result;
+                    Integer value = result.intValue() == ErrorHelper.SUCCESS ? 0 : result;
                     setVideoDirectionResult(value);
                     break;
             }
@@ -217,7 +217,7 @@ public class SettingsController extends BaseClickController implements ModifyDev
      * flipped.
      */
     private void getPaasVideoDirectionResult(VideoDirectionResult result) {
-        if (result.getResult() == 20000) {
+        if (result.getResult() == ErrorHelper.SUCCESS) {
             boolean isFlip = !"normal".equals(result.getDirection());
             mView.onChangeVideoFlipState(isFlip);
         }
@@ -392,7 +392,7 @@ public class SettingsController extends BaseClickController implements ModifyDev
     @Override
     public void onSetHotPicResult(int result) {
         mView.hideProDialog();
-        if (20000 != result) {
+        if (ErrorHelper.SUCCESS != result) {
             mView.showToastInfo(R.string.hot_pic_enable_failed);
             return;
         }
@@ -667,7 +667,7 @@ public class SettingsController extends BaseClickController implements ModifyDev
     @Override
     public void onUnBindDeviceResult(int result) {
         mView.hideProgressDialog();
-        if (20000 == result) {
+        if (ErrorHelper.SUCCESS == result) {
             mView.showToastInfo(mContext.getString(R.string.device_setting_delete_success));
             String sn = mDevice.getSN();
             SharedPreferAppUtility.removeAllCapabilityStatus(sn);
@@ -756,7 +756,7 @@ public class SettingsController extends BaseClickController implements ModifyDev
      */
     @Override
     public void getDeviceCapabilitySetResult(int result, String deviceId, List<String> deviceCapacitySet, HashMap<Integer, List<String>> channelCapacitySet) {
-        if (result != 20000) {
+        if (result != ErrorHelper.SUCCESS) {
             return;
         }
         // channelCapacityMap is filled only for single-channel devices. The alarm message screen
@@ -815,7 +815,7 @@ public class SettingsController extends BaseClickController implements ModifyDev
     public void getDeviceAbilityStatusResult(int result, HashMap<String, Boolean> resultMap, String deviceId) {
         // The status reply is read by the lowercase key. A missing key means the state was not
         // reported, and the view keeps its current value.
-        if (result != 20000)
+        if (result != ErrorHelper.SUCCESS)
             return;
         if (resultMap.get("breathingLight".toLowerCase()) == null) {
             return;
@@ -833,7 +833,7 @@ public class SettingsController extends BaseClickController implements ModifyDev
     @Override
     public void getChannelAbilityStatusResult(int result, HashMap<Integer, Boolean> resultMap, String deviceId) {
         // Only channel 0 updates the view, matching the single-channel smart-track query.
-        if (result != 20000 || resultMap == null)
+        if (result != ErrorHelper.SUCCESS || resultMap == null)
             return;
         Iterator<Map.Entry<Integer, Boolean>> iter = resultMap.entrySet().iterator();
         while (iter.hasNext()) {
@@ -857,7 +857,7 @@ public class SettingsController extends BaseClickController implements ModifyDev
         // On success the view shows the requested value from sendMap, because the callback carries
         // no state read back from the device.
         mView.hideProgressDialog();
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             if (sendMap.containsKey("smartTrack")) {
                 mView.setSmartTrackStatus(deviceId, sendMap.get("smartTrack"));
             }
@@ -877,7 +877,7 @@ public class SettingsController extends BaseClickController implements ModifyDev
     public void setDeviceAbilityStatusResult(int result, String deviceId, HashMap<String, Boolean> statusMap) {
         // As with channel abilities, success shows the requested breathing-light value.
         mView.hideProgressDialog();
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             if (statusMap.containsKey("breathingLight")) {
                 mView.setBreathingLightStatus(deviceId, statusMap.get("breathingLight"));
             }
@@ -898,7 +898,7 @@ public class SettingsController extends BaseClickController implements ModifyDev
     @Override
     public void onShareConfigResult(int result) {
         mView.hideProDialog();
-        if (20000 == result) {
+        if (ErrorHelper.SUCCESS == result) {
             mView.showToastInfo(mContext.getString(R.string.device_setting_delete_success));
             String sn = mDevice.getSN();
             SharedPreferAppUtility.removeAllCapabilityStatus(sn);
@@ -925,7 +925,7 @@ public class SettingsController extends BaseClickController implements ModifyDev
     @Override
     public void OnLogCollectResult(int result, boolean isOpen) {
         mView.hideProDialog();
-        if (20000 == result) {
+        if (ErrorHelper.SUCCESS == result) {
             mView.showToastInfo(R.string.common_msg_save_cfg_success);
             mView.setLogCollectStatus(isOpen);
         } else {
@@ -945,7 +945,7 @@ public class SettingsController extends BaseClickController implements ModifyDev
     @Override
     public void OnUnBindHubResult(int result, int channelNum) {
         mView.hideProDialog();
-        if (20000 == result) {
+        if (ErrorHelper.SUCCESS == result) {
             ChannelManager.instance().deleteChannelByDeviceSNAndNum(mDevice.getSN(), channelNum);
             CommonHelper.gotoMainPage(mContext);
             mView.showToastInfo(mContext.getString(R.string.device_setting_delete_success));

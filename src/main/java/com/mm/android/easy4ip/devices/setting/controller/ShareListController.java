@@ -17,6 +17,7 @@ import com.mm.android.easy4ip.share.basecontroller.BaseClickController;
 import com.mm.android.logic.buss.devices.DeviceTaskServer;
 import com.mm.android.logic.buss.devices.ShareConfigTask;
 import com.mm.android.logic.db.SharedAccount;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import java.util.List;
 
@@ -91,7 +92,7 @@ public class ShareListController extends BaseClickController implements SharedLi
     @Override
     public void onShareConfigResult(int resultID) {
         mView.hideProDialog();
-        if (resultID == 20000) {
+        if (resultID == ErrorHelper.SUCCESS) {
             // After a cancel, the list is reloaded from the database, not the network.
             fetchDataFromDB();
             mView.showToastInfo(mContext.getString(R.string.device_settings_share_cancel_success));

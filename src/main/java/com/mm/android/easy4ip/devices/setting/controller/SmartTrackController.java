@@ -9,6 +9,7 @@ import com.mm.android.logic.buss.ability.DeviceAbilityTaskServer;
 import com.mm.android.logic.buss.ability.GetChannelAbilityStatusTask;
 import com.mm.android.logic.buss.ability.GetDeviceCapabilitySetTask;
 import com.mm.android.logic.buss.ability.SetChannelAbilityStatusTask;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public class SmartTrackController extends BaseClickController
 
     @Override
     public void getDeviceCapabilitySetResult(int result, String sn, List<String> deviceAbilityList, HashMap<Integer, List<String>> channelAbilityList) {
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             List<Integer> channelSmarttrack = new ArrayList<>();
             HashMap<Integer, String> abilityMap = new HashMap<>();
             for (int channelNum : channelAbilityList.keySet()) {
@@ -94,7 +95,7 @@ public class SmartTrackController extends BaseClickController
         // The dialog is closed whatever the result. A success with null datas leaves the switches
         // unchanged.
         mView.hideProgressDialog();
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             if (datas != null) {
                 Iterator iter = datas.entrySet().iterator();
                 while (iter.hasNext()) {
@@ -113,7 +114,7 @@ public class SmartTrackController extends BaseClickController
     @Override
     public void setChannelAbilityStatusResult(int result, String mSN, int channelID, HashMap<String, Boolean> mCapabilityMap) {
         mView.hideProgressDialog();
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             // The switch is refreshed only if the returned map still contains the key.
             if (mCapabilityMap.containsKey("smartTrack")) {
                 mView.refreshSmartTrackStatus(channelID, mCapabilityMap.get("smartTrack"));

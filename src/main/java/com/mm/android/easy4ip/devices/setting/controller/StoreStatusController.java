@@ -73,7 +73,7 @@ public class StoreStatusController extends BaseClickController implements QueryD
                     int result = ParseUtil.parseJSONToResult(strResponse);
                     // 20000 is the success code. Any other code goes out as the Throwable message,
                     // which onError turns back into an int.
-                    if (result == 20000) {
+                    if (result == ErrorHelper.SUCCESS) {
                         subscriber.onNext(strResponse);
                     } else {
                         subscriber.onError(new Throwable(String.valueOf(result)));
@@ -162,7 +162,7 @@ public class StoreStatusController extends BaseClickController implements QueryD
                             String strResponse = Easy4IpComponentApi.instance().FormatDeviceStorage(mDevice.getSN(), "");
                             int result = ParseUtil.parseJSONToResult(strResponse);
                             // both 0 and 20000 are treated as an accepted format request
-                            if (result == 0 || result == 20000) {
+                            if (result == 0 || result == ErrorHelper.SUCCESS) {
                                 subscriber.onNext(strResponse);
                             } else {
                                 subscriber.onError(new Throwable(String.valueOf(result)));
@@ -268,7 +268,7 @@ public class StoreStatusController extends BaseClickController implements QueryD
         mView.hideProDialog();
         // On success the UI is rebuilt from the type and time reported back, not from the switch
         // state.
-        if (resultEx == 20000) {
+        if (resultEx == ErrorHelper.SUCCESS) {
             mView.showToastInfo(mContext.getResources().getString(R.string.common_msg_save_cfg_success));
             mView.refreshStorageTypeUI(type, time);
         } else {
@@ -285,7 +285,7 @@ public class StoreStatusController extends BaseClickController implements QueryD
     @Override
     public void OnQueryStorageTypeResult(int resultEx, String type, int time) {
         // A failed query changes nothing, so the UI keeps whatever it last showed.
-        if (resultEx == 20000) {
+        if (resultEx == ErrorHelper.SUCCESS) {
             mView.refreshStorageTypeUI(type, time);
         }
     }

@@ -11,6 +11,7 @@ import com.mm.android.easy4ip.devices.setting.view.minterface.ITimeZoneConfigVie
 import com.mm.android.easy4ip.share.basecontroller.BaseClickController;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import rx.Subscriber;
 
@@ -97,7 +98,7 @@ public class TimeZoneConfigController extends BaseClickController {
             // view falls back to initFailedTime.
             switch (mInterfaceManager.getDeviceType()) {
                 case SDK_TYPE:
-                    if(resultCode == 20000) {
+                    if(resultCode == ErrorHelper.SUCCESS) {
                         mView.initUI(result.getDevice());
                     } else {
                         mView.showToastInfo(R.string.common_msg_get_cfg_failed, resultCode);
@@ -105,7 +106,7 @@ public class TimeZoneConfigController extends BaseClickController {
                     }
                     break;
                 case PAAS_TYPE:
-                    if(resultCode == 20000) {
+                    if(resultCode == ErrorHelper.SUCCESS) {
                         mView.initUI(result.getDevice());
                     } else {
                         mView.showToastInfo(R.string.common_msg_get_cfg_failed, resultCode);
@@ -135,7 +136,7 @@ public class TimeZoneConfigController extends BaseClickController {
         @Override
         public void onNext(Integer resultCode) {
             mView.hideProDialog();
-            if (resultCode.intValue() == 20000) {
+            if (resultCode.intValue() == ErrorHelper.SUCCESS) {
                 mView.showToast(R.string.device_settings_timezone_success);
                 mView.activityFinish();
                 FlurryUtility.logEvent(mContext, "devSettingSetTimezone");

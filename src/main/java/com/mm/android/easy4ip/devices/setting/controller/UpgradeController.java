@@ -13,6 +13,7 @@ import com.mm.android.logic.buss.devices.upgrade.UpGradeModule;
 import com.mm.android.logic.buss.devices.upgrade.UpgradeDeviceTask;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.params.DeviceVersion;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.ParseUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -89,7 +90,7 @@ public class UpgradeController extends BaseClickController implements MyAlertDia
      */
     @Override
     public void UpgradeDeviceResult(int result) {
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
@@ -108,7 +109,7 @@ public class UpgradeController extends BaseClickController implements MyAlertDia
     @Override
     public void QueryProgressResult(int result, String version, String status, String percent) {
         Log.i("info", "  result=" + result + ",  status=" + status + ",  percent=" + percent);
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             // The view updates when the status changes or the percent does not go backwards. With
             // status unchanged and 40 last shown, a report of 35 is dropped, while 40 or 45 is
             // shown. A non-numeric percent throws NumberFormatException.
@@ -186,7 +187,7 @@ public class UpgradeController extends BaseClickController implements MyAlertDia
 
             @Override
             public void onNext(Integer integer) {
-                if (integer == 20000) {
+                if (integer == ErrorHelper.SUCCESS) {
                     timer = new Timer();
                     timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
@@ -237,7 +238,7 @@ public class UpgradeController extends BaseClickController implements MyAlertDia
             @Override
             public void onNext(String s) {
                 int result = ParseUtil.parseJSONToResult(s);
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     try {
                         JSONObject object = new JSONObject(s);
                         String mVersion = object.optString("version");

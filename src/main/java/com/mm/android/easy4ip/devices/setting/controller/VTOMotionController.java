@@ -14,6 +14,7 @@ import com.mm.android.easy4ip.share.basecontroller.BaseClickController;
 import com.mm.android.logic.buss.devices.GetVTOMotionTask;
 import com.mm.android.logic.buss.devices.SetVTOMotionTask;
 import com.mm.android.logic.db.Device;
+import com.mm.android.logic.utility.ErrorHelper;
 
 import rx.Subscriber;
 
@@ -133,7 +134,7 @@ public class VTOMotionController extends BaseClickController implements SeekBar.
                     }
                     break;
                 case PAAS_TYPE://PAAS设备
-                    if (result == 20000) {
+                    if (result == ErrorHelper.SUCCESS) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.common_msg_save_cfg_success), Toast.LENGTH_SHORT).show();
                         vtoMotionView.viewFinish();
                     } else {
@@ -173,7 +174,7 @@ public class VTOMotionController extends BaseClickController implements SeekBar.
                     }
                     break;
                 case PAAS_TYPE://PAAS设备
-                    if (result == 20000) {
+                    if (result == ErrorHelper.SUCCESS) {
                         vtoMotionView.refreshVTOMotionView(alarmPIRResult.getBoolArray(),alarmPIRResult.getRadius());
                     } else {
                         vtoMotionView.showToast(R.string.common_msg_get_cfg_failed,result);

@@ -95,7 +95,7 @@ public class VideoFlipController extends BaseClickController{
                 case PAAS_TYPE:
                     // Maps PaaS success 20000 to 0, so onSetVideoDirectionResult checks a single
                     // success code.
-                    if (result == 20000){
+                    if (result == ErrorHelper.SUCCESS){
                         result = 0;
                     }
                     onSetVideoDirectionResult(result);

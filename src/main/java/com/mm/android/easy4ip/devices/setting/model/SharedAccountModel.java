@@ -48,7 +48,7 @@ public class SharedAccountModel {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 int result = ParseUtil.parseSharedAccounts(Easy4IpComponentApi.instance().GetDeviceShare(mDeviceSN), mDeviceSN, list);
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     SharedAccountManager.instance().delAccountsBySN(mDeviceSN);
                     SharedAccountManager.instance().addAccounts(list);
                 }
@@ -57,12 +57,12 @@ public class SharedAccountModel {
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer result) {
-                if (result == 20000) {
+                if (result == ErrorHelper.SUCCESS) {
                     mData.clear();
                     mData.addAll(list);
                 }
                 for (SharedObserver<List<SharedAccount>> observer : new ArrayList<>(mObservers)) {
-                    if (result == 20000) {
+                    if (result == ErrorHelper.SUCCESS) {
                         observer.sharedDataFromNet(new ArrayList<>(mData));
                     } else {
                         observer.fail(ErrorHelper.getError(result, Easy4ipApplication.getInstance()));

@@ -23,6 +23,7 @@ import com.mm.android.logic.db.Channel;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
+import com.mm.android.logic.utility.ErrorHelper;
 import com.mm.android.logic.utility.SDsolutionUtility;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -236,7 +237,7 @@ public class DeviceInfoActivity extends BaseFragmentActivity implements IDeviceI
         // The spinner is hidden on both success and failure.
         mElectricBar.setVisibility(View.GONE);
         // 20000 is the success code of the electricity query
-        if (result == 20000 && electric != -1) {
+        if (result == ErrorHelper.SUCCESS && electric != -1) {
             mBatteryLevel.setText(electric + "%");
             // Caches the level in the channel record. If there is no matching channel, only the
             // label changes.

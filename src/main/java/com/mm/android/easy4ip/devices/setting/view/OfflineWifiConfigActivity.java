@@ -14,6 +14,7 @@ import com.mm.android.logic.buss.devices.DeviceTaskServer;
 import com.mm.android.logic.buss.devices.GetDeviceFamilyTask;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
+import com.mm.android.logic.utility.ErrorHelper;
 
 /**
  * Looks up the device family for the serial passed as "devSN", then opens the add-device network
@@ -70,7 +71,7 @@ public class OfflineWifiConfigActivity extends BaseFragmentActivity implements G
         AddDevHelper.instance().setIsWifiOfflineConfiguration(true);
         // Only result code 20000 stores the returned family. Any other code stores an empty
         // family, and the guide is still opened.
-        if(mResultCode == 20000) {
+        if(mResultCode == ErrorHelper.SUCCESS) {
             AddDevHelper.instance().setDeviceFamily(value);
         } else {
             AddDevHelper.instance().setDeviceFamily("");

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import com.mm.android.logic.utility.ErrorHelper;
 
 /**
  * Shows a device's recording stream type and its weekly recording plan.
@@ -93,7 +94,7 @@ public class LocalVideosPlanActivity extends BaseFragmentActivity implements ILo
     @Override
     public void showGetStreamTypeResult(int result, Map<Integer, String> streamTypeMap) {
         // The value 20000 counts as success here and in updateLocalVideoPlan.
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             Set<String> uniqueReuslt = new HashSet<>();
             for (Map.Entry<Integer, String> entry : streamTypeMap.entrySet()) {
                 uniqueReuslt.add(entry.getValue());
@@ -158,7 +159,7 @@ public class LocalVideosPlanActivity extends BaseFragmentActivity implements ILo
     @Override
     public void updateLocalVideoPlan(int result, Map<String, ArrayList<LocalVideosPlanSlice>> map) {
         hideLoadingDialog();
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             mLocalVideosPlanAdapter.setData(map);
         } else {
             // On failure, an empty map is set so the list does not keep stale slices.

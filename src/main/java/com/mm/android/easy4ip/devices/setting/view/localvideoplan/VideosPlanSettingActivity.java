@@ -30,6 +30,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import com.mm.android.logic.utility.ErrorHelper;
 
 /**
  * This screen edits the recording plan of one weekday and can copy that plan to other weekdays.
@@ -399,7 +400,7 @@ public class VideosPlanSettingActivity extends BaseFragmentActivity implements I
     public void showSetLocalVideoPlanResult(int result, HashMap<String, ArrayList<LocalVideosPlanSlice>> localVideosPlanMap) {
         // Only result 20000 counts as success. The activity's own map is returned to the caller,
         // not the map passed in.
-        if (result == 20000) {
+        if (result == ErrorHelper.SUCCESS) {
             showToast(R.string.device_settings_wifi_config_save_succeed);
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
