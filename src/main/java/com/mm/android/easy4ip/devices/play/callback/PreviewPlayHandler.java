@@ -133,7 +133,7 @@ public class PreviewPlayHandler implements IPreviewPlayFun , QueryStreamCustomiz
         boolean isSoundOpen = isSoundOpen(index);
         DirectBaseCamera camera = (DirectBaseCamera) mPlayWindow.getCamera(index);
         // An unchanged type is skipped, except 255, which is always reapplied.
-        if (camera == null || (camera.getStreamType() == streamType && streamType != 255)) {
+        if (camera == null || (camera.getStreamType() == streamType && streamType != DirectBaseCamera.SELFADAPTER_STREAM)) {
             return;
         }
         camera.setStreamType(streamType);
@@ -147,7 +147,7 @@ public class PreviewPlayHandler implements IPreviewPlayFun , QueryStreamCustomiz
             changeSoundState(true, index);
         }
         mPlayWindow.notifyStreamTypeChanged(index, streamType);
-        if (isSupportPlayPolicy(index) && streamType == 255) {
+        if (isSupportPlayPolicy(index) && streamType == DirectBaseCamera.SELFADAPTER_STREAM) {
         }
         mPlayView.changeStreamState(index);
     }
@@ -161,7 +161,7 @@ public class PreviewPlayHandler implements IPreviewPlayFun , QueryStreamCustomiz
         }
         boolean isSoundOpen = isSoundOpen(index);
         DirectBaseCamera camera = (DirectBaseCamera) mPlayWindow.getCamera(index);
-        if (camera == null || (camera.getStreamType() == streamType && streamType != 255)) {
+        if (camera == null || (camera.getStreamType() == streamType && streamType != DirectBaseCamera.SELFADAPTER_STREAM)) {
             return;
         }
         camera.setStreamType(streamType);
@@ -172,7 +172,7 @@ public class PreviewPlayHandler implements IPreviewPlayFun , QueryStreamCustomiz
             changeSoundState(true, index);
         }
         mPlayWindow.notifyStreamTypeChanged(index, streamType);
-        if (isSupportPlayPolicy(index) && streamType == 255) {
+        if (isSupportPlayPolicy(index) && streamType == DirectBaseCamera.SELFADAPTER_STREAM) {
         }
         mPlayView.changeStreamState(index);
     }
@@ -191,28 +191,28 @@ public class PreviewPlayHandler implements IPreviewPlayFun , QueryStreamCustomiz
         int result = 0;
         if (isSupportPlayPolicy(winIndex)) {
             switch (nowType) {
-                case 2:
-                    result = 255;
+                case DirectBaseCamera.MAIN_STREAM:
+                    result = DirectBaseCamera.SELFADAPTER_STREAM;
                     mCurStreamPolicy = BALANCE_STREAM;
                     break;
-                case 3:
-                    result = 2;
+                case DirectBaseCamera.SUB_STREAM:
+                    result = DirectBaseCamera.MAIN_STREAM;
                     mCurStreamPolicy = -1;
                     break;
-                case 255:
+                case DirectBaseCamera.SELFADAPTER_STREAM:
                     if (mCurStreamPolicy == SMOOTH_STREAM) {
-                        result = 3;
+                        result = DirectBaseCamera.SUB_STREAM;
                         mCurStreamPolicy = -1;
                     } else {
                         mCurStreamPolicy = SMOOTH_STREAM;
-                        result = 255;
+                        result = DirectBaseCamera.SELFADAPTER_STREAM;
                     }
                     break;
                 default:
                     break;
             }
         } else {
-            result = (nowType == 3) ? 2 : 3;
+            result = (nowType == DirectBaseCamera.SUB_STREAM) ? DirectBaseCamera.MAIN_STREAM : DirectBaseCamera.SUB_STREAM;
         }
 
         return result;
@@ -220,7 +220,7 @@ public class PreviewPlayHandler implements IPreviewPlayFun , QueryStreamCustomiz
 
     @Override
     public boolean isStreamHD(int winIndex) {
-        return (getCameraStreamType(winIndex) == 2);
+        return (getCameraStreamType(winIndex) == DirectBaseCamera.MAIN_STREAM);
     }
 
     public int getCameraStreamType(int winIndex) {
@@ -240,7 +240,7 @@ public class PreviewPlayHandler implements IPreviewPlayFun , QueryStreamCustomiz
         // Only HD (type 2) is switched down to 3.
         if (isStreamHD(winIndex))
             try {
-                changeStreamType(winIndex, 3);
+                changeStreamType(winIndex, DirectBaseCamera.SUB_STREAM);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -249,7 +249,7 @@ public class PreviewPlayHandler implements IPreviewPlayFun , QueryStreamCustomiz
     public void restoreToStreamSDNoPlay(int winIndex) {
         if (isStreamHD(winIndex))
             try {
-                changeStreamTypeNoPlay(winIndex, 3);
+                changeStreamTypeNoPlay(winIndex, DirectBaseCamera.SUB_STREAM);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -134,7 +134,7 @@ public class VideoDoorPreviewPlayHandler implements IPreviewPlayFun {
             // ClassCastException.
             DirectBaseCamera dbCamera = (DirectBaseCamera) mPlayWindow.getCamera(nWinIndex);
             // The same type is skipped, except 255, which is always reapplied.
-            if (dbCamera != null && (dbCamera.getStreamType() != nType || nType == 255)) {
+            if (dbCamera != null && (dbCamera.getStreamType() != nType || nType == DirectBaseCamera.SELFADAPTER_STREAM)) {
 
                 dbCamera.setStreamType(nType);
                 // The camera is re-added with its new type between stop and play so the restart
@@ -151,7 +151,7 @@ public class VideoDoorPreviewPlayHandler implements IPreviewPlayFun {
                 //发码流切换的消息给uc，显示
                 mPlayWindow.notifyStreamTypeChanged(nWinIndex, nType);
 
-                if (this.isSupportPlayPolicy(nWinIndex) && nType == 255) {
+                if (this.isSupportPlayPolicy(nWinIndex) && nType == DirectBaseCamera.SELFADAPTER_STREAM) {
                 }
 
                 mPlayView.changeStreamState(nWinIndex);
@@ -168,7 +168,7 @@ public class VideoDoorPreviewPlayHandler implements IPreviewPlayFun {
             boolean isSoundOpened = isSoundOpen(nWinIndex);//获取窗口声音信息
 
             DirectBaseCamera dbCamera = (DirectBaseCamera) mPlayWindow.getCamera(nWinIndex);
-            if (dbCamera != null && (dbCamera.getStreamType() != nType || nType == 255)) {
+            if (dbCamera != null && (dbCamera.getStreamType() != nType || nType == DirectBaseCamera.SELFADAPTER_STREAM)) {
 
                 dbCamera.setStreamType(nType);
                 mPlayWindow.stopAsync(nWinIndex);
@@ -182,7 +182,7 @@ public class VideoDoorPreviewPlayHandler implements IPreviewPlayFun {
                 //发码流切换的消息给uc，显示
                 mPlayWindow.notifyStreamTypeChanged(nWinIndex, nType);
 
-                if (this.isSupportPlayPolicy(nWinIndex) && nType == 255) {
+                if (this.isSupportPlayPolicy(nWinIndex) && nType == DirectBaseCamera.SELFADAPTER_STREAM) {
                 }
 
                 mPlayView.changeStreamState(nWinIndex);
@@ -205,22 +205,22 @@ public class VideoDoorPreviewPlayHandler implements IPreviewPlayFun {
         if (isSupportPlayPolicy(nWinIndex)) {
             // With a play policy the cycle is 2 → 255 → 255 → 3 → 2. Any type not listed gives 0.
             switch (nCurrentType) {
-                case 2:
-                    nReType = 255;
+                case DirectBaseCamera.MAIN_STREAM:
+                    nReType = DirectBaseCamera.SELFADAPTER_STREAM;
                     mCurStreamPolicy = BALANCE_STREAM;//返回均衡
                     break;
-                case 3:
-                    nReType = 2;
+                case DirectBaseCamera.SUB_STREAM:
+                    nReType = DirectBaseCamera.MAIN_STREAM;
                     mCurStreamPolicy = -1;
                     break;
-                case 255:
+                case DirectBaseCamera.SELFADAPTER_STREAM:
                     // 255 is visited twice in the cycle; mCurStreamPolicy tells the first pass
                     // from the second.
                     if (mCurStreamPolicy == SMOOTH_STREAM) {//如果上一次是流畅
-                        nReType = 3;
+                        nReType = DirectBaseCamera.SUB_STREAM;
                         mCurStreamPolicy = -1;
                     } else {
-                        nReType = 255;
+                        nReType = DirectBaseCamera.SELFADAPTER_STREAM;
                         mCurStreamPolicy = SMOOTH_STREAM;
                     }
                     break;
@@ -228,7 +228,7 @@ public class VideoDoorPreviewPlayHandler implements IPreviewPlayFun {
         } else {
             // Without a policy the type toggles between 3 and 2. Any other type goes to 3, e.g.
             // 255 → 3.
-            nReType = (nCurrentType == 3) ? 2 : 3;
+            nReType = (nCurrentType == DirectBaseCamera.SUB_STREAM) ? DirectBaseCamera.MAIN_STREAM : DirectBaseCamera.SUB_STREAM;
         }
 
         return nReType;
@@ -236,7 +236,7 @@ public class VideoDoorPreviewPlayHandler implements IPreviewPlayFun {
 
     @Override
     public boolean isStreamHD(int nWinIndex) {
-        return getCameraStreamType(nWinIndex) == 2;
+        return getCameraStreamType(nWinIndex) == DirectBaseCamera.MAIN_STREAM;
     }
 
     public int getCameraStreamType(int nWinIndex) {
@@ -256,7 +256,7 @@ public class VideoDoorPreviewPlayHandler implements IPreviewPlayFun {
         // Only type 2, the one isStreamHD counts, is switched to 3; other types are left alone.
         if (this.isStreamHD(nWinIndex)) {
             try {
-                changeStreamType(nWinIndex, 3);
+                changeStreamType(nWinIndex, DirectBaseCamera.SUB_STREAM);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -266,7 +266,7 @@ public class VideoDoorPreviewPlayHandler implements IPreviewPlayFun {
     public void restoreToStreamSDNoPlay(int nWinIndex) {
         if (this.isStreamHD(nWinIndex)) {
             try {
-                changeStreamTypeNoPlay(nWinIndex, 3);
+                changeStreamTypeNoPlay(nWinIndex, DirectBaseCamera.SUB_STREAM);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
