@@ -178,7 +178,7 @@ public class LiveShareController extends BaseClickController implements GetLiveS
     @Override
     public void OnGetShareUrlResult(int resultCode, String shareUrl) {
         mPlayView.hideProDialog();
-        boolean faceBookUrl = urlFlag;
+        boolean isFaceBookUrl = urlFlag;
         urlFlag = false;
         if(resultCode == 20000){
             // On success with a null or empty URL, only the dialog is hidden.
@@ -189,7 +189,7 @@ public class LiveShareController extends BaseClickController implements GetLiveS
                 // "del" removes it.
                 SharedPreferAppUtility.setLiveShareUrl(mChannel.getDeviceSN(), mChannel.getNum(), finalShareUrl);
                 // A URL asked for by shareFaceBook goes to Facebook; any other is offered to copy.
-                if (faceBookUrl) {
+                if (isFaceBookUrl) {
                     mPlayView.shareFaceBook(finalShareUrl);
                 } else {
                     mPlayView.shareCopyLink(endTime,finalShareUrl);
