@@ -25,7 +25,7 @@ public class ResumeCommand extends BaseCommand {
     public boolean processCommand(Player player, CellWindow cellWindow) {
 
         boolean result = false;
-        if (CommonUtils.nullObject(((CellWindow) cellWindow).getPlayWindow())) {
+        if (CommonUtils.nullObject(cellWindow.getPlayWindow())) {
             LogUtil.d("ResumeCommand", "play cellWindow.getPlayWindow() == null");
             return result;
         }

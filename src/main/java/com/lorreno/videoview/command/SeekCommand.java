@@ -40,7 +40,7 @@ public class SeekCommand extends BaseCommand {
     @Override
     public boolean processCommand(Player player, CellWindow cellWindow) {
         boolean result = false;
-        if (CommonUtils.nullObject(((CellWindow) cellWindow).getPlayWindow())) {
+        if (CommonUtils.nullObject(cellWindow.getPlayWindow())) {
             LogUtil.d("SeekCommand", "play cellWindow.getPlayWindow() == null");
             return result;
         }

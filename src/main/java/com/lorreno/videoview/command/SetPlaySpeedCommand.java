@@ -33,7 +33,7 @@ public class SetPlaySpeedCommand extends BaseCommand {
     @Override
     public boolean processCommand(Player player, CellWindow cellWindow) {
         boolean result = false;
-        if (CommonUtils.nullObject(((CellWindow) cellWindow).getPlayWindow())) {
+        if (CommonUtils.nullObject(cellWindow.getPlayWindow())) {
             LogUtil.d("SetPlaySpeedCommand", "play cellWindow.getPlayWindow() == null");
             return result;
         }

@@ -40,7 +40,7 @@ public class SnapPicCommand extends BaseCommand {
     @Override
     public boolean processCommand(Player player, CellWindow cellWindow) {
         boolean result = false;
-        if (CommonUtils.nullObject(((CellWindow) cellWindow).getPlayWindow())) {
+        if (CommonUtils.nullObject(cellWindow.getPlayWindow())) {
             LogUtil.d("SnapPicCommand", "play cellWindow.getPlayWindow() == null");
             return result;
         }

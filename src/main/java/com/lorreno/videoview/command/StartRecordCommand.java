@@ -33,7 +33,7 @@ public class StartRecordCommand extends BaseCommand {
     @Override
     public boolean processCommand(Player player, CellWindow cellWindow) {
         boolean result = false;
-        if (CommonUtils.nullObject(((CellWindow) cellWindow).getPlayWindow())) {
+        if (CommonUtils.nullObject(cellWindow.getPlayWindow())) {
             LogUtil.d("PlayAudioCommand", "play cellWindow.getPlayWindow() == null");
             return result;
         }

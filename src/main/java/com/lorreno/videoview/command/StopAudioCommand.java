@@ -22,7 +22,7 @@ public class StopAudioCommand extends BaseCommand {
     @Override
     public boolean processCommand(Player player, CellWindow cellWindow) {
         boolean result = false;
-        if (CommonUtils.nullObject(((CellWindow) cellWindow).getPlayWindow())) {
+        if (CommonUtils.nullObject(cellWindow.getPlayWindow())) {
             LogUtil.d("StopAudioCommand", "play cellWindow.getPlayWindow() == null");
             return result;
         }

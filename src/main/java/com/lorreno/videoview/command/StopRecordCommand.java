@@ -23,7 +23,7 @@ public class StopRecordCommand extends BaseCommand {
     public boolean processCommand(Player player, CellWindow cellWindow) {
 
         boolean result = false;
-        if (CommonUtils.nullObject(((CellWindow) cellWindow).getPlayWindow())) {
+        if (CommonUtils.nullObject(cellWindow.getPlayWindow())) {
             LogUtil.d("StopRecordCommand", "play cellWindow.getPlayWindow() == null");
             return result;
         }
