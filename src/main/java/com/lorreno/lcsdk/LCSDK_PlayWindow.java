@@ -47,10 +47,10 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
             if (playWindow == null) {
                 return;
             }
-            // Message 4 is posted by isInterceptOnPlayerResult with sendEmptyMessage, so its arg2
+            // TYPE_RE_PLAY is posted by isInterceptOnPlayerResult with sendEmptyMessage, so its arg2
             // is 0 and would never match mPlayReqTag, which starts at 1000; it has to be handled
             // before the tag check below.
-            if (msg.what == 4) {
+            if (msg.what == PlayWindowUtils.TYPE_RE_PLAY) {
                 playWindow.rePlay();
                 return;
             }
@@ -92,22 +92,22 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                 return;
             }
             switch (msg.what) {
-                case 0:
+                case PlayWindowUtils.TYPE_PLAY_RT:
                     handleRTPlay(playWindow, msg.obj, msg.arg1);
                     break;
-                case 1:
+                case PlayWindowUtils.TYPE_PLAY_DEV_RECORD:
                     handleDevRecordPlay(playWindow, msg.obj, msg.arg1);
                     break;
-                case 2:
+                case PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD:
                     handleCloudPlay(playWindow, msg.obj);
                     break;
-                case 3:
+                case PlayWindowUtils.TYPE_PLAY_DH_RT:
                     handleDHPlay(playWindow, msg.obj);
                     break;
-                case 5:
+                case PlayWindowUtils.TYPE_PLAY_DHHTTP:
                     handleDHHTTPPlay(playWindow, msg.obj, msg.arg1);
                     break;
-                case 6:
+                case PlayWindowUtils.TYPE_PLAY_DEV_RECORD_DHHTTP:
                     handleDHHTTPDevRecordPlay(playWindow, msg.obj, msg.arg1);
                     break;
                 default:
@@ -117,9 +117,9 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         }
 
         private void handleRTPlay(LCSDK_PlayWindow playWindow, Object obj, int arg1) {
-            // arg1 0 means the lookup returned an MTS address; any other value means a P2P
-            // address.
-            if (arg1 == 0) {
+            // arg1 SUB_TYPE_MTS means the lookup returned an MTS address; any other value means a
+            // P2P address.
+            if (arg1 == PlayWindowUtils.SUB_TYPE_MTS) {
                 //MTS url
                 String url = (String) obj;
                 // A null address means the MTS lookup failed; it is logged and reported as "-1".
@@ -139,7 +139,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                     playWindow.mPlayListener.onProgressStatus(String.valueOf(playWindow.mUUID), LogEvent.getLogJson(logEvent));
                     playWindow.onPlayResult("" + playWindow.mUUID, url, 99);
                 } else {
-                    playWindow.mCurPlayProtocolType = 1;
+                    playWindow.mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_RTSP;
                     playWindow.playRTStreamInside(url, false);
                 }
             } else {
@@ -148,7 +148,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                 if (p2pUrl.matches("^-?\\d+$")) {
                     playWindow.onPlayResult("" + playWindow.mUUID, p2pUrl, 99);
                 } else {
-                    playWindow.mCurPlayProtocolType = 5;
+                    playWindow.mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_P2P;
                     // Marks the P2P attempt so a failure before playback begins can be retried
                     // over MTS by isInterceptOnPlayerResult.
                     playWindow.isP2pBegin = true;
@@ -158,7 +158,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         }
 
         private void handleDHHTTPPlay(LCSDK_PlayWindow playWindow, Object obj, int arg1) {
-            if (arg1 == 0) {
+            if (arg1 == PlayWindowUtils.SUB_TYPE_MTS) {
                 //MTS url
                 String url = (String) obj;
                 if (url == null) {
@@ -174,7 +174,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                     logEvent.getLog().setErrCode(url).setRequestid(playWindow.mRequestId).setDesc("saas errcode");
                     playWindow.mPlayListener.onProgressStatus(String.valueOf(playWindow.mUUID), LogEvent.getLogJson(logEvent));
                 } else {
-                    playWindow.mCurPlayProtocolType = 1;
+                    playWindow.mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_RTSP;
                     playWindow.playDHHTTPStreamInside(url, false);
                 }
             } else {
@@ -185,7 +185,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                     // 99.
                     playWindow.onPlayResult("" + playWindow.mUUID, p2pUrl, 5);
                 } else {
-                    playWindow.mCurPlayProtocolType = 5;
+                    playWindow.mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_P2P;
                     playWindow.isP2pBegin = true;
                     playWindow.playDHHTTPStreamInside(p2pUrl, true);
                 }
@@ -193,7 +193,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         }
 
         private void handleDevRecordPlay(LCSDK_PlayWindow playWindow, Object obj, int arg1) {
-            if (arg1 == 0) {
+            if (arg1 == PlayWindowUtils.SUB_TYPE_MTS) {
                 //MTS url
                 String url = (String) obj;
                 if (url == null) {
@@ -209,20 +209,20 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                     logEvent.getLog().setErrCode(url).setRequestid(playWindow.mRequestId).setDesc("saas errcode");
                     playWindow.mPlayListener.onProgressStatus(String.valueOf(playWindow.mUUID), LogEvent.getLogJson(logEvent));
                 } else {
-                    playWindow.mCurPlayProtocolType = 1;
+                    playWindow.mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_RTSP;
                     playWindow.playDevRecordStreamInside(url, false);
                 }
             } else {
                 //P2P url
                 String p2pUrl = (String) obj;
-                playWindow.mCurPlayProtocolType = 5;
+                playWindow.mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_P2P;
                 playWindow.isP2pBegin = true;
                 playWindow.playDevRecordStreamInside(p2pUrl, true);
             }
         }
 
         private void handleDHHTTPDevRecordPlay(LCSDK_PlayWindow playWindow, Object obj, int arg1) {
-            if (arg1 == 0) {
+            if (arg1 == PlayWindowUtils.SUB_TYPE_MTS) {
                 //MTS url
                 String url = (String) obj;
                 if (url == null) {
@@ -238,13 +238,13 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                     logEvent.getLog().setErrCode(url).setRequestid(playWindow.mRequestId).setDesc("saas errcode");
                     playWindow.mPlayListener.onProgressStatus(String.valueOf(playWindow.mUUID), LogEvent.getLogJson(logEvent));
                 } else {
-                    playWindow.mCurPlayProtocolType = 1;
+                    playWindow.mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_RTSP;
                     playWindow.playDHHTTPDevRecordStreamInside(url, false);
                 }
             } else {
                 //P2P url
                 String p2pUrl = (String) obj;
-                playWindow.mCurPlayProtocolType = 5;
+                playWindow.mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_P2P;
                 playWindow.isP2pBegin = true;
                 playWindow.playDHHTTPDevRecordStreamInside(p2pUrl, true);
             }
@@ -259,7 +259,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                     playWindow.onPlayResult("" + playWindow.mUUID, result.url, 99);
                 } else {
                     //rest get play url succeed, start play now!
-                    playWindow.mCurPlayProtocolType = 2;
+                    playWindow.mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_HLS;
                     playWindow.playCloudRecordStreamInside(result.url, result.token);
                 }
             } else {
@@ -273,7 +273,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
             long lRealHandle = (Long) obj;
             if (lRealHandle != 0) {
                 //get DH handle succeed, start play now!
-                playWindow.mCurPlayProtocolType = 3;
+                playWindow.mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_NETSDK;
                 playWindow.playDHStreamInside(lRealHandle);
             } else {
                 //get DH handle error
@@ -301,7 +301,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
             if (playWindow == null) {
                 return;
             }
-            if (playWindow.mCurPlayProtocolType == 3) {
+            if (playWindow.mCurPlayProtocolType == PlayWindowUtils.PROTOCOL_NETSDK) {
                 String deviceSn = (String) msg.obj;
                 if (playWindow.mVideoParam.getDeviceSn().equals(deviceSn)) {
                     //disconnected deviceSn is play widget's deviceSn
@@ -478,7 +478,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
     private void rePlay() {
         Logger.d(tag, "LCSDK_PlayWindow p2p error! now mts");
         // Only a P2P attempt has an MTS fallback; any other protocol ignores the request.
-        if (mCurPlayProtocolType != 5) {
+        if (mCurPlayProtocolType != PlayWindowUtils.PROTOCOL_P2P) {
             return;
         }
         Logger.d(tag, "rePlay" + mVideoParam.isPlayBack());
@@ -537,7 +537,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
 
     public int getCurStreamMode() {
         // Returns 0 only for P2P or DH handle plays, -1 for everything else.
-        if (mCurPlayProtocolType == 5 || mCurPlayProtocolType == 3) {
+        if (mCurPlayProtocolType == PlayWindowUtils.PROTOCOL_P2P || mCurPlayProtocolType == PlayWindowUtils.PROTOCOL_NETSDK) {
             return 0;
         } else {
             return -1;
@@ -629,7 +629,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         deleteLoginObserver();
         PlayerParam playerParameter = new PlayerParam(false, url, isEncrypt, PSK, 0.0, false);
         playInsideByParam(playerParameter);
-        mCurPlayProtocolType = 1;
+        mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_RTSP;
         return "0";
     }
 
@@ -679,7 +679,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         deleteLoginObserver();
         PlayerParam playerParameter = new PlayerParam(true, url, isEncrypt, PSK, startTime, false);
         playInsideByParam(playerParameter);
-        mCurPlayProtocolType = 1;
+        mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_RTSP;
         return "0";
     }
 
@@ -766,7 +766,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         }
         PlayerParam playerParameter = new PlayerParam(url, sliseprefix, psk, isEncrypt, offsetTime, timeout, hlstype, amazonS3JsonStr, token, speed);
         playInsideByParam(playerParameter);
-        mCurPlayProtocolType = 2;
+        mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_HLS;
         return "0";
     }
 
@@ -791,7 +791,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         PlayerParam playerParameter = new PlayerParam(url, sliceprefix, "", false, 0, 0, hlstype, "", token);
         playInsideByParam(playerParameter);
         Logger.d(tag, "LCSDK_PlayWindow playLiveStream" + playerParameter.toJsonString());
-        mCurPlayProtocolType = 2;
+        mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_HLS;
 
         return "0";
     }
@@ -809,7 +809,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         PlayerParam playerParameter = new PlayerParam(url, sliceprefix, "", false, startTime, mTimeout, hls1type, extraInfo, token);
         playInsideByParam(playerParameter);
         Logger.d(tag, "LCSDK_PlayWindow playHlsStreamEx" + playerParameter.toJsonString());
-        mCurPlayProtocolType = 2;
+        mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_HLS;
 
         return "0";
     }
@@ -826,7 +826,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         PlayerParam playerParameter = new PlayerParam(filePath);
         playInsideByParam(playerParameter);
         Logger.d(tag, "LCSDK_PlayWindow playLocalFile" + playerParameter.toJsonString());
-        mCurPlayProtocolType = 4;
+        mCurPlayProtocolType = PlayWindowUtils.PROTOCOL_LOCAL;
         return "0";
     }
 
@@ -977,7 +977,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
             }
             // The MTS retry is posted, not run inline, so rePlay stops and restarts the player on
             // the handler's thread after this callback has returned.
-            mHandler.sendEmptyMessage(4);
+            mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY);
             return true;
         }
         return false;

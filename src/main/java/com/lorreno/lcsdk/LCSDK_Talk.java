@@ -149,20 +149,20 @@ public class LCSDK_Talk {
 					
 					mAudioTalker.setListener(mListener);
 					
-					// what 0 maps RTSP to protocol type 1 and DHHTTP to 6. Any other what gives 5,
-					// which getCurStreamMode reports as 0.
-					if(msg.what == 0) {
+					// what TYPE_MTS maps RTSP to PROTOCOL_RTSP and DHHTTP to PROTOCOL_DHHTTP. Any other
+					// what gives PROTOCOL_P2P, which getCurStreamMode reports as 0.
+					if(msg.what == TalkUtils.TYPE_MTS) {
 						if(msg.arg1 == TalkUtils.TalkProType.RTSP.ordinal()) {
 							
-							mCurTalkProtocolType = 1;
+							mCurTalkProtocolType = TalkUtils.PROTOCOL_RTSP;
 							
 						} else if(msg.arg1 == TalkUtils.TalkProType.DHHTTP.ordinal()) {
 							
-							mCurTalkProtocolType = 6;
+							mCurTalkProtocolType = TalkUtils.PROTOCOL_DHHTTP;
 							
 						}
 					}else {
-						mCurTalkProtocolType = 5;
+						mCurTalkProtocolType = TalkUtils.PROTOCOL_P2P;
 					}
 					
 					int state = mAudioTalker.startTalk();
@@ -201,7 +201,7 @@ public class LCSDK_Talk {
 	 */
 	public static int getCurStreamMode()
 	{
-		if ((mCurTalkProtocolType == 5) || (mCurTalkProtocolType == 3))
+		if ((mCurTalkProtocolType == TalkUtils.PROTOCOL_P2P) || (mCurTalkProtocolType == TalkUtils.PROTOCOL_NETSDK))
 		{
 			return 0;
 		}
@@ -286,7 +286,7 @@ public class LCSDK_Talk {
 
 		mAudioTalker.setListener(mListener);
 
-		mCurTalkProtocolType = 1;
+		mCurTalkProtocolType = TalkUtils.PROTOCOL_RTSP;
 		
 		state = mAudioTalker.startTalk();
 		
@@ -348,7 +348,7 @@ public class LCSDK_Talk {
 					if(session != mTalkSession) {
 						return;
 					}
-					mCurTalkProtocolType = 3;
+					mCurTalkProtocolType = TalkUtils.PROTOCOL_NETSDK;
 					// reset AudioTalker
 					mAudioTalker = new AudioTalker();
 					mAudioTalker.create(localTalkerParam);
@@ -480,7 +480,7 @@ public class LCSDK_Talk {
 
 		mAudioTalker.setListener(mListener);
 
-		mCurTalkProtocolType = 6;
+		mCurTalkProtocolType = TalkUtils.PROTOCOL_DHHTTP;
 		Logger.d(tag, "startDHHttpTalkByHandleKey: ! handleKey : "+handleKey + "  talkType : " + talkType);
 		int state = mAudioTalker.startTalk();
 		

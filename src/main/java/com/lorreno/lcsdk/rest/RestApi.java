@@ -14,6 +14,7 @@ import com.lorreno.common.rest.client.api.GetServerConfig_inside;
 import com.lorreno.common.rest.client.api.GetTalkTransferStreamUrl_inside;
 import com.lorreno.lcsdk.Data.URLData;
 import com.lorreno.lcsdk.login.ServerInfo;
+import com.lorreno.lcsdk.utils.PlayWindowUtils;
 import com.lorreno.lcsdk.utils.TalkUtils;
 
 import java.io.IOException;
@@ -573,7 +574,7 @@ public class RestApi {
         return urlData;
     }
 
-	/* Requests the record URL on a worker thread and posts the result (what = 2, arg2 = restID) to the handler */
+	/* Requests the record URL on a worker thread and posts the result (what = TYPE_PLAY_CLOUD_RECORD, arg2 = restID) to the handler */
     public void queryGenerateRecordUrlById(final String deviceSn, final int channelId, final long recordId, final String type, final String region, final String recordPath, final int restID, final long context, final Handler handler){
 
         new Thread(new Runnable()
@@ -589,10 +590,10 @@ public class RestApi {
                     resp = new GenerateRecordUrlById_inside.Response();
                     resp.data = new GenerateRecordUrlById_inside.ResponseData();
                     resp.data.url = String.valueOf(-2);
-                    // Every path posts exactly one message with what 2, arg1 0 and arg2 restID, so
+                    // Every path posts exactly one message with what TYPE_PLAY_CLOUD_RECORD, arg1 0 and arg2 restID, so
                     // the handler matches replies by restID. The object is the response data, or
                     // null when success carried no url.
-                    handler.obtainMessage(2, 0, restID, resp.data).sendToTarget();
+                    handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD, 0, restID, resp.data).sendToTarget();
 
                 } else {
 
@@ -629,17 +630,17 @@ public class RestApi {
                         resp.data = new GenerateRecordUrlById_inside.ResponseData();
                         resp.data.url = String.valueOf(retCode);
 
-                        handler.obtainMessage(2, 0, restID, resp.data).sendToTarget();
+                        handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD, 0, restID, resp.data).sendToTarget();
 
                     } else {
 
                         if (resp.data != null && resp.data.url != null) {
 
-                                handler.obtainMessage(2, 0, restID, resp.data).sendToTarget();
+                                handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD, 0, restID, resp.data).sendToTarget();
 
                         }else {
 							Logger.d(tag, "queryGenerateRecordUrlById success data is null");
-							handler.obtainMessage(2, 0, restID, null).sendToTarget();
+							handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD, 0, restID, null).sendToTarget();
 						}
 					}
                 }

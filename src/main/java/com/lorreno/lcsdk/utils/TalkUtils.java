@@ -88,7 +88,7 @@ public class TalkUtils {
                   .sendToTarget();
 
               String p2pUrl = getRtspTalkUrl(p2pPort, channelId, subType, isEncrypt, deviceType);
-              handler.obtainMessage(1, TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(),
+              handler.obtainMessage(TYPE_P2P, TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(),
                   p2pUrl).sendToTarget();
               Logger.d(tag, "LCSDK_Talk p2pUrl     :" + p2pUrl);
               return;
@@ -123,8 +123,8 @@ public class TalkUtils {
 
           Logger.d(tag, "LCSDK_Talk rtspUrl  :" + urlData.getUrl());
 
-          // The REST result is sent with what=0 (TYPE_MTS), both args set to the RTSP ordinal.
-          handler.obtainMessage(0, TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(),
+          // The REST result is sent with what TYPE_MTS, both args set to the RTSP ordinal.
+          handler.obtainMessage(TYPE_MTS, TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(),
               urlData.getUrl()).sendToTarget();
 
 
