@@ -62,26 +62,26 @@ public class BaseCellWindow extends RelativeLayout {
     protected TextView mOfflineView = null;
     boolean mIsEnableEmptyShowBG = false;
     /**
-     * Bound to the thread that builds the view. The Timer posts 1003 here every second so the
-     * speed update leaves the timer thread. 1001 shows replay, 1002 hides the spinner, 1004 shows
-     * refresh and also stops the SDK window.
+     * Bound to the thread that builds the view. The Timer posts PLAY_SPEED here every second so
+     * the speed update leaves the timer thread. PLAY_FINISHED shows replay, PLAY_BEGIN hides the
+     * spinner, PLAY_FAILED shows refresh and also stops the SDK window.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case PlayHelper.PLAY_FINISHED:
                     BaseCellWindow.this.showRePlayBtn();
                     BaseCellWindow.this.hidePlayView();
                     return;
-                case 1002:
+                case PlayHelper.PLAY_BEGIN:
                     BaseCellWindow.this.hideProgressBar();
                     return;
-                case 1003:
+                case PlayHelper.PLAY_SPEED:
                     BaseCellWindow.this.updateSpeed();
                     return;
-                case 1004:
+                case PlayHelper.PLAY_FAILED:
                     BaseCellWindow.this.showRefreshBtn();
                     BaseCellWindow.this.hidePlayView();
                     BaseCellWindow.this.mPlayCellWindow.stop();
@@ -467,7 +467,7 @@ public class BaseCellWindow extends RelativeLayout {
                 @Override
                 public void run() {
                     Message message = BaseCellWindow.this.mHandler.obtainMessage();
-                    message.what = 1003;
+                    message.what = PlayHelper.PLAY_SPEED;
                     BaseCellWindow.this.mHandler.sendMessage(message);
                 }
             }, 0L, 1000L);

@@ -664,11 +664,11 @@ public class CellWindow extends BaseCellWindow implements ICellWindow, LCSDK_Pla
                 break;
         }
 
-        // Any result other than 1, including a login error number, posts message 1004, clears the
+        // Any result other than 1, including a login error number, posts PLAY_FAILED, clears the
         // played flag and ends an active recording before the listener is told.
         if (result != 1) {
             Message msg = mHandler.obtainMessage();
-            msg.what = 1004;
+            msg.what = PlayHelper.PLAY_FAILED;
             mHandler.sendMessage(msg);
             mIsStreamPlayed = false;
             if (mIsRecording) {
@@ -753,7 +753,7 @@ public class CellWindow extends BaseCellWindow implements ICellWindow, LCSDK_Pla
     public void onPlayFinished(int windowIndex) {
         Log.i("orwen", "onPlayFinished:" + windowIndex);
         Message msg = mHandler.obtainMessage();
-        msg.what = 1001;
+        msg.what = PlayHelper.PLAY_FINISHED;
         mHandler.sendMessage(msg);
         mIsStreamPlayed = false;
         // Only the record counter and flag are cleared here. Unlike the failure callbacks, the
@@ -788,7 +788,7 @@ public class CellWindow extends BaseCellWindow implements ICellWindow, LCSDK_Pla
     public void onPlayBegan(int windowIndex) {
         Log.i("orwen", "onPlayBegan:" + windowIndex);
         Message msg = mHandler.obtainMessage();
-        msg.what = 1002;
+        msg.what = PlayHelper.PLAY_BEGIN;
         mHandler.sendMessage(msg);
         mIsStreamPlayed = true;
         if (null != mPlayWindow && null != mPlayWindow.getPlayerEventListener()) {

@@ -53,7 +53,7 @@ public class PlayWindow extends AbsoluteLayout implements IPlayWindow {
             switch (msg.what)
             {
                 // delayed single click on a cell window
-                case 1011:
+                case PlayHelper.CLICK_EVENT:
                 {
                     CellWindow cellWindow = (CellWindow)msg.obj;
                     doWindowClick(cellWindow);
@@ -767,8 +767,8 @@ public class PlayWindow extends AbsoluteLayout implements IPlayWindow {
                     {
                         // A move beyond the threshold turns the gesture into a drag, so the
                         // pending click is cancelled.
-                        if(mHandler.hasMessages(1011))
-                            mHandler.removeMessages(1011);
+                        if(mHandler.hasMessages(PlayHelper.CLICK_EVENT))
+                            mHandler.removeMessages(PlayHelper.CLICK_EVENT);
                     }
                     break;
             }
@@ -801,9 +801,9 @@ public class PlayWindow extends AbsoluteLayout implements IPlayWindow {
                 // ms. A second down at 1200 ms is 200 ms later, so it removes that click and
                 // returns without queuing another, and the double tap yields no click. A second
                 // down at 1350 ms is 350 ms later and queues a fresh click for 1750 ms instead.
-                if(mHandler.hasMessages(1011))
+                if(mHandler.hasMessages(PlayHelper.CLICK_EVENT))
                 {
-                    mHandler.removeMessages(1011);
+                    mHandler.removeMessages(PlayHelper.CLICK_EVENT);
                 }
 
                 // a second tap within 300 ms cancels the pending click
@@ -814,11 +814,11 @@ public class PlayWindow extends AbsoluteLayout implements IPlayWindow {
                 }
 
                 Message msg = mHandler.obtainMessage();
-                msg.what = 1011;
+                msg.what = PlayHelper.CLICK_EVENT;
                 msg.obj = cellWindow;
                 // The 400 ms delay is longer than the 300 ms double-tap window, so a second down
                 // still finds this click pending and can cancel it.
-                mHandler.sendMessageDelayed(msg, 400);
+                mHandler.sendMessageDelayed(msg, PlayHelper.CLICK_DELAYTIME);
             }
             else
             {
