@@ -1,6 +1,7 @@
 package com.mm.uc;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -120,26 +121,26 @@ public class BaseCellWindow extends RelativeLayout {
     }
 
     private void addStatusBar(Context context) {
-        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(-2, -2);
-        lwp.addRule(11);
+        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lwp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.mStatusBar = new CellWinStatusbar(context, (CellWindow) this);
         this.mStatusBar.setLayoutParams(lwp);
         addView(this.mStatusBar);
     }
 
     private void addControlView(Context context) {
-        // -2 is WRAP_CONTENT. One params object is shared by the spinner and the refresh, open and
-        // replay images; all are centred (rule 13) on the same spot. 8 is GONE.
-        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(-2, -2);
-        lwp.addRule(13);
+        // One params object is shared by the spinner and the refresh, open and replay images; all
+        // are centred on the same spot.
+        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lwp.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.mProgressBar = new ProgressBar(context);
         this.mProgressBar.setLayoutParams(lwp);
-        this.mProgressBar.setVisibility(8);
+        this.mProgressBar.setVisibility(View.GONE);
         addView(this.mProgressBar);
         this.mRefreshImg = new ImageView(context);
         this.mRefreshImg.setLayoutParams(lwp);
         this.mResource.setControlImage(IResource.ResourceType.Refresh_Image, this.mRefreshImg);
-        this.mRefreshImg.setVisibility(8);
+        this.mRefreshImg.setVisibility(View.GONE);
         this.mRefreshImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +157,7 @@ public class BaseCellWindow extends RelativeLayout {
                 BaseCellWindow.this.onControlClick(IWindowListener.ControlType.Control_Open);
             }
         });
-        this.mAddImg.setVisibility(8);
+        this.mAddImg.setVisibility(View.GONE);
         addView(this.mAddImg);
         this.mReplayImg = new ImageView(context);
         this.mReplayImg.setLayoutParams(lwp);
@@ -167,7 +168,7 @@ public class BaseCellWindow extends RelativeLayout {
                 BaseCellWindow.this.onControlClick(IWindowListener.ControlType.Control_Replay);
             }
         });
-        this.mReplayImg.setVisibility(8);
+        this.mReplayImg.setVisibility(View.GONE);
         addView(this.mReplayImg);
         addRecordView();
         addPTZImg(context);
@@ -175,30 +176,29 @@ public class BaseCellWindow extends RelativeLayout {
     }
 
     private void addOffLineView() {
-        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(-2, -2);
-        lwp.addRule(13);
+        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lwp.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.mOfflineView = new TextView(getContext());
         this.mOfflineView.setLayoutParams(lwp);
         this.mResource.setOfflineProperty(this.mOfflineView);
-        this.mOfflineView.setVisibility(8);
+        this.mOfflineView.setVisibility(View.GONE);
         addView(this.mOfflineView);
     }
 
     private void addRecordView() {
-        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 9 aligns left; rule 3 places it below the status bar.
-        lwp.addRule(9);
+        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lwp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         lwp.setMargins(2, 3, 0, 0);
-        lwp.addRule(3, this.mStatusBar.getId());
+        lwp.addRule(RelativeLayout.BELOW, this.mStatusBar.getId());
         this.mRecord = new CellWindowRecord(getContext(), (CellWindow) this);
         this.mRecord.setLayoutParams(lwp);
-        this.mRecord.setVisibility(8);
+        this.mRecord.setVisibility(View.GONE);
         addView(this.mRecord);
     }
 
     /**
-     * Each arrow is pinned to a parent edge or corner with rules 9 to 12 (left, top, right,
-     * bottom) and 14/15 for horizontal and vertical centring. They start INVISIBLE (4).
+     * Each arrow is pinned to a parent corner, or to a parent edge and centred along it. They
+     * start INVISIBLE.
      */
     private void addPTZImg(Context context) {
         this.mLeftImg = new ImageView(context);
@@ -220,93 +220,93 @@ public class BaseCellWindow extends RelativeLayout {
     }
 
     private void addCloudLeftImage() {
-        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(-2, -2);
-        lwp.addRule(15);
-        lwp.addRule(9);
+        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lwp.addRule(RelativeLayout.CENTER_VERTICAL);
+        lwp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.mLeftImg.setLayoutParams(lwp);
         this.mResource.setControlImage(IResource.ResourceType.Cloud_LeftImage, this.mLeftImg);
-        this.mLeftImg.setVisibility(4);
+        this.mLeftImg.setVisibility(View.INVISIBLE);
         addView(this.mLeftImg);
     }
 
     private void addCloudRightImage() {
-        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(-2, -2);
-        lwp.addRule(15);
-        lwp.addRule(11);
+        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lwp.addRule(RelativeLayout.CENTER_VERTICAL);
+        lwp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.mRightImg.setLayoutParams(lwp);
         this.mResource.setControlImage(IResource.ResourceType.Cloud_RightImage, this.mRightImg);
-        this.mRightImg.setVisibility(4);
+        this.mRightImg.setVisibility(View.INVISIBLE);
         addView(this.mRightImg);
     }
 
     private void addCloudUpImage() {
-        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(-2, -2);
-        lwp.addRule(14);
-        lwp.addRule(10);
+        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lwp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        lwp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.mUpImg.setLayoutParams(lwp);
         this.mResource.setControlImage(IResource.ResourceType.Cloud_UpImage, this.mUpImg);
-        this.mUpImg.setVisibility(4);
+        this.mUpImg.setVisibility(View.INVISIBLE);
         addView(this.mUpImg);
     }
 
     private void addCloudDownImage() {
-        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(-2, -2);
-        lwp.addRule(14);
-        lwp.addRule(12);
+        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lwp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        lwp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.mDownImg.setLayoutParams(lwp);
         this.mResource.setControlImage(IResource.ResourceType.Cloud_DownImage, this.mDownImg);
-        this.mDownImg.setVisibility(4);
+        this.mDownImg.setVisibility(View.INVISIBLE);
         addView(this.mDownImg);
     }
 
     private void addCloudLeftUpImage() {
-        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(-2, -2);
-        lwp.addRule(9);
-        lwp.addRule(10);
+        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lwp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        lwp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.mLeftUpImg.setLayoutParams(lwp);
         this.mResource.setControlImage(IResource.ResourceType.Cloud_LeftUpImage, this.mLeftUpImg);
-        this.mLeftUpImg.setVisibility(4);
+        this.mLeftUpImg.setVisibility(View.INVISIBLE);
         addView(this.mLeftUpImg);
     }
 
     private void addCloudLeftDownImage() {
-        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(-2, -2);
-        lwp.addRule(9);
-        lwp.addRule(12);
+        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lwp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        lwp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.mLeftDownImg.setLayoutParams(lwp);
         this.mResource.setControlImage(IResource.ResourceType.Cloud_LeftDownImage, this.mLeftDownImg);
-        this.mLeftDownImg.setVisibility(4);
+        this.mLeftDownImg.setVisibility(View.INVISIBLE);
         addView(this.mLeftDownImg);
     }
 
     private void addCloudRightUpImage() {
-        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(-2, -2);
-        lwp.addRule(11);
-        lwp.addRule(10);
+        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lwp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        lwp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.mRightUpImg.setLayoutParams(lwp);
         this.mResource.setControlImage(IResource.ResourceType.Cloud_RightUpImage, this.mRightUpImg);
-        this.mRightUpImg.setVisibility(4);
+        this.mRightUpImg.setVisibility(View.INVISIBLE);
         addView(this.mRightUpImg);
     }
 
     private void addCloudRightDownImage() {
-        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(-2, -2);
-        lwp.addRule(11);
-        lwp.addRule(12);
+        RelativeLayout.LayoutParams lwp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lwp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        lwp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.mRightDownImg.setLayoutParams(lwp);
         this.mResource.setControlImage(IResource.ResourceType.Cloud_RightDownImage, this.mRightDownImg);
-        this.mRightDownImg.setVisibility(4);
+        this.mRightDownImg.setVisibility(View.INVISIBLE);
         addView(this.mRightDownImg);
     }
 
     /**
-     * Does nothing unless the cell has focus. Hiding paints the stroke white (-1) instead of
+     * Does nothing unless the cell has focus. Hiding paints the stroke white instead of
      * removing it.
      */
     public void showBorder(boolean isShow) {
         if (this.mIsFocus) {
             if (!isShow) {
-                setBorderColor(-1);
+                setBorderColor(Color.WHITE);
             } else {
                 setBorderColor(this.mResource.getBorderColor());
             }
@@ -324,18 +324,18 @@ public class BaseCellWindow extends RelativeLayout {
 
     private void showBackground() {
         if (!this.mIsFocus) {
-            setBorderColor(-1);
+            setBorderColor(Color.WHITE);
         } else {
             setBorderColor(this.mResource.getBorderColor());
         }
         // Fill is black when the empty-cell background is enabled or a camera is bound, and gray
         // for no Cell or no camera.
         if (this.mIsEnableEmptyShowBG) {
-            this.mGradientDrawable.setColor(-16777216);
+            this.mGradientDrawable.setColor(Color.BLACK);
         } else if (this.mCell == null || (this.mCell != null && this.mCell.getCamera() == null)) {
-            this.mGradientDrawable.setColor(-7829368);
+            this.mGradientDrawable.setColor(Color.GRAY);
         } else {
-            this.mGradientDrawable.setColor(-16777216);
+            this.mGradientDrawable.setColor(Color.BLACK);
         }
         setBackgroundDrawable(this.mGradientDrawable);
     }
@@ -346,11 +346,11 @@ public class BaseCellWindow extends RelativeLayout {
     }
 
     protected void hidePlayView() {
-        this.mPlayCellWindow.setVisibility(8);
+        this.mPlayCellWindow.setVisibility(View.GONE);
     }
 
     protected void showPlayView() {
-        this.mPlayCellWindow.setVisibility(0);
+        this.mPlayCellWindow.setVisibility(View.VISIBLE);
         showBackground();
     }
 
@@ -359,17 +359,17 @@ public class BaseCellWindow extends RelativeLayout {
     }
 
     protected void hideCellWindow() {
-        setVisibility(8);
+        setVisibility(View.GONE);
         hidePlayView();
     }
 
     protected void showCellWindow() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         showPlayView();
     }
 
     public void hideProgressBar() {
-        this.mProgressBar.setVisibility(8);
+        this.mProgressBar.setVisibility(View.GONE);
     }
 
     /**
@@ -377,7 +377,7 @@ public class BaseCellWindow extends RelativeLayout {
      * text, so at most one centre overlay is visible.
      */
     public void showProgressBar() {
-        this.mProgressBar.setVisibility(0);
+        this.mProgressBar.setVisibility(View.VISIBLE);
         hideRefreshBtn();
         hideRePlayBtn();
         hideAddBtn();
@@ -385,7 +385,7 @@ public class BaseCellWindow extends RelativeLayout {
     }
 
     public void showRefreshBtn() {
-        this.mRefreshImg.setVisibility(0);
+        this.mRefreshImg.setVisibility(View.VISIBLE);
         hideProgressBar();
         hideRePlayBtn();
         hideAddBtn();
@@ -393,11 +393,11 @@ public class BaseCellWindow extends RelativeLayout {
     }
 
     public void hideRefreshBtn() {
-        this.mRefreshImg.setVisibility(8);
+        this.mRefreshImg.setVisibility(View.GONE);
     }
 
     public void showRePlayBtn() {
-        this.mReplayImg.setVisibility(0);
+        this.mReplayImg.setVisibility(View.VISIBLE);
         hideProgressBar();
         hideRefreshBtn();
         hideAddBtn();
@@ -405,11 +405,11 @@ public class BaseCellWindow extends RelativeLayout {
     }
 
     public void hideRePlayBtn() {
-        this.mReplayImg.setVisibility(8);
+        this.mReplayImg.setVisibility(View.GONE);
     }
 
     public void showAddBtn() {
-        this.mAddImg.setVisibility(0);
+        this.mAddImg.setVisibility(View.VISIBLE);
         hideRePlayBtn();
         hideRefreshBtn();
         hideProgressBar();
@@ -417,7 +417,7 @@ public class BaseCellWindow extends RelativeLayout {
     }
 
     public void hideAddBtn() {
-        this.mAddImg.setVisibility(8);
+        this.mAddImg.setVisibility(View.GONE);
     }
 
     public void showDefaultView() {
@@ -425,7 +425,7 @@ public class BaseCellWindow extends RelativeLayout {
     }
 
     public void hideOffline() {
-        this.mOfflineView.setVisibility(8);
+        this.mOfflineView.setVisibility(View.GONE);
     }
 
     protected void onControlClick(IWindowListener.ControlType ctl) {
