@@ -66,7 +66,7 @@ public class BaseVideoViewListener implements VideoViewListener {
 	}
 
 	@Override
-	public void onKeyMismatch(int winID, boolean deviceType) {
+	public void onKeyMismatch(int winID, boolean isMatch) {
 		
 	}
 
