@@ -333,8 +333,11 @@ public class DevicesJobsTest {
         initialiseAndBind(activity, "5D000WIRED006", "Wired#2026", "5550100", "W6R5D4C3");
     }
 
-    @Test
-    public void doorbellJoinsWifiThroughItsHotspotAndIsBound() throws Exception {
+    /**
+     * The new doorbell's way from its serial through its hotspot (device password admin) to the detail
+     * page of the network in the given row of its Wi-Fi list.
+     */
+    private static AddDevActivity doorbellWifiDetail(int row) throws Exception {
         AddDevActivity activity = addBySerial("6D00VTONEW007");
         waitForPage(activity, DoorbellOpenHotFragment.class);
         AccountScreensTest.tap(view(activity, R.id.step1_next_btn));
@@ -345,8 +348,14 @@ public class DevicesJobsTest {
         waitForPage(activity, DoorbellWiFiConfigFragment.class);
         final ListView list = (ListView) view(activity, R.id.doorbell_wifi_list);
         waitFor("wifi list", () -> list.getAdapter().getCount() == 3);
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, row, row);
         waitForPage(activity, DoorbellWiFiDetailFragment.class);
+        return activity;
+    }
+
+    @Test
+    public void doorbellJoinsWifiThroughItsHotspotAndIsBound() throws Exception {
+        AddDevActivity activity = doorbellWifiDetail(0);
         ((TextView) view(activity, R.id.wifi_pwd_edit)).setText("homepass1");
         AccountScreensTest.tap(view(activity, R.id.wifi_connect_btn));
         waitForPage(activity, DoorbellConnectResultFragment.class);
@@ -360,17 +369,7 @@ public class DevicesJobsTest {
     public void doorbellJoinsAWifiWhoseKeyIsLongerThan32() throws Exception {
         String key = "the-key-of-the-five-gigahertz-home-net-1";
         PlayJobsTest.camera("6D00VTONEW007").getAsJsonArray("wifiScan").get(1).getAsJsonObject().addProperty("key", key);
-        AddDevActivity activity = addBySerial("6D00VTONEW007");
-        waitForPage(activity, DoorbellOpenHotFragment.class);
-        AccountScreensTest.tap(view(activity, R.id.step1_next_btn));
-        waitForPage(activity, DeviceEditFragment.class);
-        ((TextView) view(activity, R.id.add_device_edit_password)).setText("admin");
-        AccountScreensTest.tap(view(activity, R.id.add_device_edit_next));
-        waitForPage(activity, DoorbellWiFiConfigFragment.class);
-        final ListView list = (ListView) view(activity, R.id.doorbell_wifi_list);
-        waitFor("wifi list", () -> list.getAdapter().getCount() == 3);
-        list.performItemClick(null, 1, 1);
-        waitForPage(activity, DoorbellWiFiDetailFragment.class);
+        AddDevActivity activity = doorbellWifiDetail(1);
         ((TextView) view(activity, R.id.wifi_pwd_edit)).setText(key);
         AccountScreensTest.tap(view(activity, R.id.wifi_connect_btn));
         waitForPage(activity, DoorbellConnectResultFragment.class);

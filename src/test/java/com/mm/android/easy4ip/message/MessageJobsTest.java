@@ -155,8 +155,8 @@ public class MessageJobsTest {
         }
     }
 
-    @Test
-    public void aDaysAlarmsComeTenAPageAndPullingUpLoadsTheRest() throws Exception {
+    /** Opens a day's alarm list, waits for its first page of ten and drags a finger on it from fromY to toY. */
+    private static ListView dayListDragged(int fromY, int toY) throws Exception {
         addCamera();
         FragmentActivity activity = host(AlarmRangeListFragment.newInstance(CAMERA, PlayJobsTest.day(2)));
         final ListView list = (ListView) activity.findViewById(R.id.message_list);
@@ -165,23 +165,20 @@ public class MessageJobsTest {
         swipe.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
         swipe.layout(0, 0, 480, 9000);
         long now = android.os.SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 240, 600, 0));
-        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, 240, 200, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 240, fromY, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, 240, toY, 0));
+        return list;
+    }
+
+    @Test
+    public void aDaysAlarmsComeTenAPageAndPullingUpLoadsTheRest() throws Exception {
+        final ListView list = dayListDragged(600, 200);
         until(() -> rows(list) == 12);
     }
 
     @Test
     public void pullingDownAtTheListsEndLoadsNoMore() throws Exception {
-        addCamera();
-        FragmentActivity activity = host(AlarmRangeListFragment.newInstance(CAMERA, PlayJobsTest.day(2)));
-        final ListView list = (ListView) activity.findViewById(R.id.message_list);
-        until(() -> rows(list) == 10);
-        View swipe = activity.findViewById(R.id.message_list_refresh_layout);
-        swipe.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
-        swipe.layout(0, 0, 480, 9000);
-        long now = android.os.SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 240, 200, 0));
-        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, 240, 600, 0));
+        final ListView list = dayListDragged(200, 600);
         // as long as a page takes to come
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
