@@ -15,6 +15,7 @@ public class QueryIOControlTask extends BaseTask {
 
 	private int nEmType;
 	private Object[] mOutObject;
+	private OUT_QueryIOControl mOutParams = new OUT_QueryIOControl();
 	
 	public interface OnQueryIOControlResultListener {
 		public void OnQueryIOControlResult(int result, int ioCount,
@@ -31,9 +32,7 @@ public class QueryIOControlTask extends BaseTask {
 	@Override
 	protected void onPostExecute(Integer nError) {
 		if (mListener != null) {
-			// The second argument is nEmType, not an IO count; the count read by queryIOStatus is
-			// discarded.
-			mListener.OnQueryIOControlResult(nError, nEmType, mOutObject);
+			mListener.OnQueryIOControlResult(nError, mOutParams.nIOCount, mOutObject);
 		}
 	}
 	
@@ -43,7 +42,6 @@ public class QueryIOControlTask extends BaseTask {
 		inParams.nEmType = nEmType;
 		// queryIOStatus does not hand objects to the SDK, so mOutObject comes back unchanged.
 		inParams.objects = mOutObject;
-		OUT_QueryIOControl outParams = new OUT_QueryIOControl();
-		return CommonConfigServer.instance().queryIOStatus(loginHandle.handle, inParams, outParams) ? 0 : outParams.nErrorCode;
+		return CommonConfigServer.instance().queryIOStatus(loginHandle.handle, inParams, mOutParams) ? 0 : mOutParams.nErrorCode;
 	}
 }
