@@ -106,6 +106,10 @@ public class HSxml_inside {
 				ret += tab + "<" + name + ">" + value + "</" + name + ">\r\n";
 				continue;
 			}
+			// A null nested object or list writes no element.
+			if (value == null) {
+				continue;
+			}
 
 			// A List field has no wrapper element. Each item is written as a repeated element with
 			// the field's name.
