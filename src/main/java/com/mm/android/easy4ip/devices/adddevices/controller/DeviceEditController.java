@@ -42,6 +42,7 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.observers.Subscribers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -214,7 +215,7 @@ public class DeviceEditController extends BaseClickController implements DeviceL
         ipLoginObserable
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mIPLoginAction);
+                .subscribe(Subscribers.from(mIPLoginAction));
     }
 
     Subscriber<LoginHandle> mIPLoginAction = new Subscriber<LoginHandle>() {
@@ -225,7 +226,7 @@ public class DeviceEditController extends BaseClickController implements DeviceL
 
         @Override
         public void onError(Throwable throwable) {
-
+            onLoginResult(ErrorHelper.ERROR);
         }
 
         @Override
