@@ -60,6 +60,9 @@ public class PushConfigServer {
 
             JSONArray entries = new JSONArray();
             JSONArray old = readConfig(loginHandle);
+            if (old == null) {
+                return false;
+            }
             for (int i = 0; i < old.length(); i++) {
                 JSONObject o = old.optJSONObject(i);
                 if (o != null && !registerID.equals(o.optString("RegisterID"))) {
@@ -75,7 +78,7 @@ public class PushConfigServer {
         }
     }
 
-    /** The device's current list, or an empty one when it has none yet. */
+    /** The device's current list; null when it cannot be read or does not parse. */
     private JSONArray readConfig(long loginHandle) {
         char[] buf = new char[BUFFER_LEN];
         if (INetSDK.GetNewDevConfig(loginHandle, CONFIG, -1, buf, BUFFER_LEN, 0, WAIT_TIME)) {
@@ -87,6 +90,6 @@ public class PushConfigServer {
                 e.printStackTrace();
             }
         }
-        return new JSONArray();
+        return null;
     }
 }

@@ -194,6 +194,31 @@ public class DevicesJobsTest {
 
     @Test
     public void recorderChannelAlarmSwitchIsWrittenToTheRecorder() throws Exception {
+        tapFirstRecorderChannelAlarm();
+        waitFor("alarm switch stored, toast " + ShadowToast.getTextOfLatestToast(), () -> String.valueOf(ChannelManager.instance()
+                .getChannelByDeviceSNAndNum("4B0987PAZ00002", 0).getAlarmTypes()).contains("VideoMotion"));
+        String pushed = PlayJobsTest.camera("4B0987PAZ00002").getAsJsonObject("configs").get("MobilePushNotification").toString();
+        assertTrue(pushed, pushed.contains("\"Indexs\":[0]") && pushed.contains("VideoMotion"));
+    }
+
+    /** Other users' phones whose registrations fill more than one read of the recorder's list keep them. */
+    @Test
+    public void recorderChannelAlarmSwitchKeepsOtherPhonesRegistrations() throws Exception {
+        com.google.gson.JsonArray others = new com.google.gson.JsonArray();
+        for (int user = 0; others.toString().length() <= 30 * 1024; user++) {
+            others.add(com.google.gson.JsonParser.parseString("{\"RegisterID\":\"" + String.format("%032x", user) + "_Android\",\"Platform\":\"Android\","
+                    + "\"AppID\":\"4B0987PAZ00002\",\"DevName\":\"Garage NVR\",\"PeriodOfValidity\":500654080,"
+                    + "\"Subscribes\":[{\"Code\":\"VideoMotion\",\"Indexs\":[0,1,2,3]}]}"));
+        }
+        com.google.gson.JsonObject configs = PlayJobsTest.camera("4B0987PAZ00002").getAsJsonObject("configs");
+        configs.add("MobilePushNotification", others.deepCopy());
+        tapFirstRecorderChannelAlarm();
+        waitFor("subscription failure toasted", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(RuntimeEnvironment
+                .getApplication().getString(R.string.preview_subscription_fail)) || !others.equals(configs.get("MobilePushNotification")));
+        assertEquals(others, configs.get("MobilePushNotification"));
+    }
+
+    private static void tapFirstRecorderChannelAlarm() throws Exception {
         DeviceTabFragment tab = showTab();
         ViewPager covers = (ViewPager) row(tab, "Garage NVR").findViewById(R.id.cover_pager);
         View alarm = null;
@@ -202,10 +227,6 @@ public class DevicesJobsTest {
             alarm = Integer.valueOf(1).equals(button.getTag()) ? button : alarm; // the first channel's page
         }
         alarm.performClick();
-        waitFor("alarm switch stored, toast " + ShadowToast.getTextOfLatestToast(), () -> String.valueOf(ChannelManager.instance()
-                .getChannelByDeviceSNAndNum("4B0987PAZ00002", 0).getAlarmTypes()).contains("VideoMotion"));
-        String pushed = PlayJobsTest.camera("4B0987PAZ00002").getAsJsonObject("configs").get("MobilePushNotification").toString();
-        assertTrue(pushed, pushed.contains("\"Indexs\":[0]") && pushed.contains("VideoMotion"));
     }
 
     @Test
