@@ -489,6 +489,9 @@ public class PaasDeviceModel implements IDeviceInterfaceModel {
                         alarmPIRResult.setRadius(nRadius);
                         alarmPIRResult.setBoolArray(boolArray);
                         subscriber.onNext(alarmPIRResult);
+                    } else {
+                        alarmPIRResult.setResult(result);
+                        subscriber.onNext(alarmPIRResult);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

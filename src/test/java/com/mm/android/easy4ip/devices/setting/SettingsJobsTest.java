@@ -934,4 +934,14 @@ public class SettingsJobsTest {
         assertEquals(!five, zones.getStates().get(4));
         assertEquals(four, zones.getStates().get(3));
     }
+
+    /** The doorbell was taken off the account on another phone: its zones cannot be read, and the page says so. */
+    @Test
+    public void doorbellPirZonesThatCannotBeReadAreToldOf() throws Exception {
+        setPlatform(CAMERA, 2);
+        com.mm.easy4IpApi.stub.CloudStore.data().getJSONObject("devices").getJSONObject(CAMERA).put("Owner", "");
+        com.mm.android.common.baseclass.BaseFragmentActivity page = (com.mm.android.common.baseclass.BaseFragmentActivity) pirPage();
+        waitFor("progress dialog closed", () -> !page.isProgressDialogShowing());
+        assertEquals(page.getString(R.string.common_msg_get_cfg_failed) + "(40101)", ShadowToast.getTextOfLatestToast());
+    }
 }
