@@ -462,6 +462,31 @@ public class MeJobsTest {
         assertEquals(java.util.Arrays.asList(25f, 50f, 75f), seen);
     }
 
+    /** The result comes once the recording is all in the .mp4, not while it is still converting. */
+    @Test
+    public void exportReportsItsResultOnceTheRecordingIsConverted() throws Exception {
+        File dav = new File(SDsolutionUtility.getVidoePath(), "20261201080000.dav");
+        dav.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(dav);
+        out.write(new byte[32 << 20]);
+        out.close();
+        final File mp4 = new File(SDsolutionUtility.getMp4Path(), "20261201080000.mp4");
+        final AtomicReference<Long> converted = new AtomicReference<Long>();
+        new com.mm.android.logic.buss.dav2mp4.ExportVideoTask(new java.util.ArrayList<String>(Collections.singletonList(dav.getAbsolutePath())),
+                SDsolutionUtility.getMp4Path(), new com.mm.android.logic.buss.dav2mp4.ExportVideoTask.ExportListener() {
+                    @Override
+                    public void onExportResult(int result, int totalNum, int failedNum) {
+                        converted.set(mp4.length());
+                    }
+
+                    @Override
+                    public void onExportProgress(float value) {
+                    }
+                }).execute();
+        until(() -> converted.get() != null);
+        assertEquals(dav.length(), (long) converted.get());
+    }
+
     @Test
     public void profilePhotoIsPickedCroppedUploadedAndShownAgain() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

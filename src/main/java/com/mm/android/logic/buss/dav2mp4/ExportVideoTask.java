@@ -8,6 +8,7 @@ import com.mm.easy4ip.dhcommonlib.dav2mp4.Converter;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Converts the source files one at a time into the destination folder. Progress is weighted by
@@ -34,6 +35,7 @@ public class ExportVideoTask extends AsyncTask<Integer, Integer, Integer> {
 	// 需要对应原始文件，便于进行进度计算
 	private ArrayList<Long> mFileSizeList = new ArrayList<Long>();
 	private boolean mHasNotSupFile = false;	// 标志是否有不支持的文件
+	private final CountDownLatch mDone = new CountDownLatch(1);	// counted down once every file has ended
 	
 	public interface ExportListener {
 		
@@ -85,8 +87,13 @@ public class ExportVideoTask extends AsyncTask<Integer, Integer, Integer> {
 		}
 		// 执行顺序，串行
 		doNextConvert(mCurIndex);
-		// Returns at once. Each following file is started from the converter callbacks, so files
-		// run one after another.
+		// Each following file is started from the converter callbacks, so files run one after
+		// another. Waits until the last one has ended; cancel(true) interrupts the wait.
+		try {
+			mDone.await();
+		} catch (InterruptedException e) {
+			// Cancelled: onCancelled reports the result.
+		}
 		return null;
 	}
 
@@ -127,9 +134,16 @@ public class ExportVideoTask extends AsyncTask<Integer, Integer, Integer> {
 			if (FileHelper.isMP4File(path)) {
 				String desPath = mDstPath + File.separator + dstName + ".mp4";
 				FileHelper.copyFile(mConvertListener, path, desPath);
+				// copyFile tells nothing for a missing or empty file: it counts as failed, so the
+				// export goes on and ends.
+				if (mCurIndex == index) {
+					mConvertListener.notifyError(6);
+				}
 			} else {
 				mConvert.ConvertDavToMp4(mConvertListener, path, mDstPath, dstName);
 			}
+		} else {
+			mDone.countDown();
 		}
 	}
 	
@@ -173,16 +187,6 @@ public class ExportVideoTask extends AsyncTask<Integer, Integer, Integer> {
 				case 6:
 					// 转换失败
 					mFailedCount++;
-					// A failure on the last file reports the final result from here.
-					if (mCurIndex >= mPaths.size() - 1) {
-						if (mListener != null) {
-							if (mHasNotSupFile) {
-								mListener.onExportResult(RESULT_NOT_SUPPORT, mTotalCount, mFailedCount);
-							} else {
-								mListener.onExportResult(RESULT_SUCCESS, mTotalCount, mFailedCount);
-							}
-						}
-					}
 					break;
 				case 7:
 					// SD卡已经满了
