@@ -753,6 +753,31 @@ public class SettingsJobsTest {
         assertEquals("0.00GB", text(again, R.id.device_setting_disk_used));
         assertEquals("32.00GB", text(again, R.id.device_setting_disk_free));
     }
+    /**
+     * From the launcher: my devices, Living Room, its storage page. Format, tapped while the camera
+     * is off the cloud, fails; tapped again on the same page once it is back, it empties the card.
+     */
+    @Test
+    public void paasFormatThatFailedOnceFormatsWhenTappedAgain() throws Exception {
+        Activity home = com.mm.android.easy4ip.StartAppTest.launch(4000);
+        Activity devices = follow(home, R.id.me_my_devices, com.mm.android.easy4ip.me.settings.MyDevicesActivity.class);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) devices.findViewById(R.id.me_my_devices_list);
+        int row = 0;
+        while (!PAAS.equals(((Device) list.getExpandableListAdapter().getGroup(row)).getSN())) row++;
+        list.performItemClick(null, row, row);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final Activity page = follow(settings, R.id.device_settings_storage_state, com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity.class);
+        final View format = page.findViewById(R.id.device_settings_format_disk);
+        waitFor("disk read, toast " + ShadowToast.getTextOfLatestToast(), () -> text(page, R.id.device_setting_disk_free).endsWith("GB")
+                && text(page, R.id.device_settings_device_record_plan_state).length() > 0);
+        com.mm.easy4IpApi.stub.CloudStore.setOnline(PAAS, false);
+        tapAt(page, format);
+        waitFor("format failed", () -> page.getString(R.string.device_settings_device_format_error).equals(ShadowToast.getTextOfLatestToast()));
+        com.mm.easy4IpApi.stub.CloudStore.setOnline(PAAS, true);
+        tapAt(page, format);
+        waitFor("formatted", () -> page.getString(R.string.device_settings_device_formated).equals(ShadowToast.getTextOfLatestToast()) && format.isEnabled());
+        assertEquals(0, com.company.NetSDK.Camera.of(PAAS).usedMB());
+    }
     @Test
     public void firmwareUpgradeShowsItsProgressToTheEnd() throws Exception {
         SettingActivity page = openSettings(PAAS);

@@ -31,7 +31,9 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.observers.Subscribers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -46,6 +48,8 @@ public class StoreStatusController extends BaseClickController implements QueryD
     private Device mDevice;
     private NET_DEV_DISKSTATE mDiskState;
     private int mHubChannelNum;
+    /** The PaaS format under way, ended by unSubscriber. */
+    private Subscription mFormatDisk;
 
     public StoreStatusController(Context context, IStoreStatusView view, Device d) {
         mView = view;
@@ -86,12 +90,14 @@ public class StoreStatusController extends BaseClickController implements QueryD
     }
 
     /**
-     * The two Subscriber fields are single instances, so once unsubscribed they receive nothing
-     * from later queries or formats on this controller.
+     * Ends the PaaS query and format under way. The query's Subscriber field is a single instance,
+     * so once unsubscribed it receives nothing from a later query on this controller.
      */
     public void unSubscriber() {
         mQueryDiskWithPaaSAction.unsubscribe();
-        mFormatDiskWithPaaSAction.unsubscribe();
+        if (mFormatDisk != null) {
+            mFormatDisk.unsubscribe();
+        }
     }
 
     @Override
@@ -156,7 +162,10 @@ public class StoreStatusController extends BaseClickController implements QueryD
                 if (CommonHelper.isPaaSDevice(mDevice)) {
                     mView.startFormatDisk();
 
-                    Observable.create(new Observable.OnSubscribe<String>() {
+                    // Each format subscribes anew, handing on to mFormatDiskWithPaaSAction: an RxJava
+                    // Subscriber that has ended with an error delivers nothing again, so a second
+                    // tap would never get its result.
+                    mFormatDisk = Observable.create(new Observable.OnSubscribe<String>() {
                         @Override
                         public void call(Subscriber<? super String> subscriber) {
                             String strResponse = Easy4IpComponentApi.instance().FormatDeviceStorage(mDevice.getSN(), "");
@@ -170,7 +179,7 @@ public class StoreStatusController extends BaseClickController implements QueryD
                         }
                     }).subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(mFormatDiskWithPaaSAction);
+                            .subscribe(Subscribers.from(mFormatDiskWithPaaSAction));
                 } else if (mDiskState != null) {
                     // This needs mDiskState from an earlier successful OnDiskInfo. Without it the
                     // click does nothing. The verify screen reports back under request code 145.
