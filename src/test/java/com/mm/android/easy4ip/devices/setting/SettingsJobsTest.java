@@ -106,6 +106,17 @@ public class SettingsJobsTest {
         return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
     }
 
+    /** From the launcher: the me tab's my devices, then the device's row, which opens its settings. */
+    static SettingActivity settingsFromLauncher(String sn) throws Exception {
+        Activity home = com.mm.android.easy4ip.StartAppTest.launch(4000);
+        Activity devices = follow(home, R.id.me_my_devices, com.mm.android.easy4ip.me.settings.MyDevicesActivity.class);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) devices.findViewById(R.id.me_my_devices_list);
+        int row = 0;
+        while (!sn.equals(((Device) list.getExpandableListAdapter().getGroup(row)).getSN())) row++;
+        list.performItemClick(null, row, row);
+        return Robolectric.buildActivity(SettingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
     static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -543,13 +554,7 @@ public class SettingsJobsTest {
         final String sn = "4A01234OFF00007";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         new com.mm.android.easy4ip.devices.adddevices.helper.WifiHelper(RuntimeEnvironment.getApplication()).connectWifi("HomeNet", "homepass1");
-        Activity home = com.mm.android.easy4ip.StartAppTest.launch(4000);
-        Activity devices = follow(home, R.id.me_my_devices, com.mm.android.easy4ip.me.settings.MyDevicesActivity.class);
-        android.widget.ExpandableListView list = (android.widget.ExpandableListView) devices.findViewById(R.id.me_my_devices_list);
-        int row = 0;
-        while (!sn.equals(((Device) list.getExpandableListAdapter().getGroup(row)).getSN())) row++;
-        list.performItemClick(null, row, row);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        SettingActivity settings = settingsFromLauncher(sn);
         org.robolectric.android.controller.ActivityController<com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity> page =
                 start(settings, R.id.device_settings_wifi_info, com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity.class);
         final com.mm.android.easy4ip.devices.setting.view.OfflineWifiConfigActivity offline = page.get();
@@ -759,13 +764,7 @@ public class SettingsJobsTest {
      */
     @Test
     public void paasFormatThatFailedOnceFormatsWhenTappedAgain() throws Exception {
-        Activity home = com.mm.android.easy4ip.StartAppTest.launch(4000);
-        Activity devices = follow(home, R.id.me_my_devices, com.mm.android.easy4ip.me.settings.MyDevicesActivity.class);
-        android.widget.ExpandableListView list = (android.widget.ExpandableListView) devices.findViewById(R.id.me_my_devices_list);
-        int row = 0;
-        while (!PAAS.equals(((Device) list.getExpandableListAdapter().getGroup(row)).getSN())) row++;
-        list.performItemClick(null, row, row);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        SettingActivity settings = settingsFromLauncher(PAAS);
         final Activity page = follow(settings, R.id.device_settings_storage_state, com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity.class);
         final View format = page.findViewById(R.id.device_settings_format_disk);
         waitFor("disk read, toast " + ShadowToast.getTextOfLatestToast(), () -> text(page, R.id.device_setting_disk_free).endsWith("GB")
